@@ -1,0 +1,4 @@
+package com.welroza.clip_user_app.Notifications.Activities;
+
+public class NotificationListActivity {
+}
