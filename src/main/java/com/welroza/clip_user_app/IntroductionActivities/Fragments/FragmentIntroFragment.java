@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welroza.clip_user_app.Dashboard.Adapters.OnGoingTripAdapter;
-import com.welroza.clip_user_app.Dashboard.Data.OngoingTripData;
+import com.welroza.clip_user_app.Dashboard.Data.OngoingData;
 import com.welroza.clip_user_app.R;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class FragmentIntroFragment extends Fragment {
     private String color;
     private RecyclerView ongoingRecyclerView;
     private OnGoingTripAdapter adapter;
-    private ArrayList<OngoingTripData> ongoingTripDataList;
+    private ArrayList<OngoingData> ongoingTripDataList;
     private int parsedColor;
 
     public FragmentIntroFragment(String header, int res, String desc,String color) {

@@ -630,7 +630,7 @@ protected void onCreate(Bundle savedInstanceState) {
             Double friend_share = mDataSet.get(position).getEachShare();
 
             String expense_name1 = mDataSet.get(position).getExpenseName();
-            int expense_id = mDataSet.get(position).getExpense_id();
+            String expense_id = mDataSet.get(position).getExpense_id();
             String expense_by_name = mDataSet.get(position).getExpenseBy_name();
             String expense_by_nuber = mDataSet.get(position).getExpenseBy_number();
             Double eacl_share = mDataSet.get(position).getEachShare();

@@ -196,7 +196,7 @@ public class AddGstDetails extends AppCompatActivity {
             jsonObject.addProperty("gstin", text);
 
 
-            Retrofit retrofit = RetrofitClient.geBaseUrl("https://ewaybill.nic.in/");
+            Retrofit retrofit = RetrofitClient.geBaseUrl(getString(R.string.gst_url));
             ApiInterface apiInterface = retrofit.create(ApiInterface.class);
             Call<JsonElement> call = apiInterface.getGstDetails(jsonObject);
 
