@@ -200,9 +200,9 @@ final class HotelApi {
                 if (this.adults[k] < 1) throw new StubServer.Fail(400, "room " + (k + 1) + " has no adult");
                 List<Integer> kids = new ArrayList<>();
                 for (int j = 0, n = k < c.length ? num(c[k]) : 0; j < n; j++) {
-                    String v = 2 * k + j < g.length ? g[2 * k + j].replace("-", "") : "";
-                    if (v.length() != 1 && !v.matches("\\d+")) throw new StubServer.Fail(400, "age of child " + (j + 1) + " in room " + (k + 1) + " missing");
-                    kids.add(v.matches("\\d+") ? Integer.parseInt(v) : v.charAt(0) - '0');
+                    String v = 2 * k + j < g.length ? g[2 * k + j].trim() : "";
+                    if (!v.matches("\\d+")) throw new StubServer.Fail(400, "age of child " + (j + 1) + " in room " + (k + 1) + " missing");
+                    kids.add(Integer.parseInt(v));
                 }
                 this.ages.add(kids);
             }

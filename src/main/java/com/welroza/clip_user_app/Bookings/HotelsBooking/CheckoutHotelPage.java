@@ -472,7 +472,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
             rooms.addProperty("RoomDescription", list.get(0).getRoomDetails().get(i).getRoomDescription());
             rooms.addProperty("RoomAmenities", list.get(0).getRoomDetails().get(i).getRoomAmenities());
             rooms.addProperty("IncExcCondition", list.get(0).getRoomDetails().get(i).getIncExcCondition());
-            rooms.addProperty("IsInclusion", list.get(0).getRoomDetails().get(i).getExclusions());
+            rooms.addProperty("IsInclusion", list.get(0).getRoomDetails().get(i).getInclusion());
             rooms.addProperty("Images", list.get(0).getRoomDetails().get(i).getImages());
 
             Room.add(rooms);

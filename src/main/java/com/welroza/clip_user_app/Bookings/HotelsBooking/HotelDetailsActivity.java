@@ -639,6 +639,7 @@ public class HotelDetailsActivity extends FragmentActivity implements OnMapReady
                                 partnerFareDatails1.setCommission(Commission);
                                 double CommissionType = PartnerFareDatails1.get("CommissionType").getAsDouble();
                                 partnerFareDatails1.setCommissionType(CommissionType);
+                                partnerFareDatails.add(partnerFareDatails1);
 
                                 roomDetails1.setPartnerFareDatail(partnerFareDatails);
                                 double RoomNetTotalA = jsonFlightDayWise.get("RoomNetTotal").getAsDouble();

@@ -519,6 +519,7 @@ public class HotelSearchActivity extends AppCompatActivity {
                                     partnerFareDatails2.setNetFares(partnerFareDatail.get("NetFares").getAsDouble());
                                     partnerFareDatails2.setCommission(partnerFareDatail.get("Commission").toString().replace("\"", ""));
                                     partnerFareDatails2.setCommissionType(partnerFareDatail.get("CommissionType").getAsDouble());
+                                    partnerFareDatailsArrayList.add(partnerFareDatails2);
                                     roomDetails.setPartnerFareDatail(partnerFareDatailsArrayList);
                                     roomDetails.setRoomNetTotal(room.get("RoomNetTotal").getAsDouble());
                                     roomDetails.setServicetaxTotal(room.get("ServicetaxTotal").getAsInt());

@@ -22,6 +22,7 @@ public class Room implements Serializable {
     public Room(int adultNumber, ArrayList<Child> childList, int roomno, ArrayList<Traveler> adultList) {
         this.adultNumber = adultNumber;
         this.childList = childList;
+        this.roomno = roomno;
         AdultList = adultList;
     }
 

@@ -13,6 +13,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -176,8 +177,8 @@ public class StartHotelBookingActivity extends AppCompatActivity {
 
     Intent intent = getIntent();
     trip_id = intent.getStringExtra("trip_id");
-    dap_date = intent.getStringExtra("dap_date");
-    arr_dates = intent.getStringExtra("arr_dates");
+    dap_date = intent.getStringExtra("dep_date");
+    arr_dates = intent.getStringExtra("arr_date");
     names = intent.getStringArrayListExtra("names");
     numbers = intent.getStringArrayListExtra("numbers");
     cont = intent.getStringArrayListExtra("country");
@@ -194,11 +195,9 @@ public class StartHotelBookingActivity extends AppCompatActivity {
     // sent before the guest picker returns still carries a guest.
     adult=new StringBuilder("1~0~0~0");
     children=new StringBuilder("0~0~0~0");
-    // There are eight single-character age slots at indices 0, 3, 6, …, 21, two per room (roomno
-    // 0–3). The "-" before each later slot makes it read as -1 until overwritten.
+    // Eight "~"-separated age slots, two per room (roomno 0–3); -1 marks an empty slot, so the
+    // starting value is "-1~-1~-1~-1~-1~-1~-1~-1".
     childrenAges=  new StringBuilder("1~-1~-1~-1~-1~-1~-1~-1");
-    // With no children, a leading "-" turns the first slot into -1 too, giving
-    // "-1~-1~-1~-1~-1~-1~-1~-1" as the starting value.
     childrenAgess = "-"+ childrenAges.toString();
 
     NoOfdays = "1";
@@ -591,7 +590,7 @@ public class StartHotelBookingActivity extends AppCompatActivity {
         myRoomList = (ArrayList<Room>) data.getSerializableExtra("list");
         adult = new StringBuilder("1~0~0~0");
         children = new StringBuilder("0~0~0~0");
-        childrenAges = new StringBuilder("1~-1~-1~-1~-1~-1~-1~-1");
+        String[] ages = "-1~-1~-1~-1~-1~-1~-1~-1".split("~");
         adt_names_str = "";
         adt_gender_str = "";
         adt_age_str = "";
@@ -661,64 +660,9 @@ public class StartHotelBookingActivity extends AppCompatActivity {
             // Rewritten for every child with the same value, so a room with no children keeps its
             // '0'.
             children.setCharAt((i * 2), (char) (a + 48));
-            // Ages are written as one character, age+48, so only ages 0–9 give a digit.
+            // Each child's age goes into its room's slot: room r's children fill slots 2r and 2r+1.
             int age = myRoomList.get(i).getChildList().get(j).getChild_age() ;
-
-            Log.d("age", "onActivityResult:adult child  char--- " + (char) (a + (char)48));
-            if (myRoomList.get(i).roomno == 0) {
-
-              // Slots are chosen by roomno and Child_no, not by the loop index, so the values
-              // coming back from PeopleSelectPage must be 0–3 and 0–1.
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 0) {
-                childrenAges.setCharAt(0, (char) (age+48));
-                childrenAges.setCharAt(3, (char) (1 + 48));
-                c1 = 1;
-              }
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 1) {
-                // The second child's age goes in the second slot. The first slot is set to 1 only
-                // if the first child has not already written its own age there.
-                if (c1 == 0) {
-                  childrenAges.setCharAt(0, (char) (1 + 48));
-                }
-                childrenAges.setCharAt(3, (char) (age+48));
-              }
-            } else if (myRoomList.get(i).roomno == 1) {
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 0) {
-                childrenAges.setCharAt(6, (char) (age+48));
-                childrenAges.setCharAt(9, (char) (1 + 48));
-                c2 = 1;
-              }
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 1) {
-                if (c2 == 0) {
-                  childrenAges.setCharAt(6, (char) (1 + 48));
-                }
-                childrenAges.setCharAt(9, (char) (age+48));
-              }
-            } else if (myRoomList.get(i).roomno == 2) {
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 0) {
-                childrenAges.setCharAt(12, (char) (age+48));
-                childrenAges.setCharAt(15, (char) (1 + 48));
-                c3 = 1;
-              }
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 1) {
-                if (c3 == 0) {
-                  childrenAges.setCharAt(12, (char) (1 + 48));
-                }
-                childrenAges.setCharAt(15, (char) (age+48));
-              }
-            } else if (myRoomList.get(i).roomno == 3) {
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 0) {
-                childrenAges.setCharAt(18, (char) (age+48));
-                childrenAges.setCharAt(21, (char) (1 + 48));
-                c4 = 1;
-              }
-              if (myRoomList.get(i).getChildList().get(j).Child_no == 1) {
-                if (c4 == 0) {
-                  childrenAges.setCharAt(18, (char) (1 + 48));
-                }
-                childrenAges.setCharAt(21, (char) (age+48));
-              }
-            }
+            ages[myRoomList.get(i).roomno * 2 + j] = String.valueOf(age);
             // Only children flagged isthere count towards the guest label, even though every child
             // in the list has its age written.
             if (myRoomList.get(i).childList.get(j).isthere) {
@@ -732,18 +676,17 @@ public class StartHotelBookingActivity extends AppCompatActivity {
             Log.d("age", "onActivityResult:childrenAges--- " + adt_gender_str);
             Log.d("age", "onActivityResult:childrenAges--- " + adt_age_str);
             // Runs inside the room loop, so the label and childrenAgess from the last room are the
-            // ones that remain. With no counted children, the leading "-" marks the first age slot
-            // as -1.
+            // ones that remain.
             if (c == 0) {
 
               guest.setText(g + " Adult(s)");
-              childrenAgess = "-" +childrenAges.toString();
+              childrenAgess = TextUtils.join("~", ages);
             } else if (c == 1) {
               guest.setText(g + " Adult(s), " + c + " Child");
-              childrenAgess = childrenAges.toString();
+              childrenAgess = TextUtils.join("~", ages);
             } else if (c > 1) {
               guest.setText(g + " Adult(s), " + c + " Children");
-              childrenAgess = childrenAges.toString();
+              childrenAgess = TextUtils.join("~", ages);
             }
             // Replaces the initial listener that clicks button1. From now on a tap reopens the
             // picker with the current room list ("room" = "no") instead of starting over with one

@@ -81,7 +81,10 @@ public class HotelTicktAdapter extends RecyclerView.Adapter<HotelTicktAdapter.Co
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // this removes the booking only from the adapter's in-memory list
+                        // the cached row goes too, so a reload from the cache does not bring it back
+                        dbHelper = new DbHelper(mctx);
+                        sqLiteDatabase = dbHelper.getWritableDatabase();
+                        sqLiteDatabase.delete("hotel_booking_table", "ID=?", new String[]{mContactsModals.get(position).getId()});
                         mContactsModals.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, mContactsModals.size());

@@ -50,6 +50,7 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
     private SQLiteDatabase sqLiteDatabasew;
     private HotelTicktAdapter flightTicketAdapter;
     private String footroute_txn_id;
+    private int answered;
     EditText search;
     LottieAnimationView loading;
     LottieAnimationView no_ticket;
@@ -158,6 +159,7 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
 
         final JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mobile_no", mobileNo);
+        answered = 0;
         RetrofitClient.geBaseUrl(baseUrl).create(ApiInterface.class).getHotelBookingData(jsonObject).enqueue(new Callback<JsonElement>() {
             public void onResponse(final Call<JsonElement> call, final Response<JsonElement> response) {
                 if (response.code() == 200) {
@@ -226,7 +228,7 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
         jsonObject.addProperty("footroute_txn_id", id);
         RetrofitClient.geBaseUrl(baseUrl).create(ApiInterface.class).getHotelBookingDetails(jsonObject).enqueue(new Callback<JsonElement>() {
             public void onResponse(final Call<JsonElement> call, final Response<JsonElement> response) {
-                if (response.code() == 200) {
+                if (response != null && response.code() == 200) {
                     final JsonObject responseObject = (JsonObject) response.body();
                     final JsonObject ftDataObject = (JsonObject) responseObject.get("FTdata");
                     final JsonObject i2spaceObject = (JsonObject) responseObject.get("I2space");
@@ -238,16 +240,15 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                     HotelticketListFragment.this.dbHelper = new DbHelper(HotelticketListFragment.this.getActivity());
                     HotelticketListFragment.this.sqLiteDatabasew = HotelticketListFragment.this.dbHelper.getWritableDatabase();
                     HotelticketListFragment.this.dbHelper.insertHotelData(HotelticketListFragment.this.sqLiteDatabasew, hotel_name, hotelType, hotel_address, timestamp, people, status, city, ftDataJson, i2spaceJson, name, check_in, check_out, noRooms, noOfdays, adt_names, id);
+                }
                     HotelticketListFragment.this.contactNumberLists = new ArrayList<HotelDetailList>();
                     // The read goes through the readable handle passed in from generateData, not
                     // the writable one used for the insert.
                     HotelticketListFragment.this.contactNumberLists = HotelticketListFragment.this.dbHelper.GetAllHotelData(sqLiteDatabase);
                     HotelticketListFragment.this.contactNumberLists = HotelticketListFragment.this.sorting(HotelticketListFragment.this.contactNumberLists);
-                    // The list is shown only once the table holds exactly `limit` rows, where
-                    // `limit` is the server's booking count. Each response re-reads the whole
-                    // table, so with 3 bookings only the response that stores the third row shows
-                    // the list; the earlier two return here without changing the UI.
-                    if (HotelticketListFragment.this.contactNumberLists.size() == limit) {
+                    // The list is shown once all `limit` detail calls have answered, where `limit`
+                    // is the server's booking count; a booking whose details failed is left out.
+                    if (++answered == limit) {
                         HotelticketListFragment.this.loading.setVisibility(8);
                         HotelticketListFragment.this.loading_text.setVisibility(8);
                         HotelticketListFragment.this.mRecyclerview.setVisibility(0);
@@ -277,12 +278,11 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                             }
                         });
                     }
-                }
             }
 
-            // A failed detail call stores nothing, so the row count stays below `limit` and the
-            // loading animation stays visible until the next refresh.
+            // A failed detail call stores nothing but still counts as answered.
             public void onFailure(final Call<JsonElement> call, final Throwable t) {
+                onResponse(call, null);
             }
         });
     }

@@ -187,8 +187,8 @@ public class ShowHotelTiketLayout extends FragmentActivity  implements OnMapRead
 
         Hotel_name = getIntent().getStringExtra("getHotel_name");
         HotelType = getIntent().getStringExtra("getHotelType");
-        Hotel_addres = getIntent().getStringExtra("getHotel_addres");
-        Zimestamp = getIntent().getStringExtra("getZimestamp");
+        Hotel_addres = getIntent().getStringExtra("getHotel_address");
+        Zimestamp = getIntent().getStringExtra("getTimestamp");
         Adt_names = getIntent().getStringExtra("getAdt_names");
         Check_in = getIntent().getStringExtra("getCheck_in");
         Check_out = getIntent().getStringExtra("getCheck_out");
