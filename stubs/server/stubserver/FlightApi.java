@@ -3,8 +3,9 @@
  * data/flights.json (daily flight legs in local airport time, joined into non-stop and one-stop itineraries of one
  * airline), fares and taxes computed from the legs, the class, the passengers, the days left and the seats sold,
  * fare rules, seat blocks, bookings and cancellations. On the backend, airports, airport clocks and the flight
- * bookings the app stores. State: Store.map("flight_blocks") (blocks and their tickets, by ReferenceNo),
- * "flight_bookings" (the app's booking records, by footroute_txn_id), Store.list("mails") (mails the server sent).
+ * bookings the app stores, and the failed-booking reports of OopsActivity (flights and hotels). State:
+ * Store.map("flight_blocks") (blocks and their tickets, by ReferenceNo), "flight_bookings" (the app's booking records,
+ * by footroute_txn_id), Store.list("error_reports"), Store.list("mails") (mails the server sent).
  */
 package stubserver;
 
@@ -148,6 +149,18 @@ final class FlightApi {
             mail("support", "Flight blocking failed", r.json.toString());
             JsonObject reply = UserApi.status("reported");
             reply.add("released", released);
+            return reply;
+        });
+        // OopsActivity (flights and hotels): a paid order whose booking failed, kept for the refund
+        backend("bookings/error_occured_email_client", r -> {
+            String type = need(r, "booking_type"), order = need(r, "cashfree_order_id");
+            JsonObject report = r.body().deepCopy();
+            report.addProperty("reported_at", System.currentTimeMillis());
+            Store.list("error_reports").add(report);
+            mail("support", "Paid " + type + " booking failed, order " + order,
+                    r.str("name") + " (" + need(r, "mobile") + "): " + r.str("message") + " ft_txn " + r.str("ft_txn"));
+            JsonObject reply = UserApi.status("reported");
+            reply.addProperty("ft_txn", r.str("ft_txn"));
             return reply;
         });
     }

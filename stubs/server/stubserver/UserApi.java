@@ -46,7 +46,7 @@ final class UserApi {
             return reply;
         });
         StubServer.route(BACKEND, "users/update_userpushid", r -> {
-            user(r.str("mobile_no"), true).addProperty("push_id", r.str("push_id"));
+            user(r.str("mobile_no"), false).addProperty("push_id", r.str("push_id"));
             return status("updated");
         });
         StubServer.route(BACKEND, "users/user_forgot_pin", r -> {

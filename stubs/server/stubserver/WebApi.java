@@ -27,6 +27,10 @@ public final class WebApi {
     private static final String GSTIN = "\\d{2}[A-Z]{5}\\d{4}[A-Z][1-9A-Z]Z[0-9A-Z]", CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final double RADIUS_KM = 10;
 
+    static {
+        System.setProperty("java.awt.headless", "true"); // the place photos are drawn off screen
+    }
+
     private WebApi() {
     }
 

@@ -54,7 +54,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("trips/set_trip_memories")
-    Call<FormUrlEncoded> uploadMultipleFiles(
+    Call<JsonElement> uploadMultipleFiles(
             @Part("mobile_no") String mobile_no,
             @Part("group_id") String group_id,
             @Part("group_key") String group_key,

@@ -266,14 +266,12 @@ public class FlightticketListFragment extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                if (response.code() == 200) {
-                    JsonObject jsonObject_output = (JsonObject)response.body();
-                    JsonObject footroute_data = (JsonObject)jsonObject_output.get("footroute_data");
-                    JsonObject i2space_data = (JsonObject)jsonObject_output.get("i2space_data");
-                    // The stored JSON comes from this detail response, not from the strings passed
-                    // in from the list call.
-                    String footroute_data_string = footroute_data.toString();
-                    String i2space_data_string = i2space_data.toString();
+                {
+                    JsonObject jsonObject_output = response != null && response.code() == 200 ? (JsonObject)response.body() : null;
+                    // The stored JSON comes from this detail response; when it failed, from the
+                    // strings passed in from the list call, so the list still completes.
+                    String footroute_data_string = jsonObject_output == null ? footroute_data : jsonObject_output.get("footroute_data").toString();
+                    String i2space_data_string = jsonObject_output == null ? i2space_data : jsonObject_output.get("i2space_data").toString();
 
                     // Inserts go through a writable handle, and reads go through the handle opened
                     // in generateData.
@@ -332,7 +330,7 @@ public class FlightticketListFragment extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                onResponse(call, null);
             }
         });
     }

@@ -333,26 +333,31 @@ public class MemoriesMainActivity extends AppCompatActivity {
         mBuilder.setProgress(100, 0, true);
 
         // uploads one file, then continues with the next one in the list
-        Call<FormUrlEncoded> call1 = apiService.uploadMultipleFiles(mobile,group_id,group_key,requestFile2, body);
-        call1.enqueue(new retrofit2.Callback<FormUrlEncoded>() {
+        Call<JsonElement> call1 = apiService.uploadMultipleFiles(mobile,group_id,group_key,requestFile2, body);
+        call1.enqueue(new retrofit2.Callback<JsonElement>() {
             @Override
-            public void onResponse(Call<FormUrlEncoded> call, Response<FormUrlEncoded> response) {
+            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 // cur must advance before the size check, or the same file would be sent again
                 // forever.
                 cur=cur+1;
-                int cur1 = cur+1;
-                loading_dil.setText(" Uploaded "+cur1 +"/"+sizee+"...");
+                loading_dil.setText(" Uploaded "+cur +"/"+sizee+"...");
                 if(cur<size)
                 {
                     callRetrofit(sselectionResult.get(cur)
                             .toString(),cur,trip_id,group_id,group_key,MOBILE,sselectionResult.size());}
+                else
+                {
+                    recyclerView1.setVisibility(View.GONE);
+                    empty.setVisibility(View.VISIBLE);
+                    getProfileDetails();
+                }
 
             }
 
 
             @Override
-            public void onFailure(Call<FormUrlEncoded> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 int cur2 = cur+1;
                 t.printStackTrace();
                 loading_dil.setText("Uploaded "+cur2 +"/"+sizee+"...");
@@ -662,11 +667,11 @@ public class MemoriesMainActivity extends AppCompatActivity {
                 }
             }
                 // Request code 8 is the payment screen started from lets_start; only the status
-                // "suc" shows the success dialog.
+                // "success" shows the success dialog.
                 if (requestCode == 8 && data != null) {
 
                     message = data.getStringExtra("status");
-                    if ("suc".equalsIgnoreCase(message)) {
+                    if ("success".equalsIgnoreCase(message)) {
 
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MemoriesMainActivity.this);
                         builder.setMessage("Payment successful");

@@ -450,8 +450,8 @@ public class PanicActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests fine location only when it is not yet granted. Returns false when a request was
-     * issued and true when the permission is already held.
+     * Requests fine location and SMS sending when not yet granted. Returns false when a request was
+     * issued and true when both permissions are already held.
      */
     private boolean checkAndRequestPermissions() {
         int permissionLocation = ContextCompat.checkSelfPermission(this,
@@ -459,6 +459,9 @@ public class PanicActivity extends AppCompatActivity {
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray

@@ -179,7 +179,7 @@ public class RouteMapChild extends AppCompatActivity {
             }
         });
 
-        minus.setOnClickListener(new View.OnClickListener() {
+        plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 duration++;
@@ -187,7 +187,7 @@ public class RouteMapChild extends AppCompatActivity {
             }
         });
 
-        plus.setOnClickListener(new View.OnClickListener() {
+        minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This button stops the duration at 1 hr. The other button raises it with no upper
@@ -401,6 +401,7 @@ public class RouteMapChild extends AppCompatActivity {
             adapter = new ArrayAdapter<String>(this,R.layout.simple_list_dropdown, cities);
             select_city_auto_fill.setAdapter(adapter);
             select_city_auto_fill.setPrompt("Add a city");
+            if (cities.contains(destination_city)) select_city_auto_fill.setSelection(cities.indexOf(destination_city));
 
             layout.setVisibility(View.VISIBLE);
             olayout.setVisibility(View.VISIBLE);
@@ -608,6 +609,7 @@ public class RouteMapChild extends AppCompatActivity {
         state=intent.getStringExtra("state");
         lat=intent.getDoubleExtra("lat",0.0);
         lon=intent.getDoubleExtra("lon",0.0);
+        if (mode.equalsIgnoreCase("edit")) photoRefence=intent.getStringExtra("photo_reference");
 
         destination.setText(subDestinationCity);
         add_notes_.setText(addNOtes);
@@ -618,8 +620,8 @@ public class RouteMapChild extends AppCompatActivity {
         {
             destination_time.setText("Set time");
         }
-        // This shows the local duration counter, which starts at 2, without the " hr" suffix. The
-        // "duration" extra is not used here.
+        // This shows the duration counter, the "duration" extra when given (else 2), without the " hr" suffix.
+        if (dura != null) duration = Integer.valueOf(dura);
         destination_duration.setText(""+duration);
         // Only "edit" re-derives the header date, from the "date" extra in "dd-MM-yyyy" form.
         // Other non-show modes keep the date taken from datelist.
@@ -652,6 +654,7 @@ public class RouteMapChild extends AppCompatActivity {
         adapter = new ArrayAdapter<String>(this,R.layout.simple_list_dropdown, cities);
         select_city_auto_fill.setAdapter(adapter);
         select_city_auto_fill.setPrompt("Add a city");
+        if (cities.contains(destination_city)) select_city_auto_fill.setSelection(cities.indexOf(destination_city));
 
         destination.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -785,7 +788,7 @@ public class RouteMapChild extends AppCompatActivity {
                                     mJsonphoto= (JsonObject) mJsonpoto.getAsJsonArray().get(0);
                                 }
 
-                                photoRefence= mJsonphoto.get("photo_reference").toString();
+                                photoRefence= mJsonphoto.get("photo_reference").getAsString();
                                 if(mJsonphoto.get("photo_reference").toString().isEmpty())
                                 {
                                     photoRefence="";

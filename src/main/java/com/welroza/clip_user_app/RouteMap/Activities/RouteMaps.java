@@ -1035,7 +1035,7 @@ public class RouteMaps extends AppCompatActivity {
                     // The overlap check runs before the new entry is inserted, and only when at
                     // least two entries already exist.
                     if(activityArraylist.size() > 1){
-                        formatter(format1.format(date1),start_point_time,activityArraylist,current_position,e_time );
+                        formatter(format1.format(date1),start_point_time,activityArraylist,-1,e_time );
                     }
                     activityArraylist.add(current_position,activity);
                 }
@@ -1136,8 +1136,8 @@ public class RouteMaps extends AppCompatActivity {
                         def = "";
 
                     }else if(log_end_1 <= 0){
-                        // The entry at index 0 is never listed as a conflict.
-                        if(i != 0){
+                        // The edited entry itself is not listed as a conflict.
+                        if(i != current_position){
                             def = def + "\n" +activityArraylist.get(i).getSub_destination() + "\n";
                         }
                     }
@@ -1220,7 +1220,7 @@ public class RouteMaps extends AppCompatActivity {
                 if ( x >= 0){
                     Log.d("time", "endcompareDates: mills start times" + log_end_1);
                     if (log_end_1 > 0){
-                            if(i != 0){
+                            if(i != current_position){
                                 def = def + "\n" +activityArraylist.get(i).getSub_destination() + "\n";
                             }
                     }

@@ -43,6 +43,8 @@ import java.util.Random;
  */
 public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.ViewHolder> implements Filterable {
     private ArrayList<Destination_activity> mDataSet;
+    // the caller's whole list; mDataSet is the day-filtered one after updateList
+    private final ArrayList<Destination_activity> mAll;
     private String [] daysList;
     private String [] dates ;
     private Context mContext;
@@ -65,6 +67,7 @@ public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.
     public AddActivityAdapter(Context context, ArrayList<Destination_activity> data, String[] daysList, ArrayList<String> citiList, Double wlati, Double wlongi, String tripId, String [] Wdates, String time, CustomOnClickListnerO wlistener) {
         // A timee of "past", in any letter case, turns off editing and reminders for every row.
         this.mDataSet = data;
+        this.mAll = data;
         this.mContext = context;
         this.daysList=daysList;
         this.citiList=citiList;
@@ -172,12 +175,13 @@ public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.
                     Intent wIntent = new Intent(mContext, RouteMapChild.class);
                     wIntent.putExtra("mode","edit");
                     wIntent.putExtra("trip_id", tripid);
-                    // "number" is one-based, so the first row sends 1.
-                    wIntent.putExtra("number", position+1);
+                    // "number" is the one-based day, and current_position the row's index in the whole list.
+                    wIntent.putExtra("number", mDataSet.get(position).getOn_day());
+                    wIntent.putExtra("current_position", mAll.indexOf(mDataSet.get(position)));
                     wIntent.putStringArrayListExtra("citylist", citiList);
                     wIntent.putExtra("datelist", dates);
                     wIntent.putExtra("day_no", mDataSet.get(position).getOn_day());
-                    wIntent.putExtra("destination_city", mDataSet.get(position).getDestination_city());
+                    wIntent.putExtra("destination", mDataSet.get(position).getDestination_city());
                     wIntent.putExtra("date", mDataSet.get(position).getDate());
                     wIntent.putExtra("sub_destination", mDataSet.get(position).getSub_destination());
                     wIntent.putExtra("duration", mDataSet.get(position).getDuration());
@@ -274,8 +278,8 @@ public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.
           @Override
            public void onClick(View v) {
               // The position is read at click time rather than captured at bind, so the listener
-              // gets the row's current index after earlier inserts or removals.
-              listener.onItemClick(v, holder.getPosition());
+              // gets the row's current index in the whole list after earlier inserts, removals or filtering.
+              listener.onItemClick(v, mAll.indexOf(mDataSet.get(holder.getPosition())));
         }
 
     });
@@ -285,7 +289,7 @@ public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.
                 if(!timee.equalsIgnoreCase("past")) {
 
                     // Uses US month names to match the "MMM" part used to build reminderDate.
-                    SimpleDateFormat firstFormat = new SimpleDateFormat("MMM/dd/yyyy hh:mm", Locale.US);
+                    SimpleDateFormat firstFormat = new SimpleDateFormat("MMM/dd/yyyy HH:mm", Locale.US);
                     Date d = null;
                     try {
                         d = firstFormat.parse(reminderDate);

@@ -835,7 +835,7 @@ public class FlightChoiceActivity extends AppCompatActivity {
                 flightData = payload1.get(pos);
 
                 priceone = 0;
-                finalStraight.add(0, payload1.get(pos));
+                finalRound.add(0, payload1.get(pos));
 
                 int priceinBackgorund = payload1.get(pos).getTotalFare().intValue();
                 // Uses the device locale's digit grouping, so 12345 shows as "₹ 12,345" in an
@@ -929,7 +929,7 @@ public class FlightChoiceActivity extends AppCompatActivity {
             price_total.startAnimation(animShake);
             dep_image.setBackgroundColor(Color.WHITE);
 
-            finalRound.add(0, data.get(pos));
+            finalStraight.add(0, data.get(pos));
 
         }
 
@@ -1125,6 +1125,8 @@ public class FlightChoiceActivity extends AppCompatActivity {
      * RecyclerView keeps the adapter it was given.
      */
     private void setRoundrecylerview(final ArrayList<FlightData> list) {
+        // no return flights: getPriceFixForRound tells the user, with no list to draw
+        if (list == null) { getPriceFixForRound(0, null); return; }
         round_flight_list.setHasFixedSize(false);
         round_flight_list.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         if (isDirect) {

@@ -53,12 +53,13 @@ import retrofit2.Response;
 
 /**
  * Flight checkout after FlightChoiceActivity: reviews the chosen flights (the onward pick arrives
- * in "roundwaydata", a domestic return pick in "onewaydata", an international pick in "int", each
+ * in "onewaydata", a domestic return pick in "roundwaydata", an international pick in "int", each
  * newest first), takes travellers (AddTravelers, request 15), GST details (AddGstDetails, 16) and
  * contact, confirms the fare (Flights/GetTaxDetails), blocks the seats (Flights/BlockFlightTicket),
  * takes the payment (PaymentMainActivity, 34), books (Flights/BookFlightTicket) and saves the
  * booking with bookings/set_booking_details/. A failed block is reported with
- * bookings/blocking_failed_email_alert_ps/; a failed booking after payment opens OopsActivity.
+ * bookings/blocking_failed_email_alert_ps/, so is a failed payment, which then opens OopsActivity
+ * as a failed booking after payment does.
  */
 public class FlightDetailsActivity extends AppCompatActivity {
     private static final int REQ_TRAVELLER = 15, REQ_GST = 16, REQ_PAYMENT = 34;
@@ -120,10 +121,10 @@ public class FlightDetailsActivity extends AppCompatActivity {
                 onwardSegs = onward.getIntOnward();
                 if (round) returnSegs = onward.getIntReturn();
             } else {
-                onward = roundwaydata.get(0);
+                onward = onewaydata.get(0);
                 onwardSegs = onward.getFlightsegments();
                 if (round) {
-                    ret = onewaydata.get(0);
+                    ret = roundwaydata.get(0);
                     returnSegs = ret.getFlightsegments();
                 }
             }
@@ -489,7 +490,14 @@ public class FlightDetailsActivity extends AppCompatActivity {
 
     /** Tells the backend about the failed block and the user that nothing was charged. */
     private void blockFailed(String message) {
+        report(message);
+        Toast.makeText(this, "Booking failed: " + message + ". Nothing was charged.", Toast.LENGTH_LONG).show();
+    }
+
+    /** Reports a failed block or payment; the seats of a held block (ReferenceNo) are let go. */
+    private void report(String message) {
         JsonObject o = new JsonObject();
+        o.addProperty("ReferenceNo", referenceNo);
         o.addProperty("name", name);
         o.addProperty("mobile", mobile.getText().toString());
         o.addProperty("email", email.getText().toString());
@@ -507,7 +515,6 @@ public class FlightDetailsActivity extends AppCompatActivity {
                 Log.d("response", "onFailure: " + t + "      " + call);
             }
         });
-        Toast.makeText(this, "Booking failed: " + message + ". Nothing was charged.", Toast.LENGTH_LONG).show();
     }
 
     private void pay() {
@@ -559,7 +566,7 @@ public class FlightDetailsActivity extends AppCompatActivity {
         intent.putExtra("mobile", mobile.getText().toString());
         intent.putExtra("name", name);
         intent.putExtra("casfreeorderid", cashfreeOrderId);
-        intent.putExtra("messege", message);
+        intent.putExtra("Message", message);
         intent.putExtra("data", jo.toString());
         startActivity(intent);
         finish();
@@ -747,7 +754,8 @@ public class FlightDetailsActivity extends AppCompatActivity {
             if (status.equalsIgnoreCase("success")) {
                 bookTicket();
             } else if (status.equalsIgnoreCase("fail")) {
-                Toast.makeText(this, "Payment failed, the seats were not booked", Toast.LENGTH_SHORT).show();
+                report("Payment failed");
+                oops("Payment failed, the seats were not booked");
             } else {
                 Toast.makeText(this, "Payment cancelled", Toast.LENGTH_SHORT).show();
             }

@@ -72,7 +72,7 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
         Date date1 = null;
         Date date2 = null;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             date1 = sdf.parse(mDataName.get(position).getArrivalDateTime());
             date2 = sdf.parse(mDataName.get(position).getDepartureDateTime());
         } catch (ParseException e) {

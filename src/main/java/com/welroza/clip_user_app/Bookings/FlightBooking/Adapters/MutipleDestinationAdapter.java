@@ -51,10 +51,11 @@ public class MutipleDestinationAdapter extends RecyclerView.Adapter<MutipleDesti
         holder.date_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 4 goes back to the hosting activity. The intent carries no row
-                // index.
+                // Request code 1 goes back to the hosting activity, which has no handler for it
+                // (4 is its destination airport). The intent carries no row index.
                 Intent i = new Intent(ctx, DefaultCalendarActivity.class);
-                ((Activity)ctx).startActivityForResult(i,4);
+                i.putExtra("from", "flight_booking");
+                ((Activity)ctx).startActivityForResult(i,1);
 
             }
         });

@@ -1,0 +1,70 @@
+package com.welroza.clip_user_app.MemoriesAlbums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.Manifest;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.erikagtierrez.multiple_media_picker.Gallery;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.welroza.clip_user_app.MemoriesAlbums.Activities.MemoriesMainActivity;
+import com.welroza.clip_user_app.MemoriesAlbums.Data.FullScreenImage;
+import com.welroza.clip_user_app.R;
+import com.welroza.clip_user_app.TripDashoard.TripDashboard;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+public class MemoriesTest extends TripFixture {
+
+    @Test
+    public void picked_photos_are_uploaded_listed_and_open_full_screen() throws Exception {
+        signedIn("9000000101", "1234");
+        JsonObject trip = createTrip("9000000101", "Album trip");
+        photo("beach.png", 0x2E86DE);
+        photo("fort.png", 0xE67E22);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        TripDashboard td = openTrip(trip);
+        td.findViewById(R.id.button_memmories).performClick();
+        MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
+        waitUntil("the empty album", () -> memories.findViewById(R.id.no_plans).isShown());
+
+        memories.findViewById(R.id.select_img).performClick();
+        Gallery gallery = next(memories, Gallery.class);
+        ListView photos = first(gallery.getWindow().getDecorView(), ListView.class);
+        assertEquals(2, photos.getCount());
+        photos.performItemClick(null, 0, 0);
+        photos.performItemClick(null, 1, 1);
+        clickText(gallery.getWindow().getDecorView(), "Done");
+        returnResult(memories, gallery);
+
+        memories.findViewById(R.id.upload).performClick();
+        RecyclerView grid = memories.findViewById(R.id.recyclerview);
+        waitUntil("the uploaded album", () -> grid.isShown() && grid.getAdapter().getItemCount() == 2);
+        assertEquals("Uploaded 2/2...", ((TextView) memories.findViewById(R.id.loading_dil)).getText().toString().trim());
+        assertFalse(memories.findViewById(R.id.recyclerview1).isShown());
+        JsonArray stored = Store.map("trips").getAsJsonObject(trip.get("group_key").getAsString()).getAsJsonArray("memories");
+        assertEquals(2, stored.size());
+        assertEquals("_Memory_2", stored.get(1).getAsJsonObject().get("title").getAsString());
+
+        grid.measure(1000, 2000);
+        grid.layout(0, 0, 1000, 2000);
+        grid.getChildAt(1).findViewById(R.id.images).performClick();
+        FullScreenImage full = next(memories, FullScreenImage.class);
+        ViewPager pager = full.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        waitUntil("both photos fetched from the server", () -> pager.getChildCount() == 2
+                && ((ImageView) pager.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable
+                && ((ImageView) pager.getChildAt(1).findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable);
+    }
+}

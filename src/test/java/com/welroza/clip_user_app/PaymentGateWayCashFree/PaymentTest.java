@@ -1,0 +1,63 @@
+package com.welroza.clip_user_app.PaymentGateWayCashFree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.erikagtierrez.multiple_media_picker.Gallery;
+import com.gocashfree.cashfreesdk.CFPaymentService;
+import com.google.gson.JsonObject;
+import com.welroza.clip_user_app.MemoriesAlbums.Activities.MemoriesMainActivity;
+import com.welroza.clip_user_app.MemoriesAlbums.TripFixture;
+import com.welroza.clip_user_app.R;
+import com.welroza.clip_user_app.TripDashoard.TripDashboard;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+public class PaymentTest extends TripFixture {
+
+    @Test
+    public void memories_payment_is_unpaid_unless_the_test_marks_it_paid() throws Exception {
+        signedIn("9000000202", "1234");
+        JsonObject trip = createTrip("9000000202", "Paid album");
+        photo("lake.png", 0x27AE60);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        TripDashboard td = openTrip(trip);
+        td.findViewById(R.id.button_memmories).performClick();
+        MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
+        memories.findViewById(R.id.select_img).performClick();
+        Gallery gallery = next(memories, Gallery.class);
+        first(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        clickText(gallery.getWindow().getDecorView(), "Done");
+        returnResult(memories, gallery);
+        TextView pay = memories.findViewById(R.id.lets_start);
+        assertEquals("Pay \u20B9 5/- and continue ", pay.getText().toString());
+
+        pay.performClick();
+        PaymentMainActivity payment = next(memories, PaymentMainActivity.class);
+        returnResult(memories, payment);
+        assertEquals("fail", shadowOf(payment).getResultIntent().getStringExtra("status"));
+        assertNull(dialog());
+        String order = payment.getIntent().getStringExtra("cashfree_order_id");
+        JsonObject stored = Store.map("cashfree_orders").getAsJsonObject(order);
+        assertEquals("5", stored.get("orderAmount").getAsString());
+        assertEquals("9000000202", stored.get("customerPhone").getAsString());
+
+        CFPaymentService.setPaidForTest(true);
+        try {
+            pay.performClick();
+            PaymentMainActivity paid = next(memories, PaymentMainActivity.class);
+            returnResult(memories, paid);
+        } finally {
+            CFPaymentService.setPaidForTest(false);
+        }
+        assertEquals("Payment successful", shadowOf((AlertDialog) dialog()).getMessage().toString());
+    }
+}
