@@ -725,7 +725,7 @@ public class TripDashboard extends AppCompatActivity {
 
             String phone=sharedPreferences.getString("mobile_no","");
 
-            String picture=sharedPreferences.getString("thumb_picture","");
+            picture=sharedPreferences.getString("thumb_picture","");
 
             byte[] imageAsBytes = Base64.decode(picture, Base64.DEFAULT);
 
@@ -889,6 +889,8 @@ public class TripDashboard extends AppCompatActivity {
                 mRecyclerView.setLayoutManager(layoutManager1);
                 adapter = new CreateTripCityAdapterSmall(getApplicationContext(), cityList);
                 mRecyclerView.setAdapter(adapter);
+                mRecyclerView.setVisibility(View.VISIBLE);
+                loading_back.setVisibility(View.GONE);
                 Log.d("encode", "initViews: ----" + string_form_image);
             }
         }

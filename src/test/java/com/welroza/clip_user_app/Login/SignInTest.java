@@ -136,7 +136,7 @@ public class SignInTest extends AppTestBase {
         ((EditText) forgot.findViewById(R.id.otp)).setText(code);
         ((EditText) forgot.findViewById(R.id.pin)).setText("8642");
         ((EditText) forgot.findViewById(R.id.re_enter_pin)).setText("8642");
-        clickText(forgot.getWindow().getDecorView(), "Reset PIN");
+        forgot.findViewById(R.id.verify).performClick();
 
         next(forgot, NewDashBoardActivity.class);
         assertEquals("8642", stored("9000000502").get("pin").getAsString());

@@ -41,13 +41,15 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The day-wise route plan of a trip, opened from its dashboard, against the stand-in servers. */
+/** The day-wise route plan of a trip, opened from its dashboard, against the stand-in servers (a tall screen shows every row). */
+@Config(qualifiers = "h1400dp")
 public class RouteMapTest extends AppTestBase {
     private static final DateTimeFormatter TRIP = DateTimeFormatter.ofPattern("dd-MMMM-yyyy", Locale.US),
             DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy", Locale.US), HEADER = DateTimeFormatter.ofPattern("dd MMMM", Locale.US);
@@ -67,10 +69,6 @@ public class RouteMapTest extends AppTestBase {
         assertEquals(HEADER.format(TODAY.plusDays(1)), text(rm, R.id.dd_mm));
 
         clickText(rm.getWindow().getDecorView(), "All days");
-        RecyclerView l = rm.findViewById(R.id.activity_recycler_view);
-        System.out.println("DBG " + l.getAdapter().getItemCount() + " " + l.getChildCount() + " search=" + ((TextView) rm.findViewById(R.id.search)).getText());
-        idle(1000);
-        System.out.println("DBG " + l.getAdapter().getItemCount() + " " + l.getChildCount() + " " + l.isLayoutRequested());
         assertEquals(2, rows(rm).size());
     }
 

@@ -171,9 +171,8 @@ public class OnGoingTripAdapter extends RecyclerView.Adapter<OnGoingTripAdapter.
         holder.ib_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Edit acts only when timee is "past", ignoring case; any other value does
-                // nothing.
-                if (timee.equalsIgnoreCase("past")) {
+                // Edit does nothing when timee is "past", ignoring case: past trips are not edited.
+                if (!timee.equalsIgnoreCase("past")) {
                     Toast.makeText(mContext, "Edit trip " + position, Toast.LENGTH_SHORT).show();
                     Intent mIntent = new Intent(mContext, CreateTrip.class);
                     mIntent.putExtra("from", "edit");

@@ -232,7 +232,7 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
             Log.d("zom", "onResponse: " + arr.size());
             // The click handler indexes ongoingTripDataList as it stands at click time. That field
             // and the adapter's list must therefore be replaced together, as both loaders do.
-            adapter = new OnGoingTripAdapter(getActivity().getApplicationContext(), ongoingTripDataList, time, new NavigationDrawerListner() {
+            adapter = new OnGoingTripAdapter(getActivity(), ongoingTripDataList, time, new NavigationDrawerListner() {
                                               @Override
                                               public void onItemClick(View v, int position) {
                                                   Intent i = new Intent(getActivity(), TripDashboard.class);

@@ -254,6 +254,7 @@ public class FlightSegmentsDetailsAdapter extends RecyclerView.Adapter<FlightSeg
             hours = (int) ((totalDifference - (1000*60*60*24*days)) / (1000*60*60));
             min = (int) (totalDifference - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
             hours = (hours < 0 ? -hours : hours);
+            min = (min < 0 ? -min : min);
             Log.i("======= Hours"," :: "+hours);
             Log.d("time_difference", "gertDataPopulated: original-- "+departureAirportCode+"-->"+arrivalAirportCode+"="+((double) difference / (60 * 60 * 1000) ));
             Log.d("time_difference", "gertDataPopulated: timezone-- "+departureAirportCode+"-->"+arrivalAirportCode+"="+((double) actualDifference / (60 * 60 * 1000) ));

@@ -1,0 +1,108 @@
+package com.welroza.clip_user_app.Createtrip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.welroza.clip_user_app.Createtrip.Activities.CreateTrip;
+import com.welroza.clip_user_app.Createtrip.Activities.GorupAddSubActivity;
+import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
+import com.welroza.clip_user_app.Pickers.Activities.DefaultCalendarActivity;
+import com.welroza.clip_user_app.Pickers.Activities.SearchCityActivity;
+import com.welroza.clip_user_app.R;
+import com.welroza.clip_user_app.TripDashoard.TripDashboard;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+public class CreateTripTest extends TripTestBase {
+
+    /** Job 1: boom menu → name, dates, city, a group from contacts, a picture → saved; the dashboard opens it and lists it. */
+    @Test
+    public void createdFromTheDashboardIsSavedOpenedAndListed() throws Exception {
+        signedIn("9000000801", "1234");
+        NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class));
+        dash.findViewById(R.id.panic_fab).performClick();
+        View item = find(dialog().getWindow().getDecorView(), "Create Trip!");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        CreateTrip create = next(dash, CreateTrip.class);
+        ((EditText) create.findViewById(R.id.trip_name)).setText("Goa with school friends");
+
+        create.findViewById(R.id.date_layout).performClick();
+        DefaultCalendarActivity dates = next(create, DefaultCalendarActivity.class);
+        dates.findViewById(R.id.calendar_view).findViewWithTag(day(0)).performClick();
+        dates.findViewById(R.id.calendar_view).findViewWithTag(day(2)).performClick();
+        dates.findViewById(R.id.tick).performClick();
+        answer(create, dates);
+
+        create.findViewById(R.id.add_destination).performClick();
+        SearchCityActivity search = next(create, SearchCityActivity.class);
+        ((EditText) search.findViewById(R.id.etSearchbox)).setText("pana");
+        ListView found = search.findViewById(R.id.lvFirst);
+        waitUntil("city predictions", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        assertEquals("Panaji, Goa, India", found.getAdapter().getItem(0));
+        found.performItemClick(null, 0, 0);
+        answer(create, search);
+
+        create.findViewById(R.id.add_group).performClick();
+        GorupAddSubActivity group = next(create, GorupAddSubActivity.class);
+        ((EditText) group.findViewById(R.id.group_name)).setText("School");
+        pickContact(group, "Kiran Shah", "+91 98450 12345");
+        group.findViewById(R.id.tick_buttom).performClick();
+        answer(create, group);
+
+        File png = File.createTempFile("trip", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        create.findViewById(R.id.profile_photo).performClick();
+        Intent chooser = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        create.findViewById(R.id.save_trip).performClick();
+        TripDashboard td = next(create, TripDashboard.class);
+        assertEquals("Goa with school friends", text(td, R.id.trip_name));
+        assertEquals("1 friends", text(td, R.id.friends));
+        assertNotNull(find(td.findViewById(R.id.recycler_view), "Panaji, Goa, India"));
+
+        JsonObject saved = null;
+        for (Map.Entry<String, JsonElement> e : Store.map("trips").entrySet())
+            if (e.getValue().getAsJsonObject().get("trip_name").getAsString().equals("Goa with school friends")) saved = e.getValue().getAsJsonObject();
+        assertNotNull(saved);
+        System.out.println(saved);
+
+        clickText(td.getWindow().getDecorView(), "Home");
+        NewDashBoardActivity back = next(td, NewDashBoardActivity.class);
+        waitUntil("the trip card", () -> find(back.getWindow().getDecorView(), "Goa with school friends") != null);
+    }
+
+    private static Date day(int plus) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, plus);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
