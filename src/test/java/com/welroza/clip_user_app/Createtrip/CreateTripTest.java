@@ -1,6 +1,7 @@
 package com.welroza.clip_user_app.Createtrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.Createtrip.Activities.CreateTrip;
 import com.welroza.clip_user_app.Createtrip.Activities.GorupAddSubActivity;
@@ -24,13 +23,11 @@ import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 
 import org.junit.Test;
-
-import stubserver.Store;
 
 public class CreateTripTest extends TripTestBase {
 
@@ -81,11 +78,13 @@ public class CreateTripTest extends TripTestBase {
         assertEquals("1 friends", text(td, R.id.friends));
         assertNotNull(find(td.findViewById(R.id.recycler_view), "Panaji, Goa, India"));
 
-        JsonObject saved = null;
-        for (Map.Entry<String, JsonElement> e : Store.map("trips").entrySet())
-            if (e.getValue().getAsJsonObject().get("trip_name").getAsString().equals("Goa with school friends")) saved = e.getValue().getAsJsonObject();
-        assertNotNull(saved);
-        System.out.println(saved);
+        JsonObject saved = saved("Goa with school friends"), g = saved.getAsJsonArray("groups").get(0).getAsJsonObject();
+        assertEquals(TRIP.format(LocalDate.now()) + " " + TRIP.format(LocalDate.now().plusDays(2)),
+                saved.get("from_date").getAsString() + " " + saved.get("to_date").getAsString());
+        assertEquals("[\"goa-panaji\"]", saved.get("city_ids").toString());
+        assertEquals("School [\"Kiran Shah\"] [\"9845012345\"] [\"91\"]", g.get("group_name").getAsString() + " "
+                + g.get("contact_names") + " " + g.get("contact_number") + " " + g.get("country_codes"));
+        assertFalse(saved.get("picture").getAsString().isEmpty());
 
         clickText(td.getWindow().getDecorView(), "Home");
         NewDashBoardActivity back = next(td, NewDashBoardActivity.class);
@@ -100,9 +99,5 @@ public class CreateTripTest extends TripTestBase {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -16,8 +16,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.AppTestBase;
 import com.welroza.clip_user_app.Createtrip.Activities.GorupAddSubActivity;
@@ -28,6 +30,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -106,6 +109,17 @@ public abstract class TripTestBase extends AppTestBase {
         t.add("groups", groups);
         Store.map("trips").add(key, t);
         return t;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The trip the server holds under this name. */
+    protected static JsonObject saved(String name) {
+        for (Map.Entry<String, JsonElement> e : Store.map("trips").entrySet())
+            if (e.getValue().getAsJsonObject().get("trip_name").getAsString().equals(name)) return e.getValue().getAsJsonObject();
+        throw new AssertionError("no trip " + name + " on the server");
     }
 
     /** The phone's contacts: one Phone row per picked contact, read back by the id the picker answered with. */

@@ -171,8 +171,10 @@ public class RouteMapTest extends AppTestBase {
 
         // the place photo comes from the Places photo stand-in, the marker sits on the map
         waitUntil("place photo", () -> StubServer.LOG.stream().anyMatch(s -> s.contains("place/photo")));
-        idle(1000);
-        System.out.println("PHOTO " + ((android.widget.ImageView) details.findViewById(R.id.profile_photo)).getDrawable());
+        for (int k = 0; k < 10; k++) { idle(500); try { Thread.sleep(200); } catch (Exception e) {} System.out.println("PHOTO " + ((android.widget.ImageView) details.findViewById(R.id.profile_photo)).getDrawable()); }
+        try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8703/maps/api/place/photo?maxwidth=600&photoreference=photo-goa-calangute-beach&key=k").openConnection();
+        System.out.println("PHOTO http " + c.getResponseCode() + " " + c.getContentType() + " " + c.getContentLength()); } catch (Exception e) { throw new RuntimeException(e); }
+        System.out.println("PHOTO " + StubServer.LOG.stream().filter(s -> s.contains("photo")).collect(java.util.stream.Collectors.toList()));
         SupportMapFragment map = (SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map);
         waitUntil("marker", () -> map.getMapForTest().getMarkersForTest().size() == 1);
         MarkerOptions marker = map.getMapForTest().getMarkersForTest().get(0);

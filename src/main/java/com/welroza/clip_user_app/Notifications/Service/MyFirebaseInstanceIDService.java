@@ -103,7 +103,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         JsonParser jsonParser = new JsonParser();
         ticketJson = (JsonObject) jsonParser.parse(str_json).getAsJsonObject();
 
-        JsonArray jsonArrayData = (JsonArray) ticketJson.get(str_json);
+        JsonArray jsonArrayData = (JsonArray) ticketJson.get("OnwardFlightSegments");
 
         Log.d("ticket", "getData: str " + str_json + "  --  " + jsonArrayData);
 

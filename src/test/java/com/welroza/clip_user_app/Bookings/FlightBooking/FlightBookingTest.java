@@ -141,6 +141,8 @@ public class FlightBookingTest extends FlightTestBase {
         idle(100);
         form.findViewById(R.id.search).performClick();
         FlightChoiceActivity choice = next(form, FlightChoiceActivity.class);
+        idle(3000); try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8702/Flights/AvailableFlights?source=DEL&destination=GOI&journeyDate=" + DMY.format(day(40)) + "&tripType=2&flightType=1&adults=1&children=0&infants=0&travelClass=PE&userType=5&returnDate=" + DMY.format(day(42))).openConnection(); System.out.println("CODE " + c.getResponseCode() + " " + new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes()).substring(0, 300)); } catch (Exception e) { throw new RuntimeException(e); }
+        System.out.println("TOAST " + toast() + " " + StubServer.LOG.get(StubServer.LOG.size()-1) + " " + text(choice, R.id.loadingText2));
         waitUntil("the answer", () -> "No return flight found for this destination.".equals(toast()));
         assertNotNull(find(dialog().getWindow().getDecorView(), "Booking information"));
         assertEquals(Arrays.asList("Air India"), names(choice.findViewById(R.id.flight_list)));

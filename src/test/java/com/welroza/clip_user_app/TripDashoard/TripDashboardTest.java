@@ -1,0 +1,81 @@
+package com.welroza.clip_user_app.TripDashoard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.welroza.clip_user_app.Bookings.BookingMainPage;
+import com.welroza.clip_user_app.Createtrip.TripTestBase;
+import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
+import com.welroza.clip_user_app.Essentials.Activities.EssentialsActivity;
+import com.welroza.clip_user_app.MemoriesAlbums.Activities.MemoriesMainActivity;
+import com.welroza.clip_user_app.R;
+import com.welroza.clip_user_app.RouteMap.Activities.RouteMaps;
+import com.welroza.clip_user_app.TripExpense.Activities.TripExpenseMain;
+import com.welroza.clip_user_app.UserManegment.UserManagmentActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class TripDashboardTest extends TripTestBase {
+    /** A 1x1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    /** Job 2: a card opens the trip's dashboard with its details from the server; each section button opens its screen. */
+    @Test
+    public void cardOpensTheTripAndEverySection() {
+        signedIn("9000000802", "1234");
+        trip("9000000802", "Panaji days", -1, 2, "Ravi Kumar", "9123456780", "Meera Iyer", "9988776655")
+                .addProperty("picture", PNG);
+        NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class));
+        waitUntil("the trip card", () -> find(dash.getWindow().getDecorView(), "Panaji days") != null);
+        dash.findViewById(R.id.thumbnaill).performClick();
+        TripDashboard td = next(dash, TripDashboard.class);
+        waitUntil("trip details", () -> td.findViewById(R.id.loading_back).getVisibility() == View.GONE);
+
+        SimpleDateFormat shown = new SimpleDateFormat("dd MMMM ");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        assertEquals("Panaji days " + shown.format(day.getTime()), text(td, R.id.trip_name) + " " + text(td, R.id.from_date));
+        assertEquals("2 friends", text(td, R.id.friends));
+        assertNotNull(find(td.findViewById(R.id.recycler_view), "Panaji"));
+        assertNotNull(find(td.findViewById(R.id.recycler_view), "Calangute"));
+        assertNotNull(((android.widget.ImageView) td.findViewById(R.id.profile_photo)).getDrawable());
+
+        int[] buttons = {R.id.button_bookings, R.id.button_route_map, R.id.button_memmories, R.id.button_essentials, R.id.button_expenses};
+        Class<?>[] screens = {BookingMainPage.class, RouteMaps.class, MemoriesMainActivity.class, EssentialsActivity.class, TripExpenseMain.class};
+        for (int i = 0; i < buttons.length; i++) {
+            td.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), started(td));
+        }
+        ((View) td.findViewById(R.id.friends).getParent()).performClick();
+        assertEquals(UserManagmentActivity.class.getName(), started(td));
+        clickText(td.getWindow().getDecorView(), "Home");
+        assertEquals(NewDashBoardActivity.class.getName(), started(td));
+    }
+
+    /** A past trip's dashboard refuses bookings, editing and the panic broadcast. */
+    @Test
+    public void pastTripRefusesBookingsEditAndPanic() {
+        signedIn("9000000803", "1234");
+        JsonObject t = trip("9000000803", "Old trip", -9, -7, "Ravi Kumar", "9123456780");
+        TripDashboard td = launch(TripDashboard.class, intent(TripDashboard.class).putExtra("from", "cards")
+                .putExtra("trip_name", "Old trip").putExtra("trip_id", t.get("trip_id").getAsString())
+                .putExtra("from_date", t.get("from_date").getAsString()).putExtra("to_date", t.get("to_date").getAsString())
+                .putExtra("group_id", "g" + t.get("group_key").getAsString()).putExtra("group_key", t.get("group_key").getAsString())
+                .putExtra("time", "past"));
+        td.findViewById(R.id.button_bookings).performClick();
+        assertEquals("Booking is not available in past trips ", toast());
+        td.findViewById(R.id.select_city_layout).performClick();
+        assertEquals("Cannot Edit Past Trips", toast());
+        td.findViewById(R.id.panic_fab).performClick();
+        assertEquals("Panic broadcast is not for past trips", toast());
+        assertNull(shadowOf(td).getNextStartedActivity());
+    }
+}
