@@ -35,7 +35,7 @@ import static stubserver.StubServer.BACKEND;
 final class TripApi {
     /** Trip dates as the dashboard reads them, route-map days, route-map dates, expense stamps. */
     static final DateTimeFormatter TRIP = fmt("dd-MMMM-yyyy"), DAY = fmt("yyyy-MM-dd"), DMY = fmt("dd-MM-yyyy"),
-            STAMP = fmt("hh-mm-ss-dd-MM-yy-EE"), HM = fmt("HH:mm");
+            STAMP = fmt("HH-mm-ss-dd-MM-yy-EE"), HM = fmt("HH:mm");
     private static final DateTimeFormatter[] READ = {TRIP, DAY, DMY, fmt("dd/MM/yyyy"), fmt("d-MMMM-yyyy"), fmt("dd-MMM-yyyy")};
     /** Uploaded memory files by path relative to base_url. */
     static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
@@ -139,15 +139,11 @@ final class TripApi {
         on("trips/get_trip_expenses", r -> expenses(trip(r)));
         on("trips/set_trip_expenses", r -> {
             JsonObject trip = trip(r), user = r.body();
-            JsonArray rows = list(trip, "trip_expense");
-            for (JsonElement e : array(user.get("trip_expense"))) {
-                JsonObject row = expense(e.getAsJsonObject(), r.str("mobile_no"));
-                JsonObject old = find(rows, "Expense_id", str(row, "Expense_id"));
-                if (old != null) rows.set(indexOf(rows, old), row);
-                else rows.add(row);
-            }
-            if (user.has("names")) trip.add("expense_names", array(user.get("names")));
-            if (user.has("numbers")) trip.add("expense_numbers", array(user.get("numbers")));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : array(user.get("trip_expense"))) rows.add(expense(e.getAsJsonObject(), r.str("mobile_no")));
+            trip.add("trip_expense", rows);
+            if (user.has("name")) trip.add("expense_names", array(user.get("name")));
+            if (user.has("number")) trip.add("expense_numbers", array(user.get("number")));
             JsonObject reply = expenses(trip);
             reply.addProperty("status", "saved");
             return reply;
@@ -257,7 +253,7 @@ final class TripApi {
     }
 
     /**
-     * The trip a request names, by group_key or (the expense calls swap them) group_id, else by one of its group ids;
+     * The trip a request names, by group_key or group_id, else by one of its group ids;
      * the caller's mobile_no must be its creator or a member.
      */
     private static JsonObject trip(StubServer.Request r) {
@@ -559,11 +555,6 @@ final class TripApi {
     private static JsonObject find(JsonArray items, String key, String value) {
         for (JsonElement e : items) if (e.isJsonObject() && str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         return null;
-    }
-
-    private static int indexOf(JsonArray items, JsonElement item) {
-        for (int i = 0; i < items.size(); i++) if (items.get(i) == item) return i;
-        return -1;
     }
 
     private static String first(JsonObject o, String... keys) {

@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.AppTestBase;
 import com.welroza.clip_user_app.Createtrip.Activities.GorupAddSubActivity;
 import com.welroza.clip_user_app.R;
+import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -39,7 +41,9 @@ import stubserver.Store;
 
 /** Steps the trip screens share: pickers answering for a result, phone contacts, trips of one's own on the server. */
 public abstract class TripTestBase extends AppTestBase {
-    static final DateTimeFormatter TRIP = DateTimeFormatter.ofPattern("dd-MMMM-yyyy", Locale.US);
+    /** A 1x1 PNG, as a trip picture. */
+    protected static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+    protected static final DateTimeFormatter TRIP = DateTimeFormatter.ofPattern("dd-MMMM-yyyy", Locale.US);
 
     @Before
     public void phoneContacts() {
@@ -86,7 +90,7 @@ public abstract class TripTestBase extends AppTestBase {
         t.addProperty("from_date", TRIP.format(LocalDate.now().plusDays(from)));
         t.addProperty("to_date", TRIP.format(LocalDate.now().plusDays(to)));
         t.addProperty("created_by_number", mobile);
-        t.addProperty("picture", "");
+        t.addProperty("picture", PNG);
         JsonArray cities = new JsonArray(), ids = new JsonArray(), names = new JsonArray(), numbers = new JsonArray(), codes = new JsonArray();
         cities.add("Panaji");
         ids.add("goa-panaji");
@@ -109,6 +113,18 @@ public abstract class TripTestBase extends AppTestBase {
         t.add("groups", groups);
         Store.map("trips").add(key, t);
         return t;
+    }
+
+    /** The trip dashboard as a dashboard card opens it: the card's extras, its picture in pref thumb_picture. */
+    protected static TripDashboard openFromCard(JsonObject t, String time) {
+        prefs().edit().putString("thumb_picture", t.get("picture").getAsString()).commit();
+        TripDashboard td = launch(TripDashboard.class, intent(TripDashboard.class).putExtra("from", "cards")
+                .putExtra("trip_name", t.get("trip_name").getAsString()).putExtra("trip_id", t.get("trip_id").getAsString())
+                .putExtra("from_date", t.get("from_date").getAsString()).putExtra("to_date", t.get("to_date").getAsString())
+                .putExtra("group_id", "g" + t.get("group_key").getAsString()).putExtra("group_key", t.get("group_key").getAsString())
+                .putExtra("picture", "").putExtra("time", time));
+        waitUntil("trip details", () -> td.findViewById(R.id.loading_back).getVisibility() == View.GONE);
+        return td;
     }
 
     protected static String text(Activity a, int id) {

@@ -58,7 +58,9 @@ public class EmergencyContactsTest extends TripFixture {
         grant(Manifest.permission.READ_CONTACTS);
         NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class).putExtra("from", "splash"));
         first(dash.findViewById(R.id.toolbar), ImageButton.class).performClick();
-        clickText(dash.getWindow().getDecorView(), "Emergency contact");
+        View row = find(dash.getWindow().getDecorView(), "Emergency contact");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
         PanicActivity panic = next(dash, PanicActivity.class);
 
         pick(panic, 0);

@@ -13,11 +13,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonElement;
@@ -87,12 +90,13 @@ public class RouteMapTest extends AppTestBase {
         save(rm, child);
         assertEquals(Arrays.asList(DMY.format(TODAY) + " 10:00-13:00 Panaji/Fontainhas photo-goa-fontainhas"), plan(key));
 
-        // day 2 from its circle: Calangute Beach in Calangute at 16:00 for 2 hours
+        // day 2 from its circle: Calangute Beach in Calangute at 16:00 for 3 hours
         day(rm, 1);
         rm.findViewById(R.id.btn_add_last).performClick();
         child = next(rm, RouteMapChild.class);
         ((Spinner) child.findViewById(R.id.select_city_auto_fill)).setSelection(1);
         fill(child, "Calangute Beach", 16, "");
+        child.findViewById(R.id.plus).performClick();
         save(rm, child);
         assertEquals(2, plan(key).size());
         assertEquals(Arrays.asList("Day 2 (" + DMY.format(TODAY.plusDays(1)) + ") Calangute Beach"), rows(rm));
@@ -110,17 +114,17 @@ public class RouteMapTest extends AppTestBase {
         clash.dismiss();
         assertEquals(3, plan(key).size());
 
-        // edit the day-2 activity under the day-2 filter: its city and photo are kept, it moves to 17:00
+        // edit the day-2 activity under the day-2 filter: its city, length and photo are kept, it moves to 17:00
         day(rm, 1);
         row(rm, 0).findViewById(R.id.ib_edit).performClick();
         child = next(rm, RouteMapChild.class);
         assertEquals("Calangute", ((Spinner) child.findViewById(R.id.select_city_auto_fill)).getSelectedItem());
-        assertEquals("2", text(child, R.id.destination_duration));
+        assertEquals("3", text(child, R.id.destination_duration));
         time(child, 17);
         save(rm, child);
         assertEquals(Arrays.asList(DMY.format(TODAY) + " 10:00-13:00 Panaji/Fontainhas photo-goa-fontainhas",
                 DMY.format(TODAY) + " 11:00-13:00 Panaji/Basilica of Bom Jesus photo-goa-bom-jesus",
-                DMY.format(TODAY.plusDays(1)) + " 17:00-19:00 Calangute/Calangute Beach photo-goa-calangute-beach"), plan(key));
+                DMY.format(TODAY.plusDays(1)) + " 17:00-20:00 Calangute/Calangute Beach photo-goa-calangute-beach"), plan(key));
 
         // delete the day-2 activity under the day-2 filter
         day(rm, 1);
@@ -170,11 +174,9 @@ public class RouteMapTest extends AppTestBase {
         assertNotNull(find(root, "Request a ride\n(no estimate available)"));
 
         // the place photo comes from the Places photo stand-in, the marker sits on the map
-        waitUntil("place photo", () -> StubServer.LOG.stream().anyMatch(s -> s.contains("place/photo")));
-        for (int k = 0; k < 10; k++) { idle(500); try { Thread.sleep(200); } catch (Exception e) {} System.out.println("PHOTO " + ((android.widget.ImageView) details.findViewById(R.id.profile_photo)).getDrawable()); }
-        try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8703/maps/api/place/photo?maxwidth=600&photoreference=photo-goa-calangute-beach&key=k").openConnection();
-        System.out.println("PHOTO http " + c.getResponseCode() + " " + c.getContentType() + " " + c.getContentLength()); } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("PHOTO " + StubServer.LOG.stream().filter(s -> s.contains("photo")).collect(java.util.stream.Collectors.toList()));
+        ImageView photo = details.findViewById(R.id.profile_photo);
+        waitUntil("photo shown", () -> photo.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) photo.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
         SupportMapFragment map = (SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map);
         waitUntil("marker", () -> map.getMapForTest().getMarkersForTest().size() == 1);
         MarkerOptions marker = map.getMapForTest().getMarkersForTest().get(0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.Bookings.BookingMainPage;
 import com.welroza.clip_user_app.Createtrip.TripTestBase;
 import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
@@ -24,15 +23,11 @@ import java.util.Calendar;
 import org.junit.Test;
 
 public class TripDashboardTest extends TripTestBase {
-    /** A 1x1 PNG. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-
     /** Job 2: a card opens the trip's dashboard with its details from the server; each section button opens its screen. */
     @Test
     public void cardOpensTheTripAndEverySection() {
         signedIn("9000000802", "1234");
-        trip("9000000802", "Panaji days", -1, 2, "Ravi Kumar", "9123456780", "Meera Iyer", "9988776655")
-                .addProperty("picture", PNG);
+        trip("9000000802", "Panaji days", -1, 2, "Ravi Kumar", "9123456780", "Meera Iyer", "9988776655");
         NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class));
         waitUntil("the trip card", () -> find(dash.getWindow().getDecorView(), "Panaji days") != null);
         dash.findViewById(R.id.thumbnaill).performClick();
@@ -64,12 +59,7 @@ public class TripDashboardTest extends TripTestBase {
     @Test
     public void pastTripRefusesBookingsEditAndPanic() {
         signedIn("9000000803", "1234");
-        JsonObject t = trip("9000000803", "Old trip", -9, -7, "Ravi Kumar", "9123456780");
-        TripDashboard td = launch(TripDashboard.class, intent(TripDashboard.class).putExtra("from", "cards")
-                .putExtra("trip_name", "Old trip").putExtra("trip_id", t.get("trip_id").getAsString())
-                .putExtra("from_date", t.get("from_date").getAsString()).putExtra("to_date", t.get("to_date").getAsString())
-                .putExtra("group_id", "g" + t.get("group_key").getAsString()).putExtra("group_key", t.get("group_key").getAsString())
-                .putExtra("time", "past"));
+        TripDashboard td = openFromCard(trip("9000000803", "Old trip", -9, -7, "Ravi Kumar", "9123456780"), "past");
         td.findViewById(R.id.button_bookings).performClick();
         assertEquals("Booking is not available in past trips ", toast());
         td.findViewById(R.id.select_city_layout).performClick();

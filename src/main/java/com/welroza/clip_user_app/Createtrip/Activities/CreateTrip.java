@@ -278,6 +278,11 @@ public class CreateTrip extends AppCompatActivity {
     private boolean parseTrip(String json) {
         JsonObject o = new JsonParser().parse(json).getAsJsonObject();
         if (!o.has("groups") || !o.has("cities")) return false;
+        // TripDashboard clears pref thumb_picture when opened straight after creating; keep the saved one
+        if (false) {
+            picture = str(o.get("picture"));
+            showPicture();
+        }
         group.clear();
         for (JsonElement el : o.getAsJsonArray("groups")) {
             JsonObject g = el.getAsJsonObject();

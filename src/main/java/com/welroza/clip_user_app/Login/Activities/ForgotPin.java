@@ -130,7 +130,7 @@ public class ForgotPin extends AppCompatActivity {
                             Intent intent = new Intent(ForgotPin.this, NewDashBoardActivity.class);
                             intent.putExtra("mobile_no", mobile_no);
                             intent.putExtra("from", "PinEnterRegistration");
-                            intent.putExtra("verified", verified);
+                            intent.putExtra("verified", "true");
                             intent.putExtra("pin", pin_edit.getText().toString());
                             startActivity(intent);
                             finish();

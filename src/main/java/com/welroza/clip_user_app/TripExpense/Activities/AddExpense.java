@@ -243,9 +243,11 @@ protected void onCreate(Bundle savedInstanceState) {
                     // The non-short-circuit | evaluates all three; the test passes if any one is
                     // checked.
                     if (share_wise.isChecked()|manually.isChecked()|equaly.isChecked()){
-                        // A first share still at 0 means no split has been computed since
+                        // Shares all still at 0 mean no split has been computed since
                         // initData, so an equal split is run before the result is built.
-                        if (friendSharelist.get(0).getShare() ==0) {
+                        double shares = 0;
+                        for (Expense_friends f : friendSharelist) shares += f.getShare();
+                        if (shares == 0) {
                             Equaly();
                         }
                         Intent data = new Intent();
@@ -296,6 +298,26 @@ protected void onCreate(Bundle savedInstanceState) {
             // This button goes through the same validation and result path as the tick.
             tick_buttom.performClick();
 
+        }
+    });
+// split up: the separate split editor, whose answer comes back as REFRESH
+    save_trip.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (expense_amount.getText().toString().equalsIgnoreCase("")) {
+                Toast.makeText(AddExpense.this,"Please enter AMOUNT",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (calculation_mode == null) {
+                equaly.performClick();
+            }
+            Intent intent = new Intent(AddExpense.this, SplitUpActivity.class);
+            intent.putExtra("friendlist", friendSharelist);
+            intent.putExtra("names", f_names);
+            intent.putExtra("numbers", f_numbers);
+            intent.putExtra("amount_name", expense_name.getText().toString());
+            intent.putExtra("total_amount", expense_amount.getText().toString());
+            startActivityForResult(intent, REFRESH);
         }
     });
 // on share
@@ -616,7 +638,8 @@ protected void onCreate(Bundle savedInstanceState) {
             share_wise.setFocusable(false);
             manually.setFocusable(false);
             equaly.setFocusable(false);
-        } else if (from.equalsIgnoreCase("edit")) {
+        }
+        if (from.equalsIgnoreCase("edit")) {
             mDataSet = (ArrayList<Expense>) i.getSerializableExtra("data");
             f_names = (ArrayList<String>) i.getSerializableExtra("names");
             f_numbers = (ArrayList<String>) i.getSerializableExtra("numbers");
@@ -681,13 +704,14 @@ protected void onCreate(Bundle savedInstanceState) {
                         public void onClick(DialogInterface dialog, int which) {
                             String strName = arrayAdapter.getItem(which);
                             spinnerposition = which;
+                            select_city_auto_fill.setText(f_names.get(spinnerposition));
                         }
                     });
                     builderSingle.show();
                 }
             });
-            // spinnerposition is still 0 here, so the first friend of the saved expense is shown
-            // as the payer.
+            // The saved payer is shown, or the first friend if the payer is not among them.
+            spinnerposition = Math.max(0, f_numbers.indexOf(expense_by_nuber));
             select_city_auto_fill.setText(f_names.get(spinnerposition));
 
             //initialized recyclerview for list of friends from group
@@ -736,9 +760,8 @@ protected void onCreate(Bundle savedInstanceState) {
         SimpleDateFormat dd = new SimpleDateFormat("dd",Locale.US);
         SimpleDateFormat yyyy = new SimpleDateFormat("yyyy",Locale.US);
 
-        // Pattern used both to store and to read TimeCreated. hh is a 12-hour hour with no AM/PM
-        // field and yy is a two-digit year, so parsing cannot recover morning versus afternoon.
-        SimpleDateFormat hh_mm = new SimpleDateFormat("hh-mm-ss-dd-MM-yy-EE", Locale.US);
+        // Pattern used both to store and to read TimeCreated. yy is a two-digit year.
+        SimpleDateFormat hh_mm = new SimpleDateFormat("HH-mm-ss-dd-MM-yy-EE", Locale.US);
 
         Date mydate =null;
         if (from.equalsIgnoreCase("edit")) {

@@ -182,7 +182,7 @@ public class TripExpenseMain extends AppCompatActivity {
                         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                         // finally change the color
                         window.setStatusBarColor(getResources().getColor(R.color.clip_color));
-                        collapsingToolbarLayout.setTitle("Route Plan & Maps");
+                        collapsingToolbarLayout.setTitle("Trip Expenses");
                         collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
                     }
                 }
@@ -209,8 +209,8 @@ public class TripExpenseMain extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // When isThereMe is set, the current user is appended to the participant lists
-                // before AddExpense opens. Each press appends the user again.
-                if(isThereMe){
+                // before AddExpense opens, unless already there.
+                if(isThereMe && !numbers.contains(MOBILE)){
                     try{
                         if(names!=null){
                             names.add(names.size(),FIRSTNAME+" "+LASTNAME);
@@ -272,7 +272,6 @@ public class TripExpenseMain extends AppCompatActivity {
         tickbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loading.setVisibility(View.VISIBLE);
 
 
                 // The list is uploaded only while the "no plans" view is hidden.
@@ -289,14 +288,14 @@ public class TripExpenseMain extends AppCompatActivity {
                     jsonObject.addProperty("mobile_no",MOBILE);
                     // These keys use the same mapping as the request built in getData, so change
                     // both together.
-                    jsonObject.addProperty("group_id",group_key);
-                    jsonObject.addProperty("group_key",group_id);
+                    jsonObject.addProperty("group_id",group_id);
+                    jsonObject.addProperty("group_key",group_key);
                     String gson_name = new Gson().toJson(names) ;
                     JsonParser jsonParser_name = new JsonParser();
-                    jsonObject.add("names", jsonParser_name.parse(gson_name).getAsJsonArray());
+                    jsonObject.add("name", jsonParser_name.parse(gson_name).getAsJsonArray());
                     String gson_number = new Gson().toJson(numbers) ;
                     JsonParser jsonParser_number = new JsonParser();
-                    jsonObject.add("numbers", jsonParser_number.parse(gson_number).getAsJsonArray());
+                    jsonObject.add("number", jsonParser_number.parse(gson_number).getAsJsonArray());
 
 
                     jsonObject.add("trip_expense", jsonArray);
@@ -332,7 +331,6 @@ public class TripExpenseMain extends AppCompatActivity {
                         JsonObject jsonOBJECT = jsonParser.parse(response.body().toString()).getAsJsonObject();
                         Toast.makeText(TripExpenseMain.this,"Expense saved .",Toast.LENGTH_SHORT).show();
                     }
-                    activityArraylist.clear();
                     loading.setVisibility(View.GONE);
 
 
@@ -411,8 +409,8 @@ public class TripExpenseMain extends AppCompatActivity {
         activityRecyclerview.setVisibility(View.GONE);
         JsonObject jsonObjectGetTripRequest = new JsonObject();
         jsonObjectGetTripRequest.addProperty("mobile_no",MOBILE) ;
-        jsonObjectGetTripRequest.addProperty("group_id",group_key);
-        jsonObjectGetTripRequest.addProperty("group_key",group_id);
+        jsonObjectGetTripRequest.addProperty("group_id",group_id);
+        jsonObjectGetTripRequest.addProperty("group_key",group_key);
         if(NetworkUtil.isNetworkAvailble(this)){
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this) ;
             String base_url = sharedPreferences.getString("base_url","");
@@ -636,11 +634,11 @@ public class TripExpenseMain extends AppCompatActivity {
                 adapterActivity.notifyDataSetChanged();
                 activityRecyclerview.setVisibility(View.VISIBLE);
                 SplitupProperly(activityArraylist);
-                // This runs the tick handler directly, which uploads the updated list.
-                tickbutton.performClick();
                 loading.setVisibility(View.GONE);
                 statusView.setVisibility(View.GONE);
                 no_plans.setVisibility(View.GONE);
+                // This runs the tick handler directly, which uploads the updated list.
+                tickbutton.performClick();
 
                     Log.d("citylist", "onActivityResult: "+activityArraylist.toString());
 

@@ -138,7 +138,7 @@ public class MainExpenseAdapter extends RecyclerView.Adapter<MainExpenseAdapter.
         // The current time goes through the same pattern as the stored creation time, so both
         // dates lose the same fields (milliseconds, and anything the pattern leaves out) before
         // they are subtracted.
-        SimpleDateFormat formatter = new SimpleDateFormat("hh-mm-ss-dd-MM-yy-EE");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH-mm-ss-dd-MM-yy-EE");
 
         Date old_date = null;
         Date ddd = null;
@@ -306,9 +306,8 @@ public class MainExpenseAdapter extends RecyclerView.Adapter<MainExpenseAdapter.
 
     /**
      * Only the largest non-zero unit is returned. For example, 5,400,000 ms is more than
-     * hoursInMilli (3,600,000), so it splits into 1 hour and 30 minutes and returns "1 hour". A
-     * difference of exactly one hour or less enters no branch, so every unit stays zero and the
-     * result is "0 seconds".
+     * hoursInMilli (3,600,000), so it splits into 1 hour and 30 minutes and returns "1 hour". Up to
+     * an hour it gives minutes, and under a minute seconds.
      */
     public String getExpireDate(long difference) {
         int weeksInMilli = 7 * 24 * 60 * 60 * 1000;
@@ -367,6 +366,9 @@ public class MainExpenseAdapter extends RecyclerView.Adapter<MainExpenseAdapter.
             difference = difference % minutesInMilli;
 
             elapsedSeconds = (int) (difference / 1000);
+        } else {
+            elapsedMinutes = (int) (difference / minutesInMilli);
+            elapsedSeconds = (int) (difference % minutesInMilli / 1000);
         }
 
         StringBuilder sb = new StringBuilder();

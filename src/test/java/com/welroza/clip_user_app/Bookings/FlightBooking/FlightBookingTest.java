@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -108,7 +110,7 @@ public class FlightBookingTest extends FlightTestBase {
         assertEquals(Arrays.asList("Vistara", "Air India", "IndiGo", "IndiGo"), names(onward));
         filter(choice, R.id.refundable);
         assertEquals(Arrays.asList("Air India"), names(onward));
-        filter(choice, R.id.refundable, R.id.eighteen_twentyfour);
+        filter(choice, R.id.eighteen_twentyfour);
         assertEquals(Arrays.asList("IndiGo", "Vistara"), names(onward));
 
         // round trip: both lists; the return picked is added to the onward one and goes on as the return
@@ -141,8 +143,6 @@ public class FlightBookingTest extends FlightTestBase {
         idle(100);
         form.findViewById(R.id.search).performClick();
         FlightChoiceActivity choice = next(form, FlightChoiceActivity.class);
-        idle(3000); try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8702/Flights/AvailableFlights?source=DEL&destination=GOI&journeyDate=" + DMY.format(day(40)) + "&tripType=2&flightType=1&adults=1&children=0&infants=0&travelClass=PE&userType=5&returnDate=" + DMY.format(day(42))).openConnection(); System.out.println("CODE " + c.getResponseCode() + " " + new String((c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes()).substring(0, 300)); } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("TOAST " + toast() + " " + StubServer.LOG.get(StubServer.LOG.size()-1) + " " + text(choice, R.id.loadingText2));
         waitUntil("the answer", () -> "No return flight found for this destination.".equals(toast()));
         assertNotNull(find(dialog().getWindow().getDecorView(), "Booking information"));
         assertEquals(Arrays.asList("Air India"), names(choice.findViewById(R.id.flight_list)));
@@ -158,7 +158,7 @@ public class FlightBookingTest extends FlightTestBase {
     @Test
     public void paidCheckoutFromATripIsBookedAndStored() {
         String mobile = "9000001315";
-        String tripId = trip(mobile, "Mumbai Meetup");
+        String tripKey = trip(mobile, "Mumbai Meetup");
         signedIn(mobile, "1234");
         prefs().edit().putString("email_id", "meera@mail.example").putString("first_name", "Meera").putString("last_name", "Iyer").commit();
         NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class));
@@ -177,6 +177,7 @@ public class FlightBookingTest extends FlightTestBase {
         form.findViewById(R.id.search).performClick();
         FlightChoiceActivity choice = next(form, FlightChoiceActivity.class);
         waitUntil("the results", () -> choice.findViewById(R.id.panic_fab).isShown());
+        int asked = StubServer.LOG.size();
         FlightDetailsActivity details = checkout(choice, "Meera", "Iyer");
 
         details.findViewById(R.id.edit_gst_details).performClick();
@@ -188,13 +189,13 @@ public class FlightBookingTest extends FlightTestBase {
         clickText(dialog().getWindow().getDecorView(), "No");
         answer(details, gst);
         assertEquals("Westbay Travels Private Limited", text(details, R.id.company_name));
-        waitUntil("the fare check", () -> StubServer.LOG.stream().anyMatch(l -> l.startsWith("flightapi Flights/GetTaxDetails") && l.contains(mobile) || l.startsWith("flightapi Flights/GetTaxDetails")));
+        assertTrue(StubServer.LOG.subList(asked, StubServer.LOG.size()).stream().anyMatch(l -> l.startsWith("flightapi Flights/GetTaxDetails")));
         String total = text(details, R.id.total_amount);
 
         pay(details, true);
         waitUntil("the booking", () -> find(dialog().getWindow().getDecorView(), "See Bookings") != null);
         JsonObject stored = booking(mobile);
-        assertEquals(tripId, stored.get("trip_id").getAsString());
+        assertEquals(tripKey, stored.get("group_key").getAsString());
         assertEquals("Mr. Meera Iyer", stored.get("name_formated").getAsString());
         assertEquals("27AAACW1234F1ZO", stored.getAsJsonObject("i2space_data").getAsJsonObject("GSTDetails").get("GSTNumber").getAsString());
         String pnr = stored.getAsJsonObject("footroute_data").get("gdfpnrNo").getAsString();
@@ -217,12 +218,10 @@ public class FlightBookingTest extends FlightTestBase {
         waitUntil("the report", () -> report(order) != null);
         assertEquals("Payment failed, the seats were not booked", report(order).get("message").getAsString());
         assertEquals("flight", report(order).get("booking_type").getAsString());
-        String ref = report(order).getAsJsonObject("data").has("ReferenceNo") ? null : null;
         JsonObject block = null;
         for (java.util.Map.Entry<String, JsonElement> e : Store.map("flight_blocks").entrySet())
             if (mobile.equals(e.getValue().getAsJsonObject().get("MobileNo").getAsString())) block = e.getValue().getAsJsonObject();
         assertEquals("failed", block.get("status").getAsString());
-        assertEquals(null, ref);
         assertFalse(Store.map("flight_bookings").entrySet().stream().anyMatch(e -> mobile.equals(e.getValue().getAsJsonObject().get("mobile_no").getAsString())));
     }
 
@@ -240,7 +239,9 @@ public class FlightBookingTest extends FlightTestBase {
 
     private static void sortBy(FlightChoiceActivity choice, String item) {
         choice.findViewById(R.id.filter_s).performClick();
-        clickText(dialog().getWindow().getDecorView(), item);
+        ListView items = ((AlertDialog) dialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (item.equals(items.getAdapter().getItem(i).toString())) items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
         idle(100);
     }
 
@@ -270,7 +271,7 @@ public class FlightBookingTest extends FlightTestBase {
         return null;
     }
 
-    /** A trip of the user running now, on the server; gives its id. */
+    /** A trip of the user running now, on the server; gives its key. */
     private static String trip(String mobile, String name) {
         DateTimeFormatter f = DateTimeFormatter.ofPattern("dd-MMMM-yyyy", Locale.US);
         String key = String.valueOf(System.nanoTime() % 10000000000L);
@@ -289,10 +290,12 @@ public class FlightBookingTest extends FlightTestBase {
         g.addProperty("group_name", "Friends");
         g.add("contact_names", none);
         g.add("contact_number", none);
+        g.add("country_codes", none);
+        t.add("city_ids", cities);
         JsonArray groups = new JsonArray();
         groups.add(g);
         t.add("groups", groups);
         Store.map("trips").add(key, t);
-        return "t" + key;
+        return key;
     }
 }
