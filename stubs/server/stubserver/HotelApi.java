@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server (see StubServer): hotels. On the travel API it searches the inventory in data/hotels.json
- * (keyed by the CityId of the app's res/raw/hotelplace.json), prices rooms per room occupancy x nights, holds rooms
+ * (keyed by the CityId of the app's res/raw/hotelplace.json), prices rooms per night for each room's guests, holds rooms
  * (Store.map("hotel_holds"), keyed by ReferenceNo), books and cancels them. On the backend it looks up cities and keeps
  * the bookings that hotel checkout saves (Store.map("hotel_bookings"), keyed by footroute_txn_id).
  */
@@ -294,15 +294,18 @@ final class HotelApi {
         return o;
     }
 
-    /** One bookable room: room type t for the k-th requested room, priced for that room's guests and the nights. */
+    /**
+     * One bookable room: room type t for the k-th requested room, priced for that room's guests. Room and extra-guest
+     * totals are per night (the app multiplies them by the nights); the service tax is for the whole stay.
+     */
     private static JsonObject room(JsonObject h, JsonObject t, int k, Stay s, int index) {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : t.entrySet()) if (Character.isUpperCase(e.getKey().charAt(0))) o.add(e.getKey(), e.getValue());
         int adults = s.adults[k], older = (int) s.ages.get(k).stream().filter(a -> a >= FREE_CHILD_AGE).count();
-        long net = (long) t.get("rate").getAsInt() * s.nights;
-        long ext = ((long) Math.max(0, adults - Math.min(BASE_ADULTS, t.get("MaxAdultOccupancy").getAsInt())) * t.get("extra_adult").getAsInt()
-                + (long) older * t.get("extra_child").getAsInt()) * s.nights;
-        long tax = Math.round((net + ext) * h.get("service_pct").getAsDouble() / 100), commission = Math.round(net * COMMISSION_PCT / 100.0);
+        long net = t.get("rate").getAsInt();
+        long ext = (long) Math.max(0, adults - Math.min(BASE_ADULTS, t.get("MaxAdultOccupancy").getAsInt())) * t.get("extra_adult").getAsInt()
+                + (long) older * t.get("extra_child").getAsInt();
+        long tax = Math.round((net + ext) * s.nights * h.get("service_pct").getAsDouble() / 100), commission = Math.round(net * COMMISSION_PCT / 100.0);
         boolean refundable = t.get("refundable").getAsBoolean();
         String code = str(t, "RoomTypeCode");
         o.addProperty("RoomIndex", String.valueOf(index));
@@ -392,7 +395,7 @@ final class HotelApi {
             JsonObject held = new JsonObject();
             held.addProperty("code", code);
             held.addProperty("room", k);
-            held.addProperty("amount", amount + now.get("ServicetaxTotal").getAsLong());
+            held.addProperty("amount", amount * s.nights + now.get("ServicetaxTotal").getAsLong());
             held.addProperty("refundable", t.get("refundable").getAsBoolean());
             held.addProperty("free_days", h.get("free_days").getAsInt());
             rooms.add(held);

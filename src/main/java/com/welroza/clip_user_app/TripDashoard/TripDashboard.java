@@ -475,6 +475,7 @@ public class TripDashboard extends AppCompatActivity {
 
             }
             g.setContList(contactArrayList);
+            g.setPeoples(contactArrayList.size());
             contactGroupList.add(i, g);
 
 

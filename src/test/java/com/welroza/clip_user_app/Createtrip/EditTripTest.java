@@ -52,7 +52,7 @@ public class EditTripTest extends TripTestBase {
         again.findViewById(R.id.save_trip).performClick();
         TripDashboard last = next(again, TripDashboard.class);
         assertEquals(PNG, saved("Beach fortnight").get("picture").getAsString());
-        assertEquals("[\"Friends\"]", "[\"" + saved("Beach fortnight").getAsJsonArray("groups").get(0).getAsJsonObject().get("group_name").getAsString() + "\"]");
+        assertEquals("Friends", saved("Beach fortnight").getAsJsonArray("groups").get(0).getAsJsonObject().get("group_name").getAsString());
 
         last.findViewById(R.id.edit_delete).performClick();
         clickText(dialog().getWindow().getDecorView(), "Yes");

@@ -92,6 +92,7 @@ public class SignInTest extends AppTestBase {
         ((EditText) pin.findViewById(R.id.pin)).setText("4321");
         ((EditText) pin.findViewById(R.id.re_enter_pin)).setText("4321");
         clickText(pin.getWindow().getDecorView(), "Continue");
+        waitUntil("dbg", () -> { android.content.Intent i = shadowOf(pin).peekNextStartedActivity(); if (i != null) System.out.println("DBG " + i + " " + i.getExtras()); return i != null; });
         ProfileActivity profile = next(pin, ProfileActivity.class);
         assertEquals("4321", stored("9000000401").get("pin").getAsString());
         assertEquals("true", stored("9000000401").get("verified").getAsString());

@@ -79,13 +79,13 @@ public class TripExpenseTest extends AppTestBase {
 
         ((EditText) add.findViewById(R.id.expense_name)).setText("Boat");
         add.findViewById(R.id.share).performClick();
-        row(add, R.id.list, 1).findViewById(R.id.essential_back).performClick(); // Meera is left out
-        row(add, R.id.list, 0).findViewById(R.id.plus).performClick(); // Ravi takes 1.5 shares
+        row(add, R.id.list, 0).findViewById(R.id.essential_back).performClick(); // Ravi is left out
+        row(add, R.id.list, 1).findViewById(R.id.plus).performClick(); // Meera takes 1.5 shares
         save(main, add);
 
         JsonArray detail = expense(key, 0).getAsJsonArray("expenseDetail");
-        assertEquals(540, detail.get(0).getAsJsonObject().get("share").getAsDouble(), 0.01);
-        assertEquals(0, detail.get(1).getAsJsonObject().get("share").getAsDouble(), 0.01);
+        assertEquals(0, detail.get(0).getAsJsonObject().get("share").getAsDouble(), 0.01);
+        assertEquals(540, detail.get(1).getAsJsonObject().get("share").getAsDouble(), 0.01);
         assertEquals(360, detail.get(2).getAsJsonObject().get("share").getAsDouble(), 0.01);
         assertEquals("  ₹360.00", text(main, R.id.myShare));
     }
@@ -98,6 +98,7 @@ public class TripExpenseTest extends AppTestBase {
         stored.add(stored("e2", "Dinner", 900, me, me));
         TripExpenseMain main = open(me, key);
         assertEquals(View.INVISIBLE, row(main, R.id.activity_recycler_view, 0).findViewById(R.id.remove).getVisibility());
+        assertEquals("Created 30 minutes ago", ((TextView) row(main, R.id.activity_recycler_view, 0).findViewById(R.id.time)).getText().toString());
         assertEquals("Added by you", ((TextView) row(main, R.id.activity_recycler_view, 1).findViewById(R.id.added_by)).getText().toString());
 
         row(main, R.id.activity_recycler_view, 1).findViewById(R.id.exp_edit).performClick();
@@ -157,11 +158,11 @@ public class TripExpenseTest extends AppTestBase {
         return key;
     }
 
-    /** An expense as the server keeps it, added by its payer and split equally among Ravi, Meera and me. */
+    /** An expense as the server keeps it, added half an hour ago by its payer and split equally among Ravi, Meera and me. */
     private static JsonObject stored(String id, String name, int amount, String payer, String me) {
         String by = payer.equals(RAVI) ? "Ravi Kumar" : "Nila Das";
         JsonObject e = new JsonParser().parse("{Expense_id:'" + id + "',ExpenseName:'" + name + "',TotalAmount:" + amount + ",eachShare:" + amount / 3
-                + ",calculation_mode:'v',timeCreated:'" + new SimpleDateFormat("HH-mm-ss-dd-MM-yy-EE", Locale.US).format(System.currentTimeMillis())
+                + ",calculation_mode:'v',timeCreated:'" + new SimpleDateFormat("HH-mm-ss-dd-MM-yy-EE", Locale.US).format(System.currentTimeMillis() - 1800_000)
                 + "',ExpenseAddedBy_number:'" + payer + "',ExpenseAddedBy_name:'" + by + "',ExpenseBy_number:'" + payer + "',ExpenseBy_name:'" + by
                 + "',expenseDetail:[]}").getAsJsonObject();
         for (String[] p : new String[][]{{"Ravi Kumar", RAVI}, {"Meera Iyer", MEERA}, {"Nila Das", me}})
@@ -227,7 +228,6 @@ public class TripExpenseTest extends AppTestBase {
     private static View row(Activity a, int list, int i) {
         idle(100);
         RecyclerView rows = a.findViewById(list);
-        System.out.println("DBG " + rows.getVisibility() + " " + rows.getHeight() + " " + rows.getChildCount() + " " + rows.getAdapter().getItemCount());
         return rows.findViewHolderForAdapterPosition(i).itemView;
     }
 

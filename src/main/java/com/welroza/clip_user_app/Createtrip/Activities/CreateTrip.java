@@ -279,7 +279,7 @@ public class CreateTrip extends AppCompatActivity {
         JsonObject o = new JsonParser().parse(json).getAsJsonObject();
         if (!o.has("groups") || !o.has("cities")) return false;
         // TripDashboard clears pref thumb_picture when opened straight after creating; keep the saved one
-        if (false) {
+        if (picture.isEmpty() && o.has("picture")) {
             picture = str(o.get("picture"));
             showPicture();
         }

@@ -179,7 +179,7 @@ public class RouteMapChild extends AppCompatActivity {
             }
         });
 
-        plus.setOnClickListener(new View.OnClickListener() {
+        minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 duration++;

@@ -289,7 +289,7 @@ public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.
                 if(!timee.equalsIgnoreCase("past")) {
 
                     // Uses US month names to match the "MMM" part used to build reminderDate.
-                    SimpleDateFormat firstFormat = new SimpleDateFormat("MMM/dd/yyyy hh:mm", Locale.US);
+                    SimpleDateFormat firstFormat = new SimpleDateFormat("MMM/dd/yyyy HH:mm", Locale.US);
                     Date d = null;
                     try {
                         d = firstFormat.parse(reminderDate);

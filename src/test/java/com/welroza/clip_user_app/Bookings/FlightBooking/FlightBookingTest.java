@@ -29,6 +29,7 @@ import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.OopsActivity;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.StartFlightBooking;
 import com.welroza.clip_user_app.Bookings.TicketsFlights.Bookings;
 import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
+import com.welroza.clip_user_app.Pickers.Activities.DefaultCalendarActivity;
 import com.welroza.clip_user_app.R;
 import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 
@@ -79,7 +80,7 @@ public class FlightBookingTest extends FlightTestBase {
         assertEquals("BOM", sent.getStringExtra("destination"));
     }
 
-    /** The form's refusals, and an airport abroad making the search international. */
+    /** The form's refusals, a multi-city row's date leaving the airports alone, an airport abroad making the search international. */
     @Test
     public void formRefusesSameOrMissingAirportsAndTellsInternational() {
         StartFlightBooking form = bookFlight("9000001312");
@@ -92,6 +93,15 @@ public class FlightBookingTest extends FlightTestBase {
         form.findViewById(R.id.search).performClick();
         assertEquals("Source destination can not be same.", toast());
         airport(form, R.id.dest_airport_name, "dubai", "DXB");
+        form.findViewById(R.id.multiple).performClick();
+        RecyclerView rows = form.findViewById(R.id.multicity_recyclerview);
+        rowViews(rows).get(0).findViewById(R.id.date_layout).performClick();
+        DefaultCalendarActivity cal = next(form, DefaultCalendarActivity.class);
+        cal.findViewById(R.id.calendar_view).findViewWithTag(day(5)).performClick();
+        cal.findViewById(R.id.tick).performClick();
+        answer(form, cal);
+        assertEquals("DUBAI", text(form, R.id.dest_airport_name));
+        form.findViewById(R.id.one_way).performClick();
         form.findViewById(R.id.search).performClick();
         assertEquals("2", next(form, FlightChoiceActivity.class).getIntent().getStringExtra("flightType"));
     }
@@ -125,6 +135,9 @@ public class FlightBookingTest extends FlightTestBase {
         FlightDetailsActivity details = next(choice, FlightDetailsActivity.class);
         assertEquals(Arrays.asList("6E-6051"), rows(details.findViewById(R.id.flight_list), R.id.flight_no));
         assertEquals(Arrays.asList("AI-806"), rows(details.findViewById(R.id.round_flight_list), R.id.flight_no));
+        RecyclerView segments = details.findViewById(R.id.flight_list);
+        waitUntil("the durations", () -> rows(segments, R.id.duration).get(0).contains("hours"));
+        assertTrue(rows(segments, R.id.duration).toString(), rows(segments, R.id.duration).get(0).matches("2 hours 1[45] mins"));
         details.findViewById(R.id.baggage_fare_rule).performClick();
         BaggageAndfairRule rules = next(details, BaggageAndfairRule.class);
         assertEquals(Arrays.asList("15 Kg", "25 Kg", "Non Refundable", "Refundable", "RetailFare", "FlexiFare"), Arrays.asList(

@@ -250,10 +250,11 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
 
                 int minutes = (int) (withoutHoursMs / 60000L);
 
-                // Negative offsets show their hour count as a positive number.
+                // Negative offsets show their hour and minute counts as positive numbers.
                 if(hours<0){
                     hours = -hours;
                 }
+                if(minutes<0) minutes = -minutes;
 
                 Log.i("======= Hours", " :: " + hours);
                 Log.d("time_difference", "gertDataPopulated: original-- "+src_code+"-->"+destination_code+"="+(double)difference/3600000 );
