@@ -45,8 +45,6 @@ public class UserManagmentTest extends TripTestBase {
         member.findViewById(R.id.tick_buttom).performClick();
         answer(users, member);
         assertEquals("Friends 2", row(groups, 0));
-        groups.getChildAt(0).findViewById(R.id.expand).performClick();
-        idle(100);
         assertNotNull(find(groups, "Joe Paul - 9847055667"));
     }
 

@@ -179,7 +179,7 @@ public class RouteMapChild extends AppCompatActivity {
             }
         });
 
-        minus.setOnClickListener(new View.OnClickListener() {
+        plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 duration++;
@@ -788,7 +788,7 @@ public class RouteMapChild extends AppCompatActivity {
                                     mJsonphoto= (JsonObject) mJsonpoto.getAsJsonArray().get(0);
                                 }
 
-                                photoRefence= mJsonphoto.get("photo_reference").getAsString();
+                                photoRefence= mJsonphoto.get("photo_reference").toString();
                                 if(mJsonphoto.get("photo_reference").toString().isEmpty())
                                 {
                                     photoRefence="";

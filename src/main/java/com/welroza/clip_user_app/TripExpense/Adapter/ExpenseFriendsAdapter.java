@@ -156,7 +156,7 @@ public class ExpenseFriendsAdapter extends RecyclerView.Adapter<ExpenseFriendsAd
                     // The sum covers the selected friends only.
                     double division = 0;
                     for (int i = 0; i < item_list.size(); i++) {
-                        division = division + item_list.get(i).getDiv();
+                        if (item_list.get(i).isSelected()) division = division + item_list.get(i).getDiv();
                     }
                     // Worked example: Total 300 with weights 1.5, 1 and 1 gives a sum of 3.5 and
                     // each_div of about 85.71. A selected friend with weight 1.5 then gets about
@@ -234,7 +234,7 @@ public class ExpenseFriendsAdapter extends RecyclerView.Adapter<ExpenseFriendsAd
 
                         double division = 0;
                         for (int i = 0; i < item_list.size(); i++) {
-                            division = division + item_list.get(i).getDiv();
+                            if (item_list.get(i).isSelected()) division = division + item_list.get(i).getDiv();
                         }
                         double each_div =Total /division;
 

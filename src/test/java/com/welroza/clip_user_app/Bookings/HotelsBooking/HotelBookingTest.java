@@ -142,6 +142,7 @@ public class HotelBookingTest extends HotelFixture {
         assertTrue(toast(), toast().startsWith("Please add"));
         travellers(checkout, "Asha Rao", "Ravi Rao");
         // (4800 net + 1 + 480 markup) x 2 nights + (2 x 112 tax) x 1.1 + 1 + 100 convenience
+        System.out.println("DBG " + text(checkout, R.id.final_price) + " " + text(checkout, R.id.service_fee) + " " + text(checkout, R.id.convinience) + " " + text(checkout, R.id.each_room_price));
         assertEquals("Total Payable Amount \u20b910,909 ", text(checkout, R.id.total_payble));
 
         int asked = StubServer.LOG.size();

@@ -169,7 +169,7 @@ public class StartFlightBooking extends AppCompatActivity {
     ImageView tick_button;
 
     public void book(View view) {
-        tick_buttom.performClick();
+        tick_button.performClick();
 
     }
 
