@@ -24,6 +24,7 @@ import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -67,7 +68,7 @@ public class CreateTripTest extends TripTestBase {
         answer(create, group);
 
         File png = File.createTempFile("trip", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
         create.findViewById(R.id.profile_photo).performClick();
         Intent chooser = shadowOf(create).getNextStartedActivity();
         shadowOf(create).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));

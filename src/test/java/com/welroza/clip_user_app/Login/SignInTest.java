@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.goodiebag.pinview.Pinview;
@@ -75,6 +76,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void newUserVerifiesOtpCreatesPinAndReachesDashboard() {
         OtpRegistration otp = next(typeNumber(launch(Login.class, intent(Login.class)), "9000000401"), OtpRegistration.class);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(otp).getNextStartedActivity().getAction());
         Pinview pinView = otp.findViewById(R.id.pinView);
         pinView.setValue("0000");
         clickText(otp.getWindow().getDecorView(), "Verify");
@@ -92,7 +94,6 @@ public class SignInTest extends AppTestBase {
         ((EditText) pin.findViewById(R.id.pin)).setText("4321");
         ((EditText) pin.findViewById(R.id.re_enter_pin)).setText("4321");
         clickText(pin.getWindow().getDecorView(), "Continue");
-        waitUntil("dbg", () -> { android.content.Intent i = shadowOf(pin).peekNextStartedActivity(); if (i != null) System.out.println("DBG " + i + " " + i.getExtras()); return i != null; });
         ProfileActivity profile = next(pin, ProfileActivity.class);
         assertEquals("4321", stored("9000000401").get("pin").getAsString());
         assertEquals("true", stored("9000000401").get("verified").getAsString());

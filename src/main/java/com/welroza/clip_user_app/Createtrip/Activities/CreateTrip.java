@@ -278,7 +278,7 @@ public class CreateTrip extends AppCompatActivity {
     private boolean parseTrip(String json) {
         JsonObject o = new JsonParser().parse(json).getAsJsonObject();
         if (!o.has("groups") || !o.has("cities")) return false;
-        // TripDashboard clears pref thumb_picture when opened straight after creating; keep the saved one
+        // TripDashboard opened from a new trip removes pref thumb_picture on edit: keep the saved picture
         if (picture.isEmpty() && o.has("picture")) {
             picture = str(o.get("picture"));
             showPicture();

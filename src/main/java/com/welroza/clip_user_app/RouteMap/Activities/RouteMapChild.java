@@ -609,7 +609,7 @@ public class RouteMapChild extends AppCompatActivity {
         state=intent.getStringExtra("state");
         lat=intent.getDoubleExtra("lat",0.0);
         lon=intent.getDoubleExtra("lon",0.0);
-        if (mode.equalsIgnoreCase("edit")) photoRefence=intent.getStringExtra("photo_reference");
+
 
         destination.setText(subDestinationCity);
         add_notes_.setText(addNOtes);
@@ -788,7 +788,7 @@ public class RouteMapChild extends AppCompatActivity {
                                     mJsonphoto= (JsonObject) mJsonpoto.getAsJsonArray().get(0);
                                 }
 
-                                photoRefence= mJsonphoto.get("photo_reference").toString();
+                                photoRefence= mJsonphoto.get("photo_reference").getAsString();
                                 if(mJsonphoto.get("photo_reference").toString().isEmpty())
                                 {
                                     photoRefence="";

@@ -267,6 +267,7 @@ public class SplitUpActivity extends AppCompatActivity {
             // div 1.
             for(int i=0; i<f_names.size(); i++){
                 Expense_friends item = new Expense_friends();
+                item.setFriend_number(f_numbers.get(i));
                 if (binaries[i].equalsIgnoreCase("1")) {
 
                     item.setFriend_name(f_names.get(i));

@@ -105,7 +105,11 @@ public abstract class HotelFixture extends FlightTestBase {
     public static CheckoutHotelPage pick(HotelDetailsActivity details, int... rows) {
         int[] lists = {R.id.room_type_list, R.id.room_type_list1, R.id.room_type_list2, R.id.room_type_list3};
         for (int i = 0; i < rows.length; i++) rowViews(details.findViewById(lists[i])).get(rows[i]).findViewById(R.id.status).performClick();
-        return next(details, CheckoutHotelPage.class);
+        CheckoutHotelPage checkout = next(details, CheckoutHotelPage.class);
+        idle(100);
+        while (shadowOf(checkout).peekNextStartedActivity() != null && shadowOf(checkout).peekNextStartedActivity().getComponent() == null)
+            shadowOf(checkout).getNextStartedActivity(); // the location and SMS permission request
+        return checkout;
     }
 
     /** Adds one traveller to each room of the checkout (one adult a room). */

@@ -1126,7 +1126,7 @@ public class FlightChoiceActivity extends AppCompatActivity {
      */
     private void setRoundrecylerview(final ArrayList<FlightData> list) {
         // no return flights: getPriceFixForRound tells the user, with no list to draw
-        if (list == null) { getPriceFixForRound(0, null); return; }
+
         round_flight_list.setHasFixedSize(false);
         round_flight_list.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         if (isDirect) {

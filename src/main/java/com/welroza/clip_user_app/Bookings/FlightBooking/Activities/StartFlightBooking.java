@@ -169,7 +169,7 @@ public class StartFlightBooking extends AppCompatActivity {
     ImageView tick_button;
 
     public void book(View view) {
-        tick_button.performClick();
+        tick_buttom.performClick();
 
     }
 
