@@ -247,7 +247,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         // initData, so an equal split is run before the result is built.
                         double shares = 0;
                         for (Expense_friends f : friendSharelist) shares += f.getShare();
-                        if (friendSharelist.get(0).getShare() ==0) {
+                        if (shares == 0) {
                             Equaly();
                         }
                         Intent data = new Intent();

@@ -1126,7 +1126,7 @@ public class FlightChoiceActivity extends AppCompatActivity {
      */
     private void setRoundrecylerview(final ArrayList<FlightData> list) {
         // no return flights: getPriceFixForRound tells the user, with no list to draw
-
+        if (list == null) { getPriceFixForRound(0, null); return; }
         round_flight_list.setHasFixedSize(false);
         round_flight_list.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         if (isDirect) {
@@ -2716,7 +2716,7 @@ public class FlightChoiceActivity extends AppCompatActivity {
             Date dt1 = sdf.parse(start);
             Date dt2 = sdf.parse(end);
             Date dt3 = sdf.parse(s);
-            if(!dt3.before(dt1) && !dt3.after(dt2)){
+            if(dt3.after(dt1) && dt3.before(dt2)){
                 System.out.println("Yes");
                 return true;
             }else{
