@@ -401,7 +401,6 @@ public class RouteMapChild extends AppCompatActivity {
             adapter = new ArrayAdapter<String>(this,R.layout.simple_list_dropdown, cities);
             select_city_auto_fill.setAdapter(adapter);
             select_city_auto_fill.setPrompt("Add a city");
-            if (cities.contains(destination_city)) select_city_auto_fill.setSelection(cities.indexOf(destination_city));
 
             layout.setVisibility(View.VISIBLE);
             olayout.setVisibility(View.VISIBLE);
@@ -609,7 +608,7 @@ public class RouteMapChild extends AppCompatActivity {
         state=intent.getStringExtra("state");
         lat=intent.getDoubleExtra("lat",0.0);
         lon=intent.getDoubleExtra("lon",0.0);
-
+        if (mode.equalsIgnoreCase("edit")) photoRefence=intent.getStringExtra("photo_reference");
 
         destination.setText(subDestinationCity);
         add_notes_.setText(addNOtes);

@@ -2716,7 +2716,7 @@ public class FlightChoiceActivity extends AppCompatActivity {
             Date dt1 = sdf.parse(start);
             Date dt2 = sdf.parse(end);
             Date dt3 = sdf.parse(s);
-            if(dt3.after(dt1) && dt3.before(dt2)){
+            if(!dt3.before(dt1) && !dt3.after(dt2)){
                 System.out.println("Yes");
                 return true;
             }else{
