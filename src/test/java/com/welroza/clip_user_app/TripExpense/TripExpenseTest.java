@@ -133,9 +133,8 @@ public class TripExpenseTest extends AppTestBase {
         clickText(add.getWindow().getDecorView(), "Split up");
         SplitUpActivity split = next(add, SplitUpActivity.class);
         assertEquals("Total amount is - 900/-", text(split, R.id.amount));
-        split.findViewById(R.id.btn_select_all).performClick();
-        row(split, R.id.list, 0).findViewById(R.id.plus).performClick();
-        row(split, R.id.list, 0).findViewById(R.id.plus).performClick(); // Ravi takes 2 shares
+        row(split, R.id.list, 1).findViewById(R.id.essential_back).performClick(); // Meera is left out
+        split.findViewById(R.id.equal).performClick();
         split.findViewById(R.id.tick_buttom).performClick();
         answer(add, split);
         assertEquals("Save", text(add, R.id.btn_delete_all));
@@ -144,7 +143,8 @@ public class TripExpenseTest extends AppTestBase {
         JsonArray detail = expense(key, 0).getAsJsonArray("expenseDetail");
         assertEquals(RAVI, detail.get(0).getAsJsonObject().get("friend_number").getAsString());
         assertEquals(450, detail.get(0).getAsJsonObject().get("share").getAsDouble(), 0.01);
-        assertEquals("  ₹225.00", text(main, R.id.myShare));
+        assertEquals(0, detail.get(1).getAsJsonObject().get("share").getAsDouble(), 0.01);
+        assertEquals("  ₹450.00", text(main, R.id.myShare));
     }
 
     /** A running trip of mine on the server, with Ravi and Meera in its group. */

@@ -401,6 +401,7 @@ public class RouteMapChild extends AppCompatActivity {
             adapter = new ArrayAdapter<String>(this,R.layout.simple_list_dropdown, cities);
             select_city_auto_fill.setAdapter(adapter);
             select_city_auto_fill.setPrompt("Add a city");
+            if (cities.contains(destination_city)) select_city_auto_fill.setSelection(cities.indexOf(destination_city));
 
             layout.setVisibility(View.VISIBLE);
             olayout.setVisibility(View.VISIBLE);

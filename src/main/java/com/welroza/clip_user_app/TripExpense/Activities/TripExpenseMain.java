@@ -637,6 +637,8 @@ public class TripExpenseMain extends AppCompatActivity {
                 loading.setVisibility(View.GONE);
                 statusView.setVisibility(View.GONE);
                 no_plans.setVisibility(View.GONE);
+                // This runs the tick handler directly, which uploads the updated list.
+                tickbutton.performClick();
 
                     Log.d("citylist", "onActivityResult: "+activityArraylist.toString());
 

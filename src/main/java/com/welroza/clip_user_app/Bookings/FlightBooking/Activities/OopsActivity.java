@@ -61,7 +61,7 @@ public class OopsActivity extends AppCompatActivity {
         name = getIntent().getStringExtra("name");
         mobile = getIntent().getStringExtra("mobile");
         from = getIntent().getStringExtra("from");
-        messege = getIntent().getStringExtra("messege");
+        messege = getIntent().getStringExtra("Message");
         data = getIntent().getStringExtra("data");
 
     // from must be non-null and should be "flight" or "hotel". The two flows pass the order id
