@@ -320,26 +320,6 @@ protected void onCreate(Bundle savedInstanceState) {
             startActivityForResult(intent, REFRESH);
         }
     });
-// split up: the separate split editor, whose answer comes back as REFRESH
-    save_trip.setOnClickListener(new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            if (expense_amount.getText().toString().equalsIgnoreCase("")) {
-                Toast.makeText(AddExpense.this,"Please enter AMOUNT",Toast.LENGTH_SHORT).show();
-                return;
-            }
-            if (calculation_mode == null) {
-                equaly.performClick();
-            }
-            Intent intent = new Intent(AddExpense.this, SplitUpActivity.class);
-            intent.putExtra("friendlist", friendSharelist);
-            intent.putExtra("names", f_names);
-            intent.putExtra("numbers", f_numbers);
-            intent.putExtra("amount_name", expense_name.getText().toString());
-            intent.putExtra("total_amount", expense_amount.getText().toString());
-            startActivityForResult(intent, REFRESH);
-        }
-    });
 // on share
     share_wise.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -54,7 +54,8 @@ public class MutipleDestinationAdapter extends RecyclerView.Adapter<MutipleDesti
                 // Request code 1 goes back to the hosting activity, which has no handler for it
                 // (4 is its destination airport). The intent carries no row index.
                 Intent i = new Intent(ctx, DefaultCalendarActivity.class);
-                ((Activity)ctx).startActivityForResult(i,4);
+                i.putExtra("from", "flight_booking");
+                ((Activity)ctx).startActivityForResult(i,1);
 
             }
         });
