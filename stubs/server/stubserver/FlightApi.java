@@ -163,54 +163,6 @@ final class FlightApi {
             reply.addProperty("ft_txn", r.str("ft_txn"));
             return reply;
         });
-        // OopsActivity (flights and hotels): a paid order whose booking failed, kept for the refund
-        backend("bookings/error_occured_email_client", r -> {
-            String type = need(r, "booking_type"), order = need(r, "cashfree_order_id");
-            JsonObject report = r.body().deepCopy();
-            report.addProperty("reported_at", System.currentTimeMillis());
-            Store.list("error_reports").add(report);
-            mail("support", "Paid " + type + " booking failed, order " + order,
-                    r.str("name") + " (" + need(r, "mobile") + "): " + r.str("message") + " ft_txn " + r.str("ft_txn"));
-            JsonObject reply = UserApi.status("reported");
-            reply.addProperty("ft_txn", r.str("ft_txn"));
-            return reply;
-        });
-        // OopsActivity (flights and hotels): a paid order whose booking failed, kept for the refund
-        backend("bookings/error_occured_email_client", r -> {
-            String type = need(r, "booking_type"), order = need(r, "cashfree_order_id");
-            JsonObject report = r.body().deepCopy();
-            report.addProperty("reported_at", System.currentTimeMillis());
-            Store.list("error_reports").add(report);
-            mail("support", "Paid " + type + " booking failed, order " + order,
-                    r.str("name") + " (" + need(r, "mobile") + "): " + r.str("message") + " ft_txn " + r.str("ft_txn"));
-            JsonObject reply = UserApi.status("reported");
-            reply.addProperty("ft_txn", r.str("ft_txn"));
-            return reply;
-        });
-        // OopsActivity (flights and hotels): a paid order whose booking failed, kept for the refund
-        backend("bookings/error_occured_email_client", r -> {
-            String type = need(r, "booking_type"), order = need(r, "cashfree_order_id");
-            JsonObject report = r.body().deepCopy();
-            report.addProperty("reported_at", System.currentTimeMillis());
-            Store.list("error_reports").add(report);
-            mail("support", "Paid " + type + " booking failed, order " + order,
-                    r.str("name") + " (" + need(r, "mobile") + "): " + r.str("message") + " ft_txn " + r.str("ft_txn"));
-            JsonObject reply = UserApi.status("reported");
-            reply.addProperty("ft_txn", r.str("ft_txn"));
-            return reply;
-        });
-        // OopsActivity (flights and hotels): a paid order whose booking failed, kept for the refund
-        backend("bookings/error_occured_email_client", r -> {
-            String type = need(r, "booking_type"), order = need(r, "cashfree_order_id");
-            JsonObject report = r.body().deepCopy();
-            report.addProperty("reported_at", System.currentTimeMillis());
-            Store.list("error_reports").add(report);
-            mail("support", "Paid " + type + " booking failed, order " + order,
-                    r.str("name") + " (" + need(r, "mobile") + "): " + r.str("message") + " ft_txn " + r.str("ft_txn"));
-            JsonObject reply = UserApi.status("reported");
-            reply.addProperty("ft_txn", r.str("ft_txn"));
-            return reply;
-        });
     }
 
     // ---------------------------------------------------------------- search

@@ -591,8 +591,8 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
                     i.putExtra("fare_rule_r", rflist.get(0).getRule());
                     i.putExtra("get_hand_baggage_r", rflist.get(0).getHandBaggage());
                     i.putExtra("check_in_baggage_r", rflist.get(0).getCheckInBaggage());
-                    i.putExtra("srph", rflist.get(0).getRPH());
-                    i.putExtra("rrph", sflist.get(0).getRPH());
+                    i.putExtra("srph", sflist.get(0).getRPH());
+                    i.putExtra("rrph", rflist.get(0).getRPH());
                     i.putExtra("trip_type", TripType);
                     startActivity(i);
                 } else if (TripType.equalsIgnoreCase("1")) {

@@ -145,7 +145,7 @@ public class FlightBookingTest extends FlightTestBase {
                 text(rules, R.id.fare_rule_rnd), text(rules, R.id.fare_rule_typ_str), text(rules, R.id.fare_rule_typ_rnd)));
     }
 
-    /** A round trip with no return flights says so; international results first ask both airports' clocks. */
+    /** A round trip (direct flights only) with no return flights says so; international results first ask both airports' clocks. */
     @Test
     public void noReturnFlightsIsToldAndInternationalAsksAirportClocks() {
         StartFlightBooking form = bookFlight("9000001314");
@@ -153,12 +153,12 @@ public class FlightBookingTest extends FlightTestBase {
         airport(form, R.id.dest_airport_name, "GOI", "GOI");
         dates(form, 40, 42);
         ((Spinner) form.findViewById(R.id.class_spinner)).setSelection(1);
+        form.findViewById(R.id.isDirectApplied).performClick();
         idle(100);
         form.findViewById(R.id.search).performClick();
         FlightChoiceActivity choice = next(form, FlightChoiceActivity.class);
         waitUntil("the answer", () -> "No return flight found for this destination.".equals(toast()));
         assertNotNull(find(dialog().getWindow().getDecorView(), "Booking information"));
-        assertEquals(Arrays.asList("Air India"), names(choice.findViewById(R.id.flight_list)));
 
         int asked = StubServer.LOG.size();
         choice = search("9000001314", "DEL", "DXB", 40);

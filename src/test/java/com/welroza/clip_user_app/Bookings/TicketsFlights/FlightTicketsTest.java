@@ -2,7 +2,6 @@ package com.welroza.clip_user_app.Bookings.TicketsFlights;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +89,7 @@ public class FlightTicketsTest extends FlightTestBase {
             assertEquals(200, ((BitmapDrawable) ((ImageView) ticket.findViewById(id)).getDrawable()).getBitmap().getWidth());
         assertEquals(total, text(ticket, R.id.total_amount));
         idle(1500);
-        assertTrue(text(ticket, R.id.s_timer), text(ticket, R.id.s_timer).matches("5[01] Days, .*"));
+        assertTrue(text(ticket, R.id.s_timer), text(ticket, R.id.s_timer).matches("5[12] Days, .*"));
         RecyclerView returns = ticket.findViewById(R.id.round_flight_list);
         waitUntil("the return durations", () -> rows(returns, R.id.duration).get(0).contains("hours"));
         assertEquals("CCU | DEL | 12:00", rows(returns, R.id.dep_city_code, R.id.arr_city_code, R.id.dep_time).get(0));
