@@ -2,8 +2,14 @@ package com.welroza.clip_user_app.MemoriesAlbums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -16,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.MemoriesAlbums.Activities.MemoriesMainActivity;
 import com.welroza.clip_user_app.MemoriesAlbums.Data.FullScreenImage;
+import com.welroza.clip_user_app.MemoriesAlbums.Services.UploadService;
 import com.welroza.clip_user_app.R;
 import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 
@@ -55,6 +62,17 @@ public class MemoriesTest extends TripFixture {
         JsonArray stored = Store.map("trips").getAsJsonObject(trip.get("group_key").getAsString()).getAsJsonArray("memories");
         assertEquals(2, stored.size());
         assertEquals("_Memory_2", stored.get(1).getAsJsonObject().get("title").getAsString());
+
+        // The upload runs with UploadService; the notification's "Cancel Upload" stops it (CancelUploadReceiver).
+        Application app = (Application) context();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(UploadService.class.getName(), service.getComponent().getClassName());
+        assertEquals(2, service.getStringArrayListExtra("path").size());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("Cancel Upload", shown.actions[0].title.toString());
+        shown.actions[0].actionIntent.send();
+        idle(100);
+        assertEquals(UploadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         grid.measure(1000, 2000);
         grid.layout(0, 0, 1000, 2000);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -187,7 +188,8 @@ public class MemoriesMainActivity extends AppCompatActivity {
                         String mobile = sharedPreferences.getString("mobile_no", "");
                     // Starts the chain at the current index with the full list size.
                     callRetrofit(sselectionResult.get(cur)
-                            .toString(),cur,trip_id,group_id,group_key,mobile,sselectionResult.size());                    }
+                            .toString(),cur,trip_id,group_id,group_key,mobile,sselectionResult.size());
+                    uploadPhoto();                    }
                     else
                         Toast.makeText(MemoriesMainActivity.this,"Cannot upload images in past trip",Toast.LENGTH_SHORT).show();
 
@@ -331,6 +333,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
         mBuilder.setContentIntent(contentIntent);
 
         mBuilder.setProgress(100, 0, true);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, mBuilder.build());
 
         // uploads one file, then continues with the next one in the list
         Call<JsonElement> call1 = apiService.uploadMultipleFiles(mobile,group_id,group_key,requestFile2, body);
@@ -391,7 +394,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
      */
     private void uploadPhoto(){
         Intent intent = new Intent(this, UploadService.class);
-        intent.putStringArrayListExtra("paths", selectionResult);
+        intent.putStringArrayListExtra("path", sselectionResult);
         intent.putExtra("trip_id",trip_id);
         startService(intent);
     }

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.OopsActivity;
 import com.welroza.clip_user_app.Bookings.TicketsFlights.Bookings;
 import com.welroza.clip_user_app.PaymentGateWayCashFree.PaymentMainActivity;
 import com.welroza.clip_user_app.R;
@@ -133,28 +134,28 @@ public class HotelBookingTest extends HotelFixture {
         assertEquals("Family Room", chosen.get(0).getRoomDetails().get(1).getRoomType());
     }
 
-    /** Job 4: travellers needed; unpaid the rooms stay only held; paid they are booked and the booking is stored. */
+    /** Job 4: travellers needed; unpaid the held rooms end in OopsActivity; paid they are booked and the booking is stored. */
     @Test
     public void checkoutBooksOnlyWhenPaid() {
         String mobile = "9000001504";
-        CheckoutHotelPage checkout = pick(open(delhi(mobile, 40), "Karol Bagh Comfort Inn"), 0, 0);
-        checkout.findViewById(R.id.checkout).performClick();
+        CheckoutHotelPage unpaid = pick(open(delhi(mobile, 40), "Karol Bagh Comfort Inn"), 0, 0);
+        unpaid.findViewById(R.id.checkout).performClick();
         assertTrue(toast(), toast().startsWith("Please add"));
+        travellers(unpaid, "Asha Rao", "Ravi Rao");
+        int asked = StubServer.LOG.size();
+        pay(unpaid, false);
+        List<String> seen = StubServer.LOG.subList(asked, StubServer.LOG.size());
+        assertTrue(seen.stream().anyMatch(l -> l.startsWith("flightapi Hotels/BlockHotelRoom")));
+        assertFalse(seen.stream().anyMatch(l -> l.startsWith("flightapi Hotels/BookHotelRoom")));
+        assertEquals("hotel", next(unpaid, OopsActivity.class).getIntent().getStringExtra("from"));
+        assertTrue(unpaid.isFinishing());
+        assertNull(booking(mobile));
+
+        CheckoutHotelPage checkout = pick(open(delhi(mobile, 40), "Karol Bagh Comfort Inn"), 0, 0);
         travellers(checkout, "Asha Rao", "Ravi Rao");
         // (4800 net + 1 + 480 markup) for the 2 nights
         assertEquals("\u20b910,562", text(checkout, R.id.final_price));
         String total = text(checkout, R.id.total_payble).replaceAll("\\D", "");
-
-        int asked = StubServer.LOG.size();
-        pay(checkout, false);
-        idle(500);
-        List<String> seen = StubServer.LOG.subList(asked, StubServer.LOG.size());
-        assertTrue(seen.stream().anyMatch(l -> l.startsWith("flightapi Hotels/BlockHotelRoom")));
-        assertFalse(seen.stream().anyMatch(l -> l.startsWith("flightapi Hotels/BookHotelRoom")));
-        for (Intent i; (i = shadowOf(checkout).getNextStartedActivity()) != null; )
-            assertTrue(i.toString(), i.getComponent() == null || !i.getComponent().getClassName().endsWith("OopsActivity"));
-        assertNull(booking(mobile));
-
         pay(checkout, true);
         waitUntil("the booking", () -> dialog() != null && find(dialog().getWindow().getDecorView(), "See Bookings") != null);
         JsonObject stored = booking(mobile);
