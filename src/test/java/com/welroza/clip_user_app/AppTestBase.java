@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -41,6 +43,17 @@ public abstract class AppTestBase {
         prefs().edit().clear().commit();
         // what BaseApplication wrote at start, before the clear
         prefs().edit().putString("base_url", context().getString(R.string.base_url)).commit();
+    }
+
+    /** Midnight of the day that is the given number of days from today. */
+    protected static Date day(int plus) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, plus);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
     }
 
     protected static Context context() {

@@ -25,8 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Base64;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Test;
 
@@ -90,15 +88,5 @@ public class CreateTripTest extends TripTestBase {
         clickText(td.getWindow().getDecorView(), "Home");
         NewDashBoardActivity back = next(td, NewDashBoardActivity.class);
         waitUntil("the trip card", () -> find(back.getWindow().getDecorView(), "Goa with school friends") != null);
-    }
-
-    private static Date day(int plus) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, plus);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
     }
 }

@@ -22,8 +22,6 @@ import com.welroza.clip_user_app.Pickers.Activities.DefaultCalendarActivity;
 import com.welroza.clip_user_app.R;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /** Steps the flight screens share: the dashboard's "Book Flight", the pickers, results, checkout. */
@@ -76,16 +74,6 @@ public abstract class FlightTestBase extends AppTestBase {
         for (int p : plus) cal.findViewById(R.id.calendar_view).findViewWithTag(day(p)).performClick();
         cal.findViewById(R.id.tick).performClick();
         answer(form, cal);
-    }
-
-    protected static Date day(int plus) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, plus);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
     }
 
     /** The row views of a list, laid out tall enough to show every row. */
