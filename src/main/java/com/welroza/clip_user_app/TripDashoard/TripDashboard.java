@@ -335,6 +335,7 @@ public class TripDashboard extends AppCompatActivity {
         intent.putExtra("arr_date",arr_dates);
         intent.putExtra("string_image",string_form_image);
         intent.putExtra("group",group);
+        intent.putExtra("group_key",group_key);
         intent.putExtra("dates",myDateList);
         intent.putExtra("trip_id",trip_id);
         intent.putExtra("time",time);

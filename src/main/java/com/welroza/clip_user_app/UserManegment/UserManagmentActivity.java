@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -11,6 +12,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -24,15 +26,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.Createtrip.Activities.GorupAddSubActivity;
 import com.welroza.clip_user_app.Createtrip.Data.Contact;
 import com.welroza.clip_user_app.Createtrip.Data.ContactGroup;
+import com.welroza.clip_user_app.NetworkHandling.ApiInterface;
+import com.welroza.clip_user_app.NetworkHandling.RetrofitClient;
 import com.welroza.clip_user_app.PanicButton.Adapters.EmergencyContactAdapter;
 import com.welroza.clip_user_app.R;
 import com.welroza.clip_user_app.Utils.GPSTracker;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the contact groups passed in the "group" extra. It adds or replaces groups from
@@ -113,7 +124,26 @@ public class UserManagmentActivity extends AppCompatActivity {
        tick_buttom.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
+               // The trip's groups go through the trip-save call; the screen closes on a 200 reply.
+               SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(UserManagmentActivity.this);
+               JsonObject o = new JsonObject();
+               o.addProperty("mobile_no", pref.getString("mobile_no", ""));
+               o.addProperty("group_key", getIntent().getStringExtra("group_key"));
+               o.add("groups", new Gson().toJsonTree(group));
+               Call<JsonElement> call = RetrofitClient.geBaseUrl(pref.getString("base_url", "")).create(ApiInterface.class).setTrip(o);
+               call.enqueue(new Callback<JsonElement>() {
+                   @Override
+                   public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                       if (response.code() == 200) {
+                           finish();
+                       }
+                   }
 
+                   @Override
+                   public void onFailure(Call<JsonElement> call, Throwable t) {
+                       Log.d("response", "onFailure: " + t + "      " + call);
+                   }
+               });
            }
        });
     }
@@ -138,6 +168,7 @@ public class UserManagmentActivity extends AppCompatActivity {
             // Removing and then adding at the same index replaces the group in place and keeps the
             // order. Otherwise the group is appended, since getItemCount() equals group.size().
             if (from.equalsIgnoreCase("payment_adapter")){
+               contactGroup.setGroup_id(group.get(position).getGroup_id());
                group.remove(position);
                 group.add(position,contactGroup);
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.Createtrip.Activities.GorupAddSubActivity;
 import com.welroza.clip_user_app.Createtrip.TripTestBase;
 import com.welroza.clip_user_app.R;
@@ -17,11 +19,12 @@ import org.junit.Test;
 
 public class UserManagmentTest extends TripTestBase {
 
-    /** Job 4: the trip's groups and members, a new group from contacts, a member added to a group. */
+    /** Job 4: the trip's groups and members, a new group from contacts, a member added to a group, the tick saves them. */
     @Test
-    public void listsGroupsAndAddsAGroupAndAMemberFromContacts() {
+    public void listsGroupsAndAddsAGroupAndAMemberFromContactsAndTheTickSavesThem() {
         signedIn("9000000805", "1234");
-        TripDashboard td = openFromCard(trip("9000000805", "Hill trip", 3, 6, "Ravi Kumar", "9123456780"), "future");
+        JsonObject t = trip("9000000805", "Hill trip", 3, 6, "Ravi Kumar", "9123456780");
+        TripDashboard td = openFromCard(t, "future");
         ((View) td.findViewById(R.id.friends).getParent()).performClick();
         UserManagmentActivity users = next(td, UserManagmentActivity.class);
         RecyclerView groups = users.findViewById(R.id.recyclerview);
@@ -34,9 +37,10 @@ public class UserManagmentTest extends TripTestBase {
         GorupAddSubActivity group = next(users, GorupAddSubActivity.class);
         ((EditText) group.findViewById(R.id.group_name)).setText("Cousins");
         pickContact(group, "Anu Menon", "094470 11223");
+        pickContact(group, "Binu Das", "94470 33445");
         group.findViewById(R.id.tick_buttom).performClick();
         answer(users, group);
-        assertEquals("Cousins 1", row(groups, 1));
+        assertEquals("Cousins 2", row(groups, 1));
 
         clickText(groups.getChildAt(0), "+ Add member");
         GorupAddSubActivity member = next(users, GorupAddSubActivity.class);
@@ -46,6 +50,15 @@ public class UserManagmentTest extends TripTestBase {
         answer(users, member);
         assertEquals("Friends 2", row(groups, 0));
         assertNotNull(find(groups, "Joe Paul - 9847055667"));
+
+        users.findViewById(R.id.tick_buttom).performClick();
+        waitUntil("the members screen to close", users::isFinishing);
+        JsonArray saved = saved("Hill trip").getAsJsonArray("groups");
+        assertEquals("g" + t.get("group_key").getAsString(), saved.get(0).getAsJsonObject().get("group_id").getAsString());
+        assertEquals("[\"Ravi Kumar\",\"Joe Paul\"]", saved.get(0).getAsJsonObject().get("contact_names").toString());
+        assertEquals("Cousins", saved.get(1).getAsJsonObject().get("group_name").getAsString());
+        assertEquals("[\"Anu Menon\",\"Binu Das\"]", saved.get(1).getAsJsonObject().get("contact_names").toString());
+        assertEquals("4 friends", text(openFromCard(t, "future"), R.id.friends));
     }
 
     private static String row(RecyclerView groups, int i) {
