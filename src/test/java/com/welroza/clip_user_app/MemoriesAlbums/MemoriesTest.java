@@ -2,6 +2,7 @@ package com.welroza.clip_user_app.MemoriesAlbums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,23 +37,7 @@ public class MemoriesTest extends TripFixture {
     public void picked_photos_are_uploaded_listed_and_open_full_screen() throws Exception {
         signedIn("9000000101", "1234");
         JsonObject trip = createTrip("9000000101", "Album trip");
-        photo("beach.png", 0x2E86DE);
-        photo("fort.png", 0xE67E22);
-        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        TripDashboard td = openTrip(trip);
-        td.findViewById(R.id.button_memmories).performClick();
-        MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
-        waitUntil("the empty album", () -> memories.findViewById(R.id.no_plans).isShown());
-
-        memories.findViewById(R.id.select_img).performClick();
-        Gallery gallery = next(memories, Gallery.class);
-        ListView photos = first(gallery.getWindow().getDecorView(), ListView.class);
-        assertEquals(2, photos.getCount());
-        photos.performItemClick(null, 0, 0);
-        photos.performItemClick(null, 1, 1);
-        clickText(gallery.getWindow().getDecorView(), "Done");
-        returnResult(memories, gallery);
+        MemoriesMainActivity memories = pickTwo(trip);
 
         memories.findViewById(R.id.upload).performClick();
         RecyclerView grid = memories.findViewById(R.id.recyclerview);
@@ -84,5 +69,42 @@ public class MemoriesTest extends TripFixture {
         waitUntil("both photos fetched from the server", () -> pager.getChildCount() == 2
                 && ((ImageView) pager.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable
                 && ((ImageView) pager.getChildAt(1).findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void cancel_upload_during_the_first_file_stores_only_that_file() throws Exception {
+        signedIn("9000000102", "1234");
+        JsonObject trip = createTrip("9000000102", "Cancelled album");
+        MemoriesMainActivity memories = pickTwo(trip);
+
+        memories.findViewById(R.id.upload).performClick();
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(1).actions[0].actionIntent.send();
+        RecyclerView grid = memories.findViewById(R.id.recyclerview);
+        waitUntil("the album reloaded", () -> grid.isShown() && grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, Store.map("trips").getAsJsonObject(trip.get("group_key").getAsString()).getAsJsonArray("memories").size());
+        assertNull(shadowOf(nm).getNotification(1));
+    }
+
+    /** Opens the trip's memories and picks two photos in the media picker. */
+    private static MemoriesMainActivity pickTwo(JsonObject trip) throws Exception {
+        photo("beach.png", 0x2E86DE);
+        photo("fort.png", 0xE67E22);
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        TripDashboard td = openTrip(trip);
+        td.findViewById(R.id.button_memmories).performClick();
+        MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
+        waitUntil("the empty album", () -> memories.findViewById(R.id.no_plans).isShown());
+
+        memories.findViewById(R.id.select_img).performClick();
+        Gallery gallery = next(memories, Gallery.class);
+        ListView photos = first(gallery.getWindow().getDecorView(), ListView.class);
+        assertEquals(2, photos.getCount());
+        photos.performItemClick(null, 0, 0);
+        photos.performItemClick(null, 1, 1);
+        clickText(gallery.getWindow().getDecorView(), "Done");
+        returnResult(memories, gallery);
+        return memories;
     }
 }

@@ -56,6 +56,15 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void pushMessageWithoutIconStillPostsItsNotification() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message("We have successfully booked your flight tickets DEL-GOI", "PNR CD34", null));
+        Notification n = shadowOf(manager()).getNotification(234);
+        assertEquals("PNR CD34", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(Bookings.class.getName(), tap(n).getComponent().getClassName());
+    }
+
+    @Test
     public void tokenRefreshRemindsOfFlightsDepartingWithinElevenDays() {
         DbHelper db = new DbHelper(context());
         db.insertData(db.getWritableDatabase(), "1", "Chennai", "Delhi", "", "", "Asha", "1", ticket(20), "{}", "CNF", "", "1", "B1");

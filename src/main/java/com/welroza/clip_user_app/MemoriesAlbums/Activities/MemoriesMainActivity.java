@@ -187,6 +187,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MemoriesMainActivity.this);
                         String mobile = sharedPreferences.getString("mobile_no", "");
                     // Starts the chain at the current index with the full list size.
+                    CancelUploadReceiver.cancelled = false;
                     callRetrofit(sselectionResult.get(cur)
                             .toString(),cur,trip_id,group_id,group_key,mobile,sselectionResult.size());
                     uploadPhoto();                    }
@@ -283,7 +284,8 @@ public class MemoriesMainActivity extends AppCompatActivity {
     }
     /**
      * Uploads the picked files one at a time. Each callback bumps cur and calls this again while
-     * cur < size, so the whole list goes up in order with only one request in flight.
+     * cur < size and Cancel Upload was not tapped, so the list goes up in order with only one
+     * request in flight.
      */
     private void callRetrofit( String path,int index, String tripId, String groupId, final String group_key, String mobile, final int size) {
         sizee =size;
@@ -345,7 +347,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
                 // forever.
                 cur=cur+1;
                 loading_dil.setText(" Uploaded "+cur +"/"+sizee+"...");
-                if(cur<size)
+                if(cur<size && !CancelUploadReceiver.cancelled)
                 {
                     callRetrofit(sselectionResult.get(cur)
                             .toString(),cur,trip_id,group_id,group_key,MOBILE,sselectionResult.size());}
@@ -369,7 +371,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
                 // A failed file is skipped, not retried; the chain still moves on to the next
                 // index.
                 cur=cur+1;
-                if(cur<size)
+                if(cur<size && !CancelUploadReceiver.cancelled)
                 {
                     callRetrofit(sselectionResult.get(cur)
                             .toString(),cur,trip_id,group_id,group_key,mobile,sselectionResult.size());

@@ -158,10 +158,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // onMessageReceived is called off the main thread.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, CHANNEL_ID);
 
-            // Both branches fetch imageUri. An empty string makes getBitmapfromUrl return null. A
-            // null imageUri throws here, and the catch below drops the notification without a
-            // trace.
-            if (imageUri.isEmpty()) {
+            // Both branches fetch imageUri. A null or empty string makes getBitmapfromUrl return
+            // null, so a message without an icon still posts.
+            if (imageUri == null || imageUri.isEmpty()) {
                 notificationBuilder
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setStyle(new NotificationCompat.BigPictureStyle()
