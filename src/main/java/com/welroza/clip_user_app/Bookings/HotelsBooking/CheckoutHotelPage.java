@@ -1682,11 +1682,6 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                     if (data.getStringExtra("status").equalsIgnoreCase("success")){
                         bookticket(jo, referenceno);
 
-                    } else if (data.getStringExtra("status").equalsIgnoreCase("fail")) {
-                        startActivity(new Intent(CheckoutHotelPage.this, OopsActivity.class).putExtra("mobile", MOBILE)
-                                .putExtra("name", FIRST_NAME + " " + LAST_NAME).putExtra("cashfree_order_id", CashfreeTxnId)
-                                .putExtra("Message", "Payment failed").putExtra("from", "hotel").putExtra("data", jo.toString()));
-                        CheckoutHotelPage.this.finish();
                     }
                 }
             }catch (Exception e){

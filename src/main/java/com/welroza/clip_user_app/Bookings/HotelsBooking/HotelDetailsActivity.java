@@ -917,11 +917,12 @@ public class HotelDetailsActivity extends FragmentActivity implements OnMapReady
                     if (noRooms.equalsIgnoreCase("1")) {
                         setToActivity(position,price, original_amount, discount, cgst_tax, MainSegmentedList.get(0),markup_percentage);
                     } else {
-                        // Inserts at roomNumber, which needs at least roomNumber picks already in
-                        // the list; add(index) throws when the index is larger than the size. The
-                        // list collects picks across all room lists and is never cleared. Each
-                        // list hides after its pick, so each room is picked once.
-                        OenCombiList.add(roomNumber,MainSegmentedList.get(roomNumber).get(position));
+                        // Sets the pick at roomNumber, so rooms may be picked in any order; rooms
+                        // not picked yet hold null. The list collects picks across all room lists
+                        // and is never cleared. Each list hides after its pick, so each room is
+                        // picked once.
+                        while (OenCombiList.size() <= roomNumber) OenCombiList.add(null);
+                        OenCombiList.set(roomNumber,MainSegmentedList.get(roomNumber).get(position));
                         recyclerView.setVisibility(View.GONE);
 
                         zoomin = AnimationUtils.loadAnimation(HotelDetailsActivity.this, R.anim.slide_down);
@@ -946,7 +947,7 @@ public class HotelDetailsActivity extends FragmentActivity implements OnMapReady
                         // Checkout opens only once every room has a pick. position is the last
                         // pick's and only goes out as the "position" extra, because the multi-room
                         // totals loop over the whole list.
-                        if (OenCombiList.size() == Integer.parseInt(noRooms)) {
+                        if (OenCombiList.size() == Integer.parseInt(noRooms) && !OenCombiList.contains(null)) {
 
                             setToActivity(position,price, original_amount, discount, cgst_tax, OenCombiList,markup_percentage);
 

@@ -3,7 +3,9 @@ package com.welroza.clip_user_app.Bookings.FlightBooking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.gocashfree.cashfreesdk.CFPaymentService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,6 +32,7 @@ import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.OopsActivity;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.StartFlightBooking;
 import com.welroza.clip_user_app.Bookings.TicketsFlights.Bookings;
 import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
+import com.welroza.clip_user_app.PaymentGateWayCashFree.PaymentMainActivity;
 import com.welroza.clip_user_app.Pickers.Activities.DefaultCalendarActivity;
 import com.welroza.clip_user_app.R;
 import com.welroza.clip_user_app.TripDashoard.TripDashboard;
@@ -39,6 +43,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -220,22 +225,31 @@ public class FlightBookingTest extends FlightTestBase {
         assertEquals("flight", next(details, Bookings.class).getIntent().getStringExtra("for"));
     }
 
-    /** Unpaid: the held seats are let go, the failure is reported, OopsActivity shows the order. */
+    /** Unpaid: the checkout stays, nothing is booked or reported. Paid, but the hold ran out meanwhile: OopsActivity reports the order. */
     @Test
-    public void unpaidCheckoutEndsInOopsAndLetsTheSeatsGo() {
+    public void unpaidCheckoutStaysAndAFailedPaidBookingEndsInOops() {
         String mobile = "9000001316";
         FlightDetailsActivity details = checkout(search(mobile, "DEL", "BOM", 36), "Ravi", "Kumar");
         pay(details, false);
-        OopsActivity oops = next(details, OopsActivity.class);
-        String order = text(oops, R.id.orderid).replace("ORDER ID - ", "");
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertFalse(details.isFinishing());
+        assertFalse(Store.list("error_reports").toString().contains(mobile));
+        assertFalse(Store.map("flight_bookings").toString().contains(mobile));
+
+        CFPaymentService.setPaidForTest(true);
+        try {
+            details.findViewById(R.id.book).performClick();
+            PaymentMainActivity payment = next(details, PaymentMainActivity.class);
+            for (Map.Entry<String, JsonElement> e : Store.map("flight_blocks").entrySet())
+                if (mobile.equals(e.getValue().getAsJsonObject().get("MobileNo").getAsString())) e.getValue().getAsJsonObject().addProperty("blocked_at", 0L);
+            answer(details, payment);
+        } finally {
+            CFPaymentService.setPaidForTest(false);
+        }
+        String order = text(next(details, OopsActivity.class), R.id.orderid).replace("ORDER ID - ", "");
         waitUntil("the report", () -> report(order) != null);
-        assertEquals("Payment failed, the seats were not booked", report(order).get("message").getAsString());
         assertEquals("flight", report(order).get("booking_type").getAsString());
-        JsonObject block = null;
-        for (java.util.Map.Entry<String, JsonElement> e : Store.map("flight_blocks").entrySet())
-            if (mobile.equals(e.getValue().getAsJsonObject().get("MobileNo").getAsString())) block = e.getValue().getAsJsonObject();
-        assertEquals("failed", block.get("status").getAsString());
-        assertFalse(Store.map("flight_bookings").entrySet().stream().anyMatch(e -> mobile.equals(e.getValue().getAsJsonObject().get("mobile_no").getAsString())));
+        assertFalse(Store.map("flight_bookings").toString().contains(mobile));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -20,7 +20,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.OopsActivity;
 import com.welroza.clip_user_app.Bookings.TicketsFlights.Bookings;
 import com.welroza.clip_user_app.PaymentGateWayCashFree.PaymentMainActivity;
 import com.welroza.clip_user_app.R;
@@ -126,7 +125,11 @@ public class HotelBookingTest extends HotelFixture {
         ShowImageActivity photos = next(details, ShowImageActivity.class);
         assertEquals(Arrays.asList("Front", "Room"), rows(photos.findViewById(R.id.recycler_view), R.id.titel));
 
-        CheckoutHotelPage checkout = pick(details, 0, 1);
+        // the second room first: checkout waits for the first
+        rowViews(details.findViewById(R.id.room_type_list1)).get(1).findViewById(R.id.status).performClick();
+        assertEquals("2.SECOND ROOM (selected)- Family Room", text(details, R.id.room2_text));
+        for (Intent early; (early = shadowOf(details).getNextStartedActivity()) != null; ) assertNull(early.getComponent()); // only the permission request
+        CheckoutHotelPage checkout = pick(details, 0);
         assertEquals("1.FIRST ROOM (selected)- Standard Double", text(details, R.id.room1_text));
         @SuppressWarnings("unchecked")
         List<HotelDetails> chosen = (List<HotelDetails>) checkout.getIntent().getSerializableExtra("list");
@@ -134,7 +137,7 @@ public class HotelBookingTest extends HotelFixture {
         assertEquals("Family Room", chosen.get(0).getRoomDetails().get(1).getRoomType());
     }
 
-    /** Job 4: travellers needed; unpaid the held rooms end in OopsActivity; paid they are booked and the booking is stored. */
+    /** Job 4: travellers needed; unpaid the checkout stays and nothing is booked or reported; paid the rooms are booked and the booking is stored. */
     @Test
     public void checkoutBooksOnlyWhenPaid() {
         String mobile = "9000001504";
@@ -147,9 +150,10 @@ public class HotelBookingTest extends HotelFixture {
         List<String> seen = StubServer.LOG.subList(asked, StubServer.LOG.size());
         assertTrue(seen.stream().anyMatch(l -> l.startsWith("flightapi Hotels/BlockHotelRoom")));
         assertFalse(seen.stream().anyMatch(l -> l.startsWith("flightapi Hotels/BookHotelRoom")));
-        assertEquals("hotel", next(unpaid, OopsActivity.class).getIntent().getStringExtra("from"));
-        assertTrue(unpaid.isFinishing());
+        assertNull(shadowOf(unpaid).getNextStartedActivity());
+        assertFalse(unpaid.isFinishing());
         assertNull(booking(mobile));
+        assertFalse(Store.list("error_reports").toString().contains(mobile));
 
         CheckoutHotelPage checkout = pick(open(delhi(mobile, 40), "Karol Bagh Comfort Inn"), 0, 0);
         travellers(checkout, "Asha Rao", "Ravi Rao");

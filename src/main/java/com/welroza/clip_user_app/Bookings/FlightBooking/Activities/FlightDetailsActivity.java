@@ -58,8 +58,7 @@ import retrofit2.Response;
  * contact, confirms the fare (Flights/GetTaxDetails), blocks the seats (Flights/BlockFlightTicket),
  * takes the payment (PaymentMainActivity, 34), books (Flights/BookFlightTicket) and saves the
  * booking with bookings/set_booking_details/. A failed block is reported with
- * bookings/blocking_failed_email_alert_ps/, so is a failed payment, which then opens OopsActivity
- * as a failed booking after payment does.
+ * bookings/blocking_failed_email_alert_ps/; a booking that fails after payment opens OopsActivity.
  */
 public class FlightDetailsActivity extends AppCompatActivity {
     private static final int REQ_TRAVELLER = 15, REQ_GST = 16, REQ_PAYMENT = 34;
@@ -494,7 +493,7 @@ public class FlightDetailsActivity extends AppCompatActivity {
         Toast.makeText(this, "Booking failed: " + message + ". Nothing was charged.", Toast.LENGTH_LONG).show();
     }
 
-    /** Reports a failed block or payment; the seats of a held block (ReferenceNo) are let go. */
+    /** Reports a failed block; the seats of a held block (ReferenceNo) are let go. */
     private void report(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("ReferenceNo", referenceNo);
@@ -753,9 +752,6 @@ public class FlightDetailsActivity extends AppCompatActivity {
             String status = nz(data.getStringExtra("status"));
             if (status.equalsIgnoreCase("success")) {
                 bookTicket();
-            } else if (status.equalsIgnoreCase("fail")) {
-                report("Payment failed");
-                oops("Payment failed, the seats were not booked");
             } else {
                 Toast.makeText(this, "Payment cancelled", Toast.LENGTH_SHORT).show();
             }
