@@ -1,17 +1,30 @@
 package com.welroza.clip_user_app.IntroductionActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.welroza.clip_user_app.AppTestBase;
+import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.StartFlightBooking;
+import com.welroza.clip_user_app.Bookings.HotelsBooking.StartHotelBookingActivity;
+import com.welroza.clip_user_app.Bookings.TicketsFlights.Bookings;
+import com.welroza.clip_user_app.Createtrip.Activities.CreateTrip;
 import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
 import com.welroza.clip_user_app.IntroductionActivities.Activities.LetsGetStarted;
 import com.welroza.clip_user_app.IntroductionActivities.Activities.Splash;
@@ -19,7 +32,12 @@ import com.welroza.clip_user_app.IntroductionActivities.Activities.TutorialScree
 import com.welroza.clip_user_app.Notifications.Activities.NotificationActivity;
 import com.welroza.clip_user_app.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestBase {
 
@@ -53,6 +71,21 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void verifiedLaunchPublishesFourShortcutsThatOpenTheirScreens() {
+        signedIn("9876543210", "1234");
+        next(launch(Splash.class, intent(Splash.class)), NewDashBoardActivity.class);
+        List<ShortcutInfo> shortcuts = context().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(4, shortcuts.size());
+        List<String> ids = Arrays.asList("book_flight", "book_hotel", "bookings", "create_trip");
+        List<Class<? extends Activity>> screens = Arrays.asList(StartFlightBooking.class, StartHotelBookingActivity.class, Bookings.class, CreateTrip.class);
+        for (ShortcutInfo shortcut : shortcuts) {
+            Class<? extends Activity> screen = screens.get(ids.indexOf(shortcut.getId()));
+            assertEquals(screen.getName(), shortcut.getIntent().getComponent().getClassName());
+            assertFalse(Robolectric.buildActivity(screen, shortcut.getIntent()).setup().get().isFinishing());
+        }
+    }
+
+    @Test
     public void tutorialPagesThroughFivePagesToLetsGetStarted() {
         TutorialScreen tutorial = launch(TutorialScreen.class, intent(TutorialScreen.class));
         ViewPager pager = tutorial.findViewById(R.id.pager);
@@ -74,5 +107,26 @@ public class StartTest extends AppTestBase {
         assertEquals("Skip", skip.getText().toString());
         skip.performClick();
         next(tutorial, LetsGetStarted.class);
+    }
+
+    @Test
+    public void eachTutorialPictureStandsOutFromThePages() {
+        TutorialScreen tutorial = launch(TutorialScreen.class, intent(TutorialScreen.class));
+        ViewPager pager = tutorial.findViewById(R.id.pager);
+        List<Integer> pages = new ArrayList<>(), pictures = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(i, false);
+            idle(500);
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View page = pager.getChildAt(c);
+                pages.add(color(((LayerDrawable) page.getBackground()).findDrawableByLayerId(R.id.gradientDrawble1)));
+                pictures.add(color(((ImageView) page.findViewById(R.id.image)).getDrawable()));
+            }
+        }
+        for (int picture : pictures) assertFalse(Integer.toHexString(picture), pages.contains(picture));
+    }
+
+    private static int color(Drawable shape) {
+        return ((GradientDrawable) shape).getColor().getDefaultColor();
     }
 }

@@ -55,8 +55,8 @@ public class PanicSosTest extends TripFixture {
         signedIn("9000000505", "1234");
         prefs().edit().putString("first_name", "Asha").putString("last_name", "Rao").commit();
         DbHelper db = new DbHelper(context());
-        db.insertDataInEmergencyContact(db.getWritableDatabase(), "Nisha Rao", "+91 9111122222", "c1", "t");
-        db.insertDataInEmergencyContact(db.getWritableDatabase(), "Vikram Das", "09333344444", "c2", "t");
+        db.insertDataInEmergencyContact(db.getWritableDatabase(), "Nisha Rao", "+91 91111 22222", "c1", "t");
+        db.insertDataInEmergencyContact(db.getWritableDatabase(), "Vikram Das", "0933-334-4444", "c2", "t");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(15.4989);
         here.setLongitude(73.8278);
@@ -81,8 +81,8 @@ public class PanicSosTest extends TripFixture {
             assertEquals(message, sms.getStringExtra("sms_body"));
             opened.add(sms.getStringExtra("address"));
         }
-        assertEquals(new HashSet<>(Arrays.asList("+91 9111122222", "09333344444")), opened);
-        assertEquals("09333344444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(new HashSet<>(Arrays.asList("+91 91111 22222", "0933-334-4444")), opened);
+        assertEquals("0933-334-4444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(message, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         waitUntil("the server's texts", () -> Store.SMS.contains("9111122222: " + message) && Store.SMS.contains("9333344444: " + message));
         assertEquals("SMS sent to 9111122222,9333344444.", toast());

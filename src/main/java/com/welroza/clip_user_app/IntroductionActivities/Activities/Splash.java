@@ -251,8 +251,8 @@ public class Splash extends AppCompatActivity {
         if(verified.equalsIgnoreCase("true")){
 
 
-            // These managers are called only below API 25.
-            if (Build.VERSION.SDK_INT < 25) {
+            // Launcher shortcuts exist from API 25.
+            if (Build.VERSION.SDK_INT >= 25) {
                 NewTaskShortcutManager.enableInProgressShortcut(this);
                 BookHotelShortcutManager.enableInProgressShortcut(this);
                 BookingsShortCuts.enableInProgressShortcut(this);

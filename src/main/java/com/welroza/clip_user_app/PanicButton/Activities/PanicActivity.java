@@ -285,8 +285,8 @@ public class PanicActivity extends AppCompatActivity {
 
     /**
      * Each stored contact gets the message twice: the SMS app opens prefilled with it, and
-     * SmsManager also sends it directly. After the loop, the last ten characters of every number
-     * are joined with commas and sent to the server. For example, "+919876543210" and
+     * SmsManager also sends it directly. After the loop, the last ten digits of every number
+     * are joined with commas and sent to the server. For example, "+91 98765-43210" and
      * "09123456789" become "9876543210,9123456789". Nothing happens when the contact list is
      * empty.
      */
@@ -313,10 +313,11 @@ public class PanicActivity extends AppCompatActivity {
                 smsManager.sendTextMessage(contactNumberLists.get(i).getContact_number(), null, aDefaultString, null, null);
                 // The first number starts the list without a leading comma, and each later number
                 // is appended after one.
+                String digits = contactNumberLists.get(i).getContact_number().replaceAll("[^0-9]", "");
                 if (i == 0) {
-                    num = contactNumberLists.get(i).getContact_number().substring(contactNumberLists.get(i).getContact_number().length() - 10);
+                    num = digits.substring(digits.length() - 10);
                 } else
-                    num = num + "," + contactNumberLists.get(i).getContact_number().substring(contactNumberLists.get(i).getContact_number().length() - 10);
+                    num = num + "," + digits.substring(digits.length() - 10);
             }
             sendIntsms(num, aDefaultString);
         }
