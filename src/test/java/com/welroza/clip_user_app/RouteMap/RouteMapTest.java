@@ -239,6 +239,8 @@ public class RouteMapTest extends AppTestBase {
                 .putExtra("group_id", groupId).putExtra("picture", "").putExtra("group_key", key).putExtra("time", time);
         TripDashboard td = launch(TripDashboard.class, i);
         waitUntil("trip details", () -> text(td, R.id.friends).contains("friends"));
+        // the dashboard's cached copy goes, so the screen settles only on the server's answer
+        prefs().edit().remove(me + "_" + key).commit();
         td.findViewById(R.id.button_route_map).performClick();
         RouteMaps rm = next(td, RouteMaps.class);
         waitUntil("route map", () -> StubServer.LOG.stream().anyMatch(s -> s.contains("get_trip_route_map") && s.contains(key))
