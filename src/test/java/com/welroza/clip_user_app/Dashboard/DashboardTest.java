@@ -142,7 +142,7 @@ public class DashboardTest extends AppTestBase {
         RecyclerView menu = dash.findViewById(R.id.list);
         toggle(dash);
         assertTrue(menu.isShown());
-        assertEquals("9811100031", ((TextView) dash.findViewById(R.id.name)).getText().toString());
+        waitUntil("the number", () -> "9811100031".equals(((TextView) dash.findViewById(R.id.name)).getText().toString()));
 
         Class<?>[] screens = {null, ProfileActivity.class, Bookings.class, WebCheckinActivity.class, WebViewActivity.class,
                 PanicActivity.class, SettingsActivity.class};
