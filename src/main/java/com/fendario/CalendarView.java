@@ -110,6 +110,7 @@ public class CalendarView extends ScrollView {
             return false;
         }
         Date unselected = null;
+        List<Date> dropped = new ArrayList<>();
         boolean selected = true;
         switch (selectionMode) {
             case SINGLE:
@@ -131,6 +132,11 @@ public class CalendarView extends ScrollView {
                 if (picked.size() == 1 && day.after(picked.get(0))) {
                     picked.add(day);
                 } else {
+                    for (Date old : picked) {
+                        if (!old.equals(day)) {
+                            dropped.add(old);
+                        }
+                    }
                     picked.clear();
                     picked.add(day);
                 }
@@ -140,6 +146,9 @@ public class CalendarView extends ScrollView {
         if (listener != null) {
             if (unselected != null) {
                 listener.onDateUnselected(unselected);
+            }
+            for (Date old : dropped) {
+                listener.onDateUnselected(old);
             }
             if (selected) {
                 listener.onDateSelected(day);
