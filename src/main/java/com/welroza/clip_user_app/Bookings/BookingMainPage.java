@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
@@ -154,7 +155,7 @@ public class BookingMainPage extends AppCompatActivity {
         numbers = intent.getStringArrayListExtra("numbers");
         cont = intent.getStringArrayListExtra("country");
         cities = intent.getStringArrayListExtra("citylist");
-        tripName = intent.getStringExtra("trip_name");
+        tripName = trip_name = intent.getStringExtra("trip_name");
         group_key = intent.getStringExtra("group_key");
         myDate = intent.getStringArrayExtra("myDate");
         group = (ArrayList<ContactGroup>) intent.getSerializableExtra("group");
@@ -172,8 +173,8 @@ public class BookingMainPage extends AppCompatActivity {
         if (!encodedimage.equalsIgnoreCase("")) {
             profile_photo.setImageBitmap(BitmapFactory.decodeByteArray(thumb_nail_image, 0, thumb_nail_image.length));
         } else {
-            // Context.getDrawable(int) requires API 21.
-            profile_photo.setBackground(getDrawable(R.drawable.no_preview));
+            // ContextCompat.getDrawable works on every API level.
+            profile_photo.setBackground(ContextCompat.getDrawable(this, R.drawable.no_preview));
         }
     }
 }
