@@ -309,7 +309,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public void dropdatabases(SQLiteDatabase sqLiteDatabase, String table) {
-        String deleteTableSQL = "DROP TABLE IF EXISTS table_name";
+        String deleteTableSQL = "DROP TABLE IF EXISTS " + table;
         sqLiteDatabase.execSQL(deleteTableSQL);
     }
 
