@@ -49,8 +49,8 @@ public class AddTravelers extends AppCompatActivity {
     String[] spin_age = {"Adt","Chd","Inf"};
     String[] spin_title = {"Mr.","Mrs.","Ms."};
     /**
-     * age stays "25" unless a birth date is picked, because only updateLabel1 changes it. It must
-     * always hold digits, since every result path parses it with Integer.parseInt.
+     * age stays "25" unless a birth date is picked or, in edit mode, read from the stored traveler.
+     * It must always hold digits, since every result path parses it with Integer.parseInt.
      */
     private String flightType,mode,age="25",from,gender="M";
     private int postion,pos=0,pos_adult=0;
@@ -129,6 +129,13 @@ public class AddTravelers extends AppCompatActivity {
             f_name.setText(trvellerList.get(postion).getFirst_name());
             l_name.setText(trvellerList.get(postion).getLast_name());
             dob.setText(trvellerList.get(postion).getDob());
+            try {
+                Calendar stored = Calendar.getInstance();
+                stored.setTime(new SimpleDateFormat("dd-MM-yyyy").parse(trvellerList.get(postion).getDob()));
+                age = getAge(stored.get(Calendar.YEAR), stored.get(Calendar.MONTH), stored.get(Calendar.DAY_OF_MONTH));
+            } catch (Exception e) {
+                // age keeps its current value when the stored birth date cannot be read
+            }
 
             // performClick runs the listeners set in initAges, so age_category, title and gender
             // follow the stored traveler. This is why initAges must run before this block. A value
@@ -443,6 +450,7 @@ public class AddTravelers extends AppCompatActivity {
                         intent.putExtra("pos_adult",pos_adult);
                             intent.putExtra("dob",dob.getText().toString());
                             intent.putExtra("mode",mode);
+                            if(mode.equalsIgnoreCase("edit"))intent.putExtra("pos",postion);
                             intent.putExtra("passport_no",passport_no.getText().toString());
                             intent.putExtra("issuing_country",issuing_country.getText().toString());
                             intent.putExtra("issuing_date",passport_from_date.getText().toString());
@@ -466,6 +474,7 @@ public class AddTravelers extends AppCompatActivity {
                         intent.putExtra("last_name",l_name.getText().toString());
                         intent.putExtra("dob",dob.getText().toString());
                         intent.putExtra("mode",mode);
+                        if(mode.equalsIgnoreCase("edit"))intent.putExtra("pos",postion);
                         intent.putExtra("passport_no",passport_no.getText().toString());
                         intent.putExtra("issuing_country",issuing_country.getText().toString());
                         intent.putExtra("issuing_date",passport_from_date.getText().toString());
@@ -518,8 +527,8 @@ public class AddTravelers extends AppCompatActivity {
 
     /**
      * Whole-year age as text. Subtract the birth year from the current year, then take one off if
-     * this year's birthday has not yet come by day-of-year. For example, born 10 Mar 2000 and
-     * today 1 Feb 2025 gives 25, and 32 < 70 makes it 24.
+     * this year's birthday has not yet come by month and day. For example, born 10 Mar 2000 and
+     * today 1 Feb 2025 gives 25, and Feb before Mar makes it 24.
      */
     private String getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
@@ -531,7 +540,9 @@ public class AddTravelers extends AppCompatActivity {
 
 
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
 
