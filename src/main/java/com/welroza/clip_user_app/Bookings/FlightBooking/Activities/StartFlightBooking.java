@@ -238,7 +238,7 @@ public class StartFlightBooking extends AppCompatActivity {
                         intent.putExtra("group_key", group_key);
                         intent.putExtra("dates", myDate);
                         intent.putExtra("trip_id", trip_id);
-                        intent.putExtra("trip_name", trip_name);
+                        intent.putExtra("trip_name", tripName);
                         intent.putExtra("isDirect",isDirect);
 
                         Log.d("airport", "\nsearch:  adults-- " + adults +
@@ -303,15 +303,15 @@ public class StartFlightBooking extends AppCompatActivity {
                 // The total of ad, ch and in must stay at or below 9. With 5 adults and 3
                 // children, 1 infant is accepted (5 + 3 + 1 = 9), while 2 infants make 10 and are
                 // refused.
-                if (ad + ch + in < 10) {
+                if (ad + ch + in < 10 && in <= ad) {
                     adults = Integer.parseInt(btn.getText().toString());
                 } else {
-                    Toast.makeText(StartFlightBooking.this, "Total passengers should'nt exceed 9 ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StartFlightBooking.this, in > ad ? "Number of INFANT should not exceed number of ADULT " : "Total passengers should'nt exceed 9 ", Toast.LENGTH_SHORT).show();
                     btn.setChecked(false);
 
                     // An adults value of 0 makes both search buttons show the "minimum 1
                     // passenger" toast until a valid adult count is picked.
-                    adults = 0;
+                    adults = ad = 0;
                 }
 
             }
@@ -330,7 +330,7 @@ public class StartFlightBooking extends AppCompatActivity {
                 } else {
                     Toast.makeText(StartFlightBooking.this, "Total passengers should not exceed 9 ", Toast.LENGTH_SHORT).show();
                     btn.setChecked(false);
-                    child = 0;
+                    child = ch = 0;
                 }
             }
         });
@@ -354,13 +354,13 @@ public class StartFlightBooking extends AppCompatActivity {
 
                         Toast.makeText(StartFlightBooking.this, "Number of INFANT should not exceed number of ADULT ", Toast.LENGTH_SHORT).show();
                         btn.setChecked(false);
-                        infant = 0;
+                        infant = in = 0;
                     }
 
                 } else {
                     Toast.makeText(StartFlightBooking.this, "Total passengers should not exceed 9 ", Toast.LENGTH_SHORT).show();
                     btn.setChecked(false);
-                    infant = 0;
+                    infant = in = 0;
                 }
 
             }
