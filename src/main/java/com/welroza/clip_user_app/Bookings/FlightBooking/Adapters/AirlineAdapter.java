@@ -15,12 +15,15 @@ import com.bumptech.glide.Glide;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Models.AirLines;
 import com.welroza.clip_user_app.R;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AirlineAdapter extends RecyclerView.Adapter<AirlineAdapter.ViewHolder> {
 
     private List<AirLines> mDataName;
     private Context mContext;
+    private final Map<AirLines, String> mLogos = new IdentityHashMap<>();
 
 
     public AirlineAdapter(Context mContext, List<AirLines> mDataName) {
@@ -41,10 +44,11 @@ public class AirlineAdapter extends RecyclerView.Adapter<AirlineAdapter.ViewHold
         String str1 = mDataName.get(position).getAirlineName();
         // The name field holds the airline name and logo path joined by "-": "Alpha-img/a.png"
         // gives name "Alpha" and logo "img/a.png". Text after a second "-" is dropped, and a value
-        // with no "-" fails at splitStr[1].
+        // with no "-" (already split on an earlier bind) reuses the logo kept for that item.
         String[] splitStr = str1.split("-");
         String airlinename=splitStr[0];
-        String airlineimage=splitStr[1];
+        String airlineimage=splitStr.length > 1 ? splitStr[1] : mLogos.get(mDataName.get(position));
+        mLogos.put(mDataName.get(position), airlineimage);
         // The split parts are written back into the caller's list, so the caller reads the bare
         // name and logo path from the same objects.
         mDataName.get(position).setAirLineLogo(airlineimage);
