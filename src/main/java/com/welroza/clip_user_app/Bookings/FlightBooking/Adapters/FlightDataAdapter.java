@@ -136,8 +136,9 @@ public class FlightDataAdapter extends RecyclerView.Adapter<FlightDataAdapter.Vi
         different = different - (elapsedDays * daysInMilli);
         int elapsedHours = (int) (different / hoursInMilli);
         // Minutes are computed with the still-signed hours, so the hours sign flip below must stay
-        // after this line. Whole days were subtracted above and never reach the displayed text.
+        // after this line. Whole days subtracted above are added back into the hours below.
         int elapsedMinutes = (int) (different - (elapsedHours * 3600000)) / 60000;
+        elapsedHours += (int) (elapsedDays * 24);
 
         if (elapsedHours < 0) {
             elapsedHours = -elapsedHours;
