@@ -410,6 +410,8 @@ public class FlightDataAdapterInt extends RecyclerView.Adapter<FlightDataAdapter
 
         } catch (Exception e) {
             ret_dep_date = null;
+            Log.e("time", "getTimeDiffofFlights: unparseable date", e);
+            return 0;
         }
         return ret_arr_date.getTime() - ret_dep_date.getTime();
     }
