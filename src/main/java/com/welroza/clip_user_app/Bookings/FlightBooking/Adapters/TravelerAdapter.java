@@ -18,7 +18,9 @@ import com.welroza.clip_user_app.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists saved travelers. The checkboxes allow at most peopleCount selections, and edit opens
@@ -34,6 +36,7 @@ public class TravelerAdapter extends RecyclerView.Adapter<TravelerAdapter.ViewHo
      * from the model.
      */
     int selectedCount=0;
+    private final Set<Integer> checkedPositions = new HashSet<>();
 
     public TravelerAdapter(Activity activity, String flighttype, ArrayList<Traveler> dataName, int people, String from) {
         this.mDataName = dataName;
@@ -55,6 +58,8 @@ public class TravelerAdapter extends RecyclerView.Adapter<TravelerAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         Log.d("travel", "onBindViewHolder: "+mDataName.get(position).getTitle()+". "+mDataName.get(position).getFirst_name()+" "+mDataName.get(position).getLast_name());
         holder.airline_name.setText(mDataName.get(position).getTitle()+" "+mDataName.get(position).getFirst_name()+" "+mDataName.get(position).getLast_name()+" ("+mDataName.get(position).getGender()+") ("+mDataName.get(position).getAge_category()+")");
+        holder.isSelect.setOnCheckedChangeListener(null);
+        holder.isSelect.setChecked(checkedPositions.contains(position));
         holder.isSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -67,6 +72,7 @@ public class TravelerAdapter extends RecyclerView.Adapter<TravelerAdapter.ViewHo
                     // travelers may be selected.
                     if(selectedCount<=peopleCount) {
                         mDataName.get(position).setSelected(true);
+                        checkedPositions.add(position);
                         Toast.makeText(mContext, mDataName.get(position).getFirst_name() + " " + mDataName.get(position).getLast_name() + " selected.", Toast.LENGTH_SHORT).show();
                     }else if(selectedCount>peopleCount){
                         Toast.makeText(mContext, "You have selected "+peopleCount+" person.", Toast.LENGTH_SHORT).show();
@@ -76,6 +82,7 @@ public class TravelerAdapter extends RecyclerView.Adapter<TravelerAdapter.ViewHo
                     }
                 }else if(!holder.isSelect.isChecked()){
                     selectedCount=selectedCount-1;
+                    checkedPositions.remove(position);
                     mDataName.get(position).setSelected(false);
                 }
             }
