@@ -242,6 +242,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
     private boolean isPartner;
     private boolean isCostumConvApplied = false, isCouponApplied;
     private boolean retrurnstatement = false;
+    private boolean isBookingStored = false;
     private String CashfreeTxnId;
     String AffiliateId;
     String Alias;
@@ -583,10 +584,10 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
         if (total_without_markup < 2500) {
             gst_percentage = 12;
 
-        } else if (total_without_markup > 2500 && total_without_markup < 7500) {
+        } else if (total_without_markup >= 2500 && total_without_markup < 7500) {
             gst_percentage = 18;
 
-        } else if (total_without_markup > 7500) {
+        } else if (total_without_markup >= 7500) {
             gst_percentage = 28;
         }
 
@@ -779,7 +780,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                     animShake = AnimationUtils.loadAnimation(CheckoutHotelPage.this, R.anim.shake);
                     if (!isCostumConvApplied) {
                         if (!coupon.getText().toString().equalsIgnoreCase("")) {
-                            if (CuponCode.equalsIgnoreCase(coupon.getText().toString())) {
+                            if (coupon.getText().toString().equalsIgnoreCase(CuponCode)) {
                                 isCouponApplied=true;
                                 calculatePrice(total_without_markup, service_charge, conv);
                             } else {
@@ -859,7 +860,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
             rootRef = FirebaseDatabase.getInstance().getReference();
             DatabaseReference pn = rootRef.child("was_acoupon");
             ArrayList<String> wascup = new ArrayList<String>();
-            pn.addValueEventListener(new ValueEventListener() {
+            pn.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     for (DataSnapshot data : snapshot.getChildren()) {
@@ -921,7 +922,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                         @Override
                         public void onClick(View v) {
                             if (!enter_pin.getText().toString().equalsIgnoreCase("")) {
-                                costumConvFee =Integer.parseInt(enter_pin.getText().toString());
+                                costumConvFee =(int) Math.round(Double.parseDouble(enter_pin.getText().toString()));
                                 if (costumConvFee>=0){
                                     isCostumConvApplied=true;
                                     calculatePrice(total_without_markup,service_charge,conv);
@@ -1081,6 +1082,10 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                                     }
 
 
+                                } else {
+                                    Toast.makeText(CheckoutHotelPage.this, "Booking Failed", Toast.LENGTH_SHORT).show();
+                                    loaders.setVisibility(View.GONE);
+                                    priceback.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 Toast.makeText(CheckoutHotelPage.this, "Booking Failed", Toast.LENGTH_SHORT).show();
@@ -1171,6 +1176,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                                 BookingTransactionId = data.get("BookingTransactionId").getAsString();
                                 APIReferenceNo = data.get("APIReferenceNo").getAsString();
                                 Toast.makeText(CheckoutHotelPage.this, "Hotel Booking Successful ", Toast.LENGTH_SHORT).show();
+                                isBookingStored = false;
                                 setFootrouteData(jo, Allocid, BookingTransactionId, APIReferenceNo, CashfreeTxnId, referenceno, dialog);
                             } catch (Exception e) {
                                 Intent intent = new Intent(CheckoutHotelPage.this, OopsActivity.class);
@@ -1185,13 +1191,16 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                             }
 
                         } else {
-                            dialog.hide();
+                            dialog.dismiss();
+                            Toast.makeText(CheckoutHotelPage.this, "Hotel booking failed. Please contact support.", Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.d("response", "onFailure: " + t + "      " + call);
+                        dialog.dismiss();
+                        Toast.makeText(CheckoutHotelPage.this, "Hotel booking failed. Please contact support.", Toast.LENGTH_LONG).show();
                     }
                 });
             } catch (Exception eee) {
@@ -1219,7 +1228,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                     .OnPositiveClicked(new FancyAlertDialogListener() {
                         @Override
                         public void OnClick() {
-                            finish();
+                            bookticket(jo, referenceno);
                         }
                     })
                     .OnNegativeClicked(new FancyAlertDialogListener() {
@@ -1278,7 +1287,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
             sb.append(ALPHA_NUM.charAt(new Random().nextInt(ALPHA_NUM.length())));
         }
 
-        String footroute_txn_id = sb.toString();
+        String footroute_txn_id = isBookingStored ? MainObject.get("footroute_txn_id").getAsString() : sb.toString();
         MainObject.addProperty("footroute_txn_id", footroute_txn_id);
         F2data.addProperty("child_no", children);
         F2data.addProperty("adult_no", adult);
@@ -1313,6 +1322,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
 
         MainObject.add("FTdata", F2data);
         MainObject.add("I2space", jo);
+        if (!isBookingStored) {
         dbHelper = new DbHelper(this);
         sqLiteDatabase = dbHelper.getWritableDatabase();
 
@@ -1334,6 +1344,8 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                 noOfdays,
                 adt_names,
                 footroute_txn_id);
+        isBookingStored = true;
+        }
 
         if (NetworkUtil.isNetworkAvailble(this)) {
             try {
@@ -1381,6 +1393,8 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                     @Override
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         Log.d("response", "onFailure: " + t + "      " + call);
+                        dialog.dismiss();
+                        Toast.makeText(CheckoutHotelPage.this, "Failed to save ", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception eee) {
@@ -1457,8 +1471,8 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
         final_price.setText("\u20b9" + NumberFormat.getNumberInstance(Locale.getDefault()).format(Math.round(original_price)));
         gst_text.setText("GST");
 
-        gst_val = (int) (original_price / 100) * (gst_percentage);
-        basefare = (int) (original_price / 100) * (100 - gst_percentage);
+        gst_val = (int) Math.round(original_price * gst_percentage / 100.0);
+        basefare = original_price - gst_val;
         gst.setText("\u20b9" + NumberFormat.getNumberInstance(Locale.getDefault()).format(gst_val));
         base_fare.setText("\u20b9" + NumberFormat.getNumberInstance(Locale.getDefault()).format(basefare));
         service_fee.setText("\u20b9" + NumberFormat.getNumberInstance(Locale.getDefault()).format(service_charge));
@@ -1476,6 +1490,11 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
         }
         discount_coupon.setText("- \u20b9" + NumberFormat.getNumberInstance(Locale.getDefault()).format(discount_coup));
         total = (int) original_price - discount_coup + service_charge +coupon_price;
+        discount_on_total = String.valueOf(dicountamount);
+        gst_value = String.valueOf(gst_val);
+        base_value = String.valueOf(basefare);
+        discount_coupon_price = String.valueOf(discount_coup);
+        total_payble_by_user = String.valueOf(total);
         total_payble.setText("Total Payable Amount \u20b9" + NumberFormat.getNumberInstance(Locale.getDefault()).format(total) + " ");
         totall.setText("\u20b9" + NumberFormat.getNumberInstance(Locale.getDefault()).format(total));
         total_payble_texts.setText(noOfdays + " Night(s), " + people);
@@ -1651,7 +1670,8 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
 
                 room_list.setNestedScrollingEnabled(false);
                 setNamePaxesReady(travellerList);
-                name.setText(travellerList.get(0).getAdultList().get(0).getFirst_name() + " " + travellerList.get(0).getAdultList().get(0).getLast_name());
+                if (!travellerList.get(0).getAdultList().isEmpty())
+                    name.setText(travellerList.get(0).getAdultList().get(0).getFirst_name() + " " + travellerList.get(0).getAdultList().get(0).getLast_name());
                 name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1743,7 +1763,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
             travellerList.get(i).getAdultNumber();
             int adult_count = travellerList.get(i).getAdultNumber();
             if (i == 0) {// first room
-                if (adult_count == 1) {// single adult
+                if (adult_count == 1 && travellerList.get(i).getAdultList().size() > 0) {// single adult
                     adt_names_str = travellerList.get(i).getAdultList().get(0).getTitle() + "|" + travellerList.get(i).getAdultList().get(0).getFirst_name() + "|" + travellerList.get(i).getAdultList().get(0).getLast_name() + "|" + travellerList.get(i).getAdultList().get(0).getAge_category();
                     adt_new_gender_str=travellerList.get(i).getAdultList().get(0).getTitle() + "|" + travellerList.get(i).getAdultList().get(0).getFirst_name() + "|" + travellerList.get(i).getAdultList().get(0).getLast_name();
                     adt_gender_str = travellerList.get(i).getAdultList().get(0).getGender();
