@@ -43,7 +43,7 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.UriV
         holder.child_name.setText("Age of Child " + a);
 
 
-        // Every bind clears isthere. Opening the picker sets it true, and Cancel clears it.
+        // Every bind clears isthere. Opening the picker sets it true, and Cancel or dismissing clears it.
         // Picking an age leaves it true.
         listName.get(position).setIsthere(false);
         holder.child_age.setOnClickListener(new View.OnClickListener() {
@@ -82,6 +82,13 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.UriV
 
                             }
                         });
+
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listName.get(position).setIsthere(false);
+                    }
+                });
 
                 builder.setAdapter(arrayAdapter,
                         new DialogInterface.OnClickListener() {
