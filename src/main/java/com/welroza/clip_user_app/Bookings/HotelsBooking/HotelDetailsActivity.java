@@ -784,10 +784,20 @@ public class HotelDetailsActivity extends FragmentActivity implements OnMapReady
                     }
                 }
 
-                // On a transport failure nothing changes, so the loading view stays on screen.
+                // On a transport failure the not-found view is shown; tapping it requests again.
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    content.setVisibility(View.GONE);
+                    loading_back.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                    notfound.setVisibility(View.VISIBLE);
+                    loadingText.setVisibility(View.GONE);
 
+                    notfound.setOnClickListener(v -> {
+
+                        getHotelDetails();
+
+                    });
                 }
             });
         } else {
@@ -989,16 +999,18 @@ public class HotelDetailsActivity extends FragmentActivity implements OnMapReady
         // With one room only the picked entry counts. The hotel's room list is narrowed to that
         // one room before it goes to checkout.
         if (noRooms.equalsIgnoreCase("1")){
-            CGST = roomDetails.get(roomIndex).getRoomNetTotal()*markup;
-            original_total = roomDetails.get(roomIndex).getRoomNetTotal() + CGST;
-            total_without_discount = total_without_discount + roomDetails.get(roomIndex).getRoomNetTotal();
+            // A fixed combination's row shows the first room of its segment.
+            int pick = roomCombination.equalsIgnoreCase("FIXEDCOMBINATION") ? 0 : roomIndex;
+            CGST = roomDetails.get(pick).getRoomNetTotal()*markup;
+            original_total = roomDetails.get(pick).getRoomNetTotal() + CGST;
+            total_without_discount = total_without_discount + roomDetails.get(pick).getRoomNetTotal();
             discount_amount =  discount_amount + discount;
             SERVICETAX = cgst_tax + SERVICETAX;
 
 
             RoomDetails roomDetails1 = new RoomDetails();
             // The new RoomDetails is discarded; the entry from the list is passed on as it is.
-            roomDetails1 = roomDetails.get(roomIndex);
+            roomDetails1 = roomDetails.get(pick);
 
             ArrayList<RoomDetails> roomDetailsList = new ArrayList<>();
 
@@ -1119,6 +1131,7 @@ public class HotelDetailsActivity extends FragmentActivity implements OnMapReady
             // item. roomDetails needs at least noRooms entries, or this throws
             // IndexOutOfBoundsException.
             for (int j =0;j<Integer.parseInt(noRooms);j++){
+                Rlist = new ArrayList<>();
 
 
                 for (int i = 0; i < items.length; i++) {
@@ -1142,6 +1155,7 @@ public class HotelDetailsActivity extends FragmentActivity implements OnMapReady
         else if (Integer.parseInt(noRooms)>1 && !roomchain.contains("|")){
 
             for (int j =0;j<Integer.parseInt(noRooms);j++){
+                Rlist = new ArrayList<>();
 
 
 
