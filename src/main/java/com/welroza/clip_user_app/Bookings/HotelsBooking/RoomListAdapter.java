@@ -159,6 +159,10 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.UriVie
             {
                 holder.adding_people.setVisibility(View.GONE);
             }
+            else
+            {
+                holder.adding_people.setVisibility(View.VISIBLE);
+            }
             holder.adding_people.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
