@@ -218,10 +218,14 @@ public class SearchHotelCityActivity extends AppCompatActivity {
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
 
                     Log.d("String", "onResponse:  response" + response.body());
-                    // Only an HTTP 200 body is parsed. Other codes are just logged, so the loading
-                    // state set above stays on screen.
+                    // Only an HTTP 200 body is parsed. Other codes show the previous list again,
+                    // as on failure.
                     if (response.code() == 200) {
                         parseData(response.body());
+                    } else if (animation_view.getVisibility() == View.VISIBLE) {
+                        animation_view.setVisibility(View.GONE);
+                        no_plans.setVisibility(View.GONE);
+                        lvFirst.setVisibility(View.VISIBLE);
                     }
                 }
 
