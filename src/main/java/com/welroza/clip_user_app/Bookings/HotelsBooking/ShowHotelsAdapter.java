@@ -163,8 +163,9 @@ public class ShowHotelsAdapter extends RecyclerView.Adapter<ShowHotelsAdapter.My
         holder.hotel_policy.setText("Refundable & cancellation available *");
 
         // pick a random discount percentage from the supplied list
-        c = r.nextInt(intArray.size() - 1);
+        c = r.nextInt(intArray.size());
         discountPercenatage = Double.valueOf(intArray.get(c));
+        final Double rowDiscountPercenatage = discountPercenatage;
 
         // Each hotel must have at least one room detail. Only the first one is priced.
         double extGuestTotal = List.get(position).getRoomDetail().get(0).getExtGuestTotal();
@@ -231,7 +232,7 @@ public class ShowHotelsAdapter extends RecyclerView.Adapter<ShowHotelsAdapter.My
 
                 in.putExtra("people", people);
                 in.putExtra("travellerList", travellerList);
-                in.putExtra("discountPercenatage", discountPercenatage);
+                in.putExtra("discountPercenatage", rowDiscountPercenatage);
                 // This is the row's own discount amount, e.g. 440 in the example above.
                 in.putExtra("discount", (int) Math.round(Total_discount_float));
                 double extGuestTotal = List.get(position).getRoomDetail().get(0).getExtGuestTotal();

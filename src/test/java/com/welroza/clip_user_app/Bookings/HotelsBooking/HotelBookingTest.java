@@ -80,12 +80,14 @@ public class HotelBookingTest extends HotelFixture {
         // Raj (7800 + 1800 + 1) -> 10,561, Karol Bagh (3600 + 700 + 1) -> 4,731
         assertEquals(Arrays.asList("Raj Residency Palace | \u20b910,561", "Karol Bagh Comfort Inn | \u20b94,731"),
                 rows(list, R.id.hotel_name, R.id.price_original));
-        // the crossed price adds the deal shown (10 or 15 %)
+        // the crossed price adds the deal shown (10, 15 or 20 %)
         Map<String, String> crossed = new java.util.HashMap<>();
         crossed.put("Raj Residency Palace10", "\u20b911,617");
         crossed.put("Raj Residency Palace15", "\u20b912,145");
+        crossed.put("Raj Residency Palace20", "\u20b912,673");
         crossed.put("Karol Bagh Comfort Inn10", "\u20b95,204");
         crossed.put("Karol Bagh Comfort Inn15", "\u20b95,441");
+        crossed.put("Karol Bagh Comfort Inn20", "\u20b95,677");
         for (String row : rows(list, R.id.hotel_name, R.id.discount_percent, R.id.price_cross)) {
             String[] f = row.split(" \\| ");
             assertEquals(row, crossed.get(f[0] + f[1].replaceAll("\\D", "")), f[2]);
