@@ -42,7 +42,7 @@ public class ShowImageAdapter extends RecyclerView.Adapter<ShowImageAdapter.UriV
     }
 
     @Override
-    public void onBindViewHolder(UriViewHolder holder, final int position) {
+    public void onBindViewHolder(final UriViewHolder holder, final int position) {
 
         // Glide loads the path asynchronously and handles recycled views, so a reused row does not
         // keep the old image
@@ -75,9 +75,13 @@ public class ShowImageAdapter extends RecyclerView.Adapter<ShowImageAdapter.UriV
 
                 // remove first, then notify, so the adapter's count already matches the list when
                 // the RecyclerView asks for it
-                mPaths.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, mPaths.size());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mPaths.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, mPaths.size());
                 // a full refresh rebinds every row, so each row's listeners capture its new
                 // position after the shift
                 notifyDataSetChanged();
