@@ -82,6 +82,8 @@ public class StartHotelBookingActivity extends AppCompatActivity {
   private ImageView backbutton;
   ArrayList<Integer> discount_percentage;
   private DatabaseReference rootRef;
+  private DatabaseReference mDiscountRef;
+  private ValueEventListener discountListener;
 
 
 
@@ -244,7 +246,7 @@ public class StartHotelBookingActivity extends AppCompatActivity {
       DestinationName = sharedPref.getString("DestinationName","");
       src_hotel_name.setText(sharedPref.getString("DestinationName","").toUpperCase());
       CountryName =  sharedPref.getString("CountryName","");
-      NoOfdays = sharedPref.getString("NoOfdays","1");
+      NoOfdays = checkDate(sharedPref.getString("h_dep_date","")) ? sharedPref.getString("NoOfdays","1") : "1";
 
       if(hotelType.equalsIgnoreCase("1")){
         nights.setText("Booking hotel for "+NoOfdays + " Night(s), Domestic booking.");
@@ -394,11 +396,13 @@ public class StartHotelBookingActivity extends AppCompatActivity {
       rootRef = FirebaseDatabase.getInstance().getReference();
       DatabaseReference  mDiscount = rootRef.child("hotel_discounts");
       discount_percentage = new ArrayList<>();
-      // addValueEventListener fires on every change under "hotel_discounts". Each call appends to
-      // the list without clearing it.
-      mDiscount.addValueEventListener(new ValueEventListener() {
+      mDiscountRef = mDiscount;
+      // addValueEventListener fires on every change under "hotel_discounts". Each call rebuilds
+      // the list from the current data.
+      discountListener = mDiscount.addValueEventListener(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
+          discount_percentage.clear();
           for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
             // Each child value is cast to String and parsed as an int. A non-string or non-numeric
             // value throws inside the callback.
@@ -738,6 +742,14 @@ public class StartHotelBookingActivity extends AppCompatActivity {
     }catch (Exception e){
       return false;
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (mDiscountRef != null && discountListener != null) {
+      mDiscountRef.removeEventListener(discountListener);
+    }
+    super.onDestroy();
   }
 
   @SuppressLint("NewApi")
