@@ -169,8 +169,9 @@ public class HotelDetailList  implements Comparable<HotelDetailList> {
     @Override
     public int compareTo(@NonNull HotelDetailList f1) {
 
-        // a value that does not parse makes the pair compare as equal, so such bookings stay in
-        // their relative order under a stable sort such as Collections.sort instead of failing;
+        // a value that does not parse sorts after every value that does, and two such values
+        // compare as equal, so those bookings stay in their relative order under a stable sort
+        // such as Collections.sort instead of failing;
         // only ParseException is caught, so a null check-in is not handled here
         try {
             // each call builds its own formatters, so no SimpleDateFormat instance is shared
@@ -178,6 +179,15 @@ public class HotelDetailList  implements Comparable<HotelDetailList> {
             return new SimpleDateFormat("dd-MM-yyyy").parse(this.getCheck_in()).compareTo(new SimpleDateFormat("dd-MM-yyyy").parse(f1.getCheck_in()));
         } catch (ParseException E) {
         }
-        return 0;
+        return Boolean.compare(!parses(this.getCheck_in()), !parses(f1.getCheck_in()));
+    }
+
+    private static boolean parses(String checkIn) {
+        try {
+            new SimpleDateFormat("dd-MM-yyyy").parse(checkIn);
+            return true;
+        } catch (ParseException E) {
+            return false;
+        }
     }
 }
