@@ -85,6 +85,7 @@ public class HotelTicktAdapter extends RecyclerView.Adapter<HotelTicktAdapter.Co
                         dbHelper = new DbHelper(mctx);
                         sqLiteDatabase = dbHelper.getWritableDatabase();
                         sqLiteDatabase.delete("hotel_booking_table", "ID=?", new String[]{mContactsModals.get(position).getId()});
+                        dbHelper.close();
                         mContactsModals.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, mContactsModals.size());
