@@ -86,7 +86,7 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
     private void generateData() {
         // The swipe layout stays hidden until one of the branches shows the list.
         swipeLayout.setVisibility(8);
-        this.dbHelper = new DbHelper(getActivity());
+        if (this.dbHelper == null) this.dbHelper = new DbHelper(getActivity());
         this.sqLiteDatabase = this.dbHelper.getReadableDatabase();
         this.contactNumberLists = new ArrayList<HotelDetailList>();
         Log.d("lll", "generateData: " + this.contactNumberLists.size());
@@ -135,7 +135,9 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                 // latest-first.
                 if (date.getTime() > date2.getTime())
                     return 1;
-                else return -1;
+                else if (date.getTime() < date2.getTime())
+                    return -1;
+                else return 0;
             }
         });
         // Reversing after the ascending sort puts the latest check-in first, and the list is
@@ -205,20 +207,26 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                         HotelticketListFragment.this.no_ticket.setVisibility(0);
                         HotelticketListFragment.this.mRecyclerview.setVisibility(8);
                     }
+                } else {
+                    HotelticketListFragment.this.showRetry();
                 }
             }
 
-            // A failed list call is only logged, so the loading animation and text made visible in
-            // getDataFromServer stay on screen.
+            // A failed list call is logged, and the loading animation and text give way to
+            // pull-to-refresh.
             public void onFailure(final Call<JsonElement> call, final Throwable t) {
 
                 Log.d("response", "onFailure: " + t + "      " + call);
+                HotelticketListFragment.this.showRetry();
             }
         });
     }
 
     // Fetches a booking's details, stores it, and shows the list once all `limit` bookings are stored
     private void getDetailsFromServer(final SQLiteDatabase sqLiteDatabase, final String hotel_name, final String hotelType, final String hotel_address, final String timestamp, final String people, final String status, final String city, final String ftData, final String i2space, final String name, final String check_in, final String check_out, final String noRooms, final String noOfdays, final String adt_names, final String id, final int limit) {
+        if (getActivity() == null) {
+            return;
+        }
 
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final String baseUrl = defaultSharedPreferences.getString("base_url", "");
@@ -228,6 +236,9 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
         jsonObject.addProperty("footroute_txn_id", id);
         RetrofitClient.geBaseUrl(baseUrl).create(ApiInterface.class).getHotelBookingDetails(jsonObject).enqueue(new Callback<JsonElement>() {
             public void onResponse(final Call<JsonElement> call, final Response<JsonElement> response) {
+                if (HotelticketListFragment.this.getActivity() == null) {
+                    return;
+                }
                 if (response != null && response.code() == 200) {
                     final JsonObject responseObject = (JsonObject) response.body();
                     final JsonObject ftDataObject = (JsonObject) responseObject.get("FTdata");
@@ -235,9 +246,8 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                     final String ftDataJson = ftDataObject.toString();
                     final String i2spaceJson = i2spaceObject.toString();
 
-                    // Every detail response opens its own helper and writable handle for the
-                    // insert.
-                    HotelticketListFragment.this.dbHelper = new DbHelper(HotelticketListFragment.this.getActivity());
+                    // The insert goes through the fragment's helper and its writable handle.
+                    if (HotelticketListFragment.this.dbHelper == null) HotelticketListFragment.this.dbHelper = new DbHelper(HotelticketListFragment.this.getActivity());
                     HotelticketListFragment.this.sqLiteDatabasew = HotelticketListFragment.this.dbHelper.getWritableDatabase();
                     HotelticketListFragment.this.dbHelper.insertHotelData(HotelticketListFragment.this.sqLiteDatabasew, hotel_name, hotelType, hotel_address, timestamp, people, status, city, ftDataJson, i2spaceJson, name, check_in, check_out, noRooms, noOfdays, adt_names, id);
                 }
@@ -283,6 +293,18 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
             // A failed detail call stores nothing but still counts as answered.
             public void onFailure(final Call<JsonElement> call, final Throwable t) {
                 onResponse(call, null);
+            }
+        });
+    }
+
+    private void showRetry() {
+        loading.setVisibility(8);
+        loading_text.setVisibility(8);
+        swipeLayout.setVisibility(0);
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                generateData();
             }
         });
     }
