@@ -710,6 +710,9 @@ public class ShowHotelTiketLayout extends FragmentActivity  implements OnMapRead
                     ShowHotelTiketLayout.this.dialog.dismiss();
                 }
             });
+        } else {
+            dialog.dismiss();
+            Toast.makeText(ShowHotelTiketLayout.this, "No network connection, cancellation request not completed.", Toast.LENGTH_SHORT).show();
         }
     }
 
