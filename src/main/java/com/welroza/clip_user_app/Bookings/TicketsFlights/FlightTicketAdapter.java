@@ -206,6 +206,7 @@ public class FlightTicketAdapter extends RecyclerView.Adapter<FlightTicketAdapte
                         // notifyDataSetChanged below rebinds every row so later rows get their new
                         // indices.
                         dbHelper.DeleteRecords(sqLiteDatabase,mContactsModals.get(position).getId());
+                        sqLiteDatabase.close();
                         mContactsModals.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position,mContactsModals.size());
