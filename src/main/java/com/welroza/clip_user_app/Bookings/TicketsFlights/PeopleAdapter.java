@@ -59,6 +59,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.ContactsHo
         // Writes the checkbox state back to the People item at this position. Callers read the
         // selection from the same list they passed in. Each bind replaces the previous listener on
         // the recycled holder.
+        holder.isSelect.setOnCheckedChangeListener(null);
+        holder.isSelect.setChecked(Boolean.TRUE.equals(mContactsModals.get(position).getSelected()));
         holder.isSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
