@@ -149,6 +149,7 @@ public class ShowTicketLayout extends AppCompatActivity {
     private TextView r_timer_title;
     private long s_mili;
     private long r_mili;
+    private CountDownTimer sCountDown, rCountDown;
     private TextView cancle;
     private List<String> apiReferenceNoAry;
     private List<String> gdfpnrNoAray;
@@ -194,6 +195,13 @@ public class ShowTicketLayout extends AppCompatActivity {
         setContentView(R.layout.ticket_layout);
         setupWindowAnimations();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sCountDown != null) sCountDown.cancel();
+        if (rCountDown != null) rCountDown.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -402,7 +410,7 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
      * This drives the return-leg countdown in r_timer; newTimers does the same for the onward leg.
      */
     private void newTimer(long milli) {
-        CountDownTimer t = new CountDownTimer(milli, 1000) {
+        CountDownTimer t = rCountDown = new CountDownTimer(milli, 1000) {
             @Override
             public void onTick(long millis) {
                 // The remaining time is split into whole days plus leftover hours, minutes and
@@ -435,7 +443,7 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
      * This drives the onward countdown in s_timer. When it finishes, it also hides cancel_bag.
      */
     private void newTimers(long milli) {
-        CountDownTimer t = new CountDownTimer(milli, 1000) {
+        CountDownTimer t = sCountDown = new CountDownTimer(milli, 1000) {
 
             @Override
             public void onTick(long millis) {
@@ -1004,8 +1012,8 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
-                    // Only a 200 reply continues to the resend call; any other status is not acted
-                    // on.
+                    // Only a 200 reply continues to the resend call; any other status dismisses
+                    // the progress dialog and shows a toast.
                     if (response.code() == 200) {
                         JsonObject jsonObject1 = (JsonObject) response.body();
                         // booking_date arrives as a quoted day-month-year string. It is stripped
@@ -1021,12 +1029,17 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
                         getResnd(jsonObject1, dialog);
 
 
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(ShowTicketLayout.this, "Request Failed, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: " + t + "      " + call);
+                    dialog.dismiss();
+                    Toast.makeText(ShowTicketLayout.this, "Server connection failed", Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -1040,16 +1053,22 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
                 .setBookingDetailas(jsonObject1).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                // The progress dialog and the confirmation toast are handled only on a 200 reply.
+                // The confirmation toast is shown only on a 200 reply; every outcome dismisses the
+                // progress dialog.
                 if (response.code() == 200) {
                     dialogg.dismiss();
                     Toast.makeText(ShowTicketLayout.this, "Confirmation sent. Please Check in your registered Mail-id", Toast.LENGTH_SHORT).show();
+                } else {
+                    dialogg.dismiss();
+                    Toast.makeText(ShowTicketLayout.this, "Request Failed, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("response", "onFailure: " + t + "      " + call);
+                dialogg.dismiss();
+                Toast.makeText(ShowTicketLayout.this, "Server connection failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1217,17 +1236,35 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
                     // parseData runs on it.
                     dbHelper.UpdateRecords(sqLiteDatabase, TripType, DestCity, SrcCity, SrcDate, DesDate, People, Online, I2Json, F2json, Status, Cancle_url, Flight_type, id);
                     parseData();
+                    showCancelBanner();
 
+                } else {
+                    Toast.makeText(ShowTicketLayout.this, "Unable to load ticket details", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("response", "onFailure: " + t + "      " + call);
+                Toast.makeText(ShowTicketLayout.this, "Unable to load ticket details", Toast.LENGTH_SHORT).show();
 
             }
         });
 
+    }
+
+    private void showCancelBanner() {
+        if (Status.equalsIgnoreCase("Cancelled")) {
+            qrcodeS.setImageDrawable(ContextCompat.getDrawable(ShowTicketLayout.this, R.drawable.cancel_banner));
+            qrcodeR.setImageDrawable(ContextCompat.getDrawable(ShowTicketLayout.this, R.drawable.cancel_banner));
+            pnrr.setText("Cancellation successful ");
+            pnrs.setText("Cancellation successful ");
+        } else if (Status.equalsIgnoreCase("Cancellation Requested")) {
+            qrcodeS.setImageDrawable(ContextCompat.getDrawable(ShowTicketLayout.this, R.drawable.cancel_banner));
+            qrcodeR.setImageDrawable(ContextCompat.getDrawable(ShowTicketLayout.this, R.drawable.cancel_banner));
+            pnrr.setText("Cancellation has been requested ");
+            pnrs.setText("Cancellation has been requested ");
+        }
     }
 
     /**
