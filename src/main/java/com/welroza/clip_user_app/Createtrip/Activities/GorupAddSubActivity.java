@@ -286,9 +286,10 @@ public class GorupAddSubActivity extends AppCompatActivity {
 
                 // Any failure here, such as null data or an empty cursor, is caught, and the
                 // picked contact is dropped without a message.
+                Cursor cursor = null;
                 try {
                     Uri contactData = data.getData();
-                    Cursor cursor = getContentResolver().query(contactData,null,null,null,null);
+                    cursor = getContentResolver().query(contactData,null,null,null,null);
                     cursor.moveToFirst();
 
                     int  number = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -340,6 +341,10 @@ public class GorupAddSubActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 System.out.println("User closed the picker without selecting items.");
