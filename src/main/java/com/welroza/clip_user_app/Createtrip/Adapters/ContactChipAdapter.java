@@ -60,13 +60,14 @@ public class ContactChipAdapter extends RecyclerView.Adapter<ContactChipAdapter.
 
         // R.drawable.chips must be a LayerDrawable with a GradientDrawable layer whose id is
         // gradientDrawble, otherwise these casts throw.
-        Drawable stroke = mContext.getResources().getDrawable(R.drawable.chips);
+        Drawable stroke = mContext.getResources().getDrawable(R.drawable.chips).mutate();
         GradientDrawable addressShape = (GradientDrawable) ((LayerDrawable)stroke).findDrawableByLayerId(R.id.gradientDrawble);
         Random rand = new Random();
         // The colour is chosen again on every bind, so a chip can change colour when it is rebound
         // after scrolling or a data change.
         String  randomcolor = colors[rand.nextInt(colors.length)];
         addressShape.setColor(Color.parseColor(randomcolor));
+        holder.itemView.setBackground(stroke);
 
         holder.mTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,12 +79,13 @@ public class ContactChipAdapter extends RecyclerView.Adapter<ContactChipAdapter.
         holder.mRemoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is the value captured at bind time. The notifications below rebind the
-                // remaining rows so their listeners get current positions before the next removal.
-                String delutedName = mDataName.get(position).getName();
-                mDataName.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position,mDataName.size());
+                // The current adapter position is read at click time, not the one captured at bind time.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) return;
+                String delutedName = mDataName.get(current).getName();
+                mDataName.remove(current);
+                notifyItemRemoved(current);
+                notifyItemRangeChanged(current,mDataName.size());
                 notifyDataSetChanged();
             }
         });
