@@ -12,6 +12,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,8 +142,12 @@ public class ContactGroupAdpter extends RecyclerView.Adapter<ContactGroupAdpter.
                             public void OnClick() {
 
                                 // The group id is read before the row is removed. The server call
-                                // is asynchronous, and the row is removed locally at once, whether
-                                // or not the request is sent or succeeds.
+                                // is asynchronous, and the row is removed locally at once and put
+                                // back if the request fails. Without a network a group saved on the
+                                // server (one with an id) is not removed.
+                                if (!NetworkUtil.isNetworkAvailble(mContext) && !TextUtils.isEmpty(mData.get(position).getGroup_id())) {
+                                    return;
+                                }
                                 deleteFromGroup(mData.get(position).getGroup_id(),GroupKey);
                                 mData.remove(position);
                                 notifyItemRemoved(position);
@@ -163,9 +168,11 @@ public class ContactGroupAdpter extends RecyclerView.Adapter<ContactGroupAdpter.
      */
     private void deleteFromGroup(final String groupId, final String GroupKey) {
 
-        // With no network the request is skipped entirely, while the caller still removes the row
-        // locally.
+        // With no network the request is skipped entirely; the caller checks this first and keeps
+        // a saved group's row. A group not yet saved (no id) is not put back.
         if (NetworkUtil.isNetworkAvailble(mContext)) {
+            final int index = TextUtils.isEmpty(groupId) ? -1 : indexOfGroup(groupId);
+            final ContactGroup group = index >= 0 ? mData.get(index) : null;
             // Missing preferences fall back to empty strings for both the mobile number and the
             // base URL.
             String mobileno = PreferenceManager.getDefaultSharedPreferences(mContext).getString("mobile_no", "");
@@ -183,11 +190,13 @@ public class ContactGroupAdpter extends RecyclerView.Adapter<ContactGroupAdpter.
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     Log.d("String" , "onResponse:  response"+String.valueOf(response.body()));
-                    // The response is only logged. Neither a non-200 code nor onFailure restores
-                    // the removed row.
+                    // The response is logged. A non-200 code or onFailure restores the removed
+                    // row.
                     if(response.code()==200){
                         Log.d("getDataOne", "onResponse: " + String.valueOf(response.body()));
 
+                    } else {
+                        restoreGroup(group, index);
                     }
                 }
 
@@ -196,11 +205,28 @@ public class ContactGroupAdpter extends RecyclerView.Adapter<ContactGroupAdpter.
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: "+t+"      "+call);
-
+                    restoreGroup(group, index);
                 }
             });
         }
 
+    }
+
+    private int indexOfGroup(String groupId) {
+        for (int k = 0; k < mData.size(); k++) {
+            if (TextUtils.equals(mData.get(k).getGroup_id(), groupId)) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    private void restoreGroup(ContactGroup group, int index) {
+        if (group == null || mData.contains(group)) {
+            return;
+        }
+        mData.add(Math.min(index, mData.size()), group);
+        notifyDataSetChanged();
     }
 
 
