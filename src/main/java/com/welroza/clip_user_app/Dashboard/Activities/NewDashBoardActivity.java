@@ -133,6 +133,7 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
     private CircleImageView profile_image;
     private static boolean isThere= false;
     private ArrayList<String> block_list;
+    private ValueEventListener blockUserListener, adFootrouteListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,8 +259,9 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
                 + " PUSH_ID " + PUSH_ID + " EMAIL_ID " + EMAIL_ID + " DOB " + DOB + " GENDER " + GENDER+ " prof "+PICTURE);
 
 
-        if (!PICTURE.equalsIgnoreCase("")|!PICTURE.isEmpty()){
-            profile_image.setImageBitmap(StringToBitMap(PICTURE));
+        Bitmap picture = StringToBitMap(PICTURE);
+        if (picture != null){
+            profile_image.setImageBitmap(picture);
         }else {
             profile_image.setImageResource(R.drawable.user);
         }
@@ -277,8 +279,8 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
                 + " PUSH_ID " + PUSH_ID + " EMAIL_ID " + EMAIL_ID + " DOB " + DOB + " GENDER " + GENDER);
 
 
-        if (!PICTURE.equalsIgnoreCase("")|!PICTURE.isEmpty()){
-            profile_image.setImageBitmap(StringToBitMap(PICTURE));
+        if (picture != null){
+            profile_image.setImageBitmap(picture);
         }else {
             profile_image.setImageResource(R.drawable.user);
         }
@@ -371,7 +373,7 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
     private void userIsAutheticate(){
         if (NetworkUtil.isNetworkAvailble(this)) {
             rootRef = FirebaseDatabase.getInstance().getReference();
-            rootRef.child("block_user").addValueEventListener(new ValueEventListener() {
+            blockUserListener = rootRef.child("block_user").addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -469,7 +471,11 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
                             .getDefaultSharedPreferences(NewDashBoardActivity.this);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     try {
-                        if (!i2spc.equalsIgnoreCase("") || !i2spc.isEmpty()||i2spc != null) {
+                        if (i2spc != null && !i2spc.isEmpty()) {
+                            editor.putString("i2space", i2spc);
+                            editor.apply();
+                        } else {
+                            i2spc = getApplicationContext().getString(R.string.flightapi);
                             editor.putString("i2space", i2spc);
                             editor.apply();
                         }
@@ -504,7 +510,7 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
     private void getAdd(){
         try {
             rootRef = FirebaseDatabase.getInstance().getReference();
-            rootRef.child("ad_footroute").addValueEventListener(new ValueEventListener() {
+            adFootrouteListener = rootRef.child("ad_footroute").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ad_footroute = dataSnapshot.getValue(String.class);
@@ -558,6 +564,17 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (blockUserListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("block_user").removeEventListener(blockUserListener);
+        }
+        if (adFootrouteListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("ad_footroute").removeEventListener(adFootrouteListener);
+        }
+        super.onDestroy();
     }
 
     private void getProfileDetails(final String mobile_number, final String pin, final String verified) {
