@@ -37,6 +37,8 @@ public class UnauthoriseUserActivity extends AppCompatActivity {
     private String name;
     private String mobile;
     private boolean authenticateuser=false;
+    private DatabaseReference blockRef;
+    private ValueEventListener blockListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,8 @@ public class UnauthoriseUserActivity extends AppCompatActivity {
             final ArrayList block_list =new ArrayList<String>();
             // This listener stays registered, so every change under block_user runs the check
             // again.
-            myRef.addValueEventListener(new ValueEventListener() {
+            blockRef = myRef;
+            blockListener = myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Each callback carries the whole node, so the old entries are dropped before
@@ -108,8 +111,9 @@ public class UnauthoriseUserActivity extends AppCompatActivity {
                         Log.d("TAG", address);
                         block_list.add(block_list.size(),address);
                     }
-                    // Ends true only when the list is non-empty and has no match, compared
-                    // case-insensitively. An empty list leaves the previous value, false at start.
+                    // Ends true unless the list holds a match, compared
+                    // case-insensitively. An empty list counts as no match.
+                    authenticateuser=true;
                     for(int i=0;i<block_list.size();i++)
                     {
                         if(mobileNo.equalsIgnoreCase((String) block_list.get(i)))
@@ -132,7 +136,7 @@ public class UnauthoriseUserActivity extends AppCompatActivity {
 
         }
         else {
-            userIsAutheticate();
+            Toast.makeText(this, "No network connection.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -141,5 +145,13 @@ public class UnauthoriseUserActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         if(authenticateuser)super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (blockRef != null && blockListener != null) {
+            blockRef.removeEventListener(blockListener);
+        }
     }
 }
