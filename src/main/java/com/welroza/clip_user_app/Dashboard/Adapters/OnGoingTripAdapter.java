@@ -123,10 +123,9 @@ public class OnGoingTripAdapter extends RecyclerView.Adapter<OnGoingTripAdapter.
             holder.cities.setText("  " + b + " Friend  ");
         else if(b==0)
             holder.cities.setText("  Solo  ");
-        // The city count goes into holder.friends. Values below 1 set no text, so the view keeps
-        // whatever it last showed.
+        // The city count goes into holder.friends. Any count other than 1 uses the plural form.
         int c = ongoingTripDataList.get(position).getCities();
-        if (c > 1)
+        if (c != 1)
             holder.friends.setText("  " + c + " Cities  ");
         else if(c==1)
             holder.friends.setText("  " + c + " City  ");
@@ -143,6 +142,8 @@ public class OnGoingTripAdapter extends RecyclerView.Adapter<OnGoingTripAdapter.
             holder.to_date.setText(df.format(to_d));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.from_date.setText("");
+            holder.to_date.setText("");
         }
 
         holder.created_by.setText("Created by - " + ongoingTripDataList.get(position).getCreated_by_name());
