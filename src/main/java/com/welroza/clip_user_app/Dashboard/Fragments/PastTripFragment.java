@@ -140,6 +140,11 @@ public class PastTripFragment extends Fragment implements SwipeRefreshLayout.OnR
                             dialog.dismiss();
                             swipeLayout.setRefreshing(false);
                         }
+                    } else {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        swipeLayout.setRefreshing(false);
                     }
                 }
                 @Override
@@ -151,6 +156,8 @@ public class PastTripFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                 }
             });
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 }
