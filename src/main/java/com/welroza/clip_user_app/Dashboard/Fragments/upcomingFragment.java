@@ -131,10 +131,10 @@ public class upcomingFragment extends Fragment implements SwipeRefreshLayout.OnR
                             ongoingData.setGroup_key(group_key);
                             ongoingTripDataListt.add(i, ongoingData);
                         }
-                        if (dialog.isShowing()) {
-                            dialog.dismiss();
-                            swipeLayout.setRefreshing(false);
-                        }
+                    }
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                        swipeLayout.setRefreshing(false);
                     }
                 }
                 @Override
@@ -147,6 +147,8 @@ public class upcomingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 }
             });
+        } else {
+            swipeLayout.setRefreshing(false);
         }
 
     }
