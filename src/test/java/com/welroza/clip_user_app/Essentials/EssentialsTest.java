@@ -40,7 +40,7 @@ public class EssentialsTest extends TripFixture {
         tap(grid, "Sun Glass");
         tap(grid, "Passport");
         essentials.findViewById(R.id.tick_buttom).performClick();
-        assertEquals("Saved essential", toast());
+        waitUntil("the saved toast", () -> "Saved essential".equals(toast()));
         JsonObject saved = Store.map("trips").getAsJsonObject(trip.get("group_key").getAsString());
         waitUntil("the list saved", () -> saved.has("essentials") && saved.getAsJsonArray("essentials").size() == 10);
         JsonArray items = saved.getAsJsonArray("essentials");

@@ -117,9 +117,6 @@ public class EssentialsActivity extends AppCompatActivity {
 
 
                 }
-                // Shown as soon as the request is queued, before any reply arrives and whether or
-                // not the device is online.
-                Toast.makeText(EssentialsActivity.this, "Saved essential", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -282,8 +279,7 @@ public class EssentialsActivity extends AppCompatActivity {
         try {
 
 
-            // When offline, no request is made and the loading views stay shown with the list
-            // hidden.
+            // When offline, no request is made and the default list is shown.
             if (NetworkUtil.isNetworkAvailble(EssentialsActivity.this)) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(EssentialsActivity.this);
                 String base_url = (prefs.getString("base_url", ""));
@@ -300,8 +296,8 @@ public class EssentialsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
-                            // A non-2xx reply has a null body, so this line throws. The empty
-                            // catch then leaves the loading views visible and the list hidden.
+                            // A non-2xx reply has a null body, so this line throws. The
+                            // catch then hides the loading views and shows the list.
                             Log.d("String", "onResponse:  response" + response.body().toString());
                             // Only 200 rebuilds the list. Any other code that still has a body
                             // skips to hiding the loading views, and the list stays hidden.
@@ -312,7 +308,7 @@ public class EssentialsActivity extends AppCompatActivity {
                                 JsonParser mJsonParser = new JsonParser();
                                 JsonObject mJsonObject = mJsonParser.parse(response.body().toString()).getAsJsonObject();
                                 // A missing "essentials" key gives null and a non-array value
-                                // fails the cast. Either throws into the empty catch after nothing
+                                // fails the cast. Either throws into the catch after nothing
                                 // has been cleared.
                                 JsonArray essentials = (JsonArray) mJsonObject.get("essentials");
 
@@ -331,7 +327,7 @@ public class EssentialsActivity extends AppCompatActivity {
                                         String path = mJsonObject_value.get("path").getAsString();
                                         String color = mJsonObject_value.get("color").getAsString();
                                         // A non-numeric path throws NumberFormatException, which
-                                        // is swallowed by the catch below.
+                                        // is handled by the catch below.
                                         int path_int = Integer.parseInt(path);
                                         boolean selected = false;
                                         // Any value other than "true" or "false" leaves the item
@@ -407,8 +403,11 @@ public class EssentialsActivity extends AppCompatActivity {
 
                             loading_text.setVisibility(View.GONE);
                         } catch (Exception e) {
-
-
+                            loading.setVisibility(View.GONE);
+                            loading_text.setVisibility(View.GONE);
+                            mAdapter.notifyDataSetChanged();
+                            recyclerView.setVisibility(View.VISIBLE);
+                            Toast.makeText(EssentialsActivity.this, "Could not load essentials", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -418,9 +417,14 @@ public class EssentialsActivity extends AppCompatActivity {
 
                         loading.setVisibility(View.GONE);
                         loading_text.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
 
                     }
                 });
+            } else {
+                loading.setVisibility(View.GONE);
+                loading_text.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
             }
 
         }catch (Exception a){
@@ -431,9 +435,9 @@ public class EssentialsActivity extends AppCompatActivity {
 
 
     /**
-     * Posts the edited list for the trip's groups. A reply only hides the spinner. An exception
-     * while reading it, including a null body on a non-2xx reply, shows "No data sent". When
-     * offline, nothing is sent and both loading views stay shown.
+     * Posts the edited list for the trip's groups. A reply hides both loading views, and a 200
+     * reply shows "Saved essential". An exception while reading it, including a null body on a
+     * non-2xx reply, shows "No data sent", as do a failed request and no network.
      */
     private void setEssential(final JsonObject parentOattempt) {
         loading.setVisibility(View.VISIBLE);
@@ -463,13 +467,17 @@ public class EssentialsActivity extends AppCompatActivity {
                             JsonObject mJsonObject = mJsonParser.parse(response.body().toString()).getAsJsonObject();
 
                             loading.setVisibility(View.GONE);
+                            Toast.makeText(EssentialsActivity.this, "Saved essential", Toast.LENGTH_SHORT).show();
 
 
                         }
 
 
                         loading.setVisibility(View.GONE);
+                        loading_text.setVisibility(View.GONE);
                     } catch (Exception a) {
+                        loading.setVisibility(View.GONE);
+                        loading_text.setVisibility(View.GONE);
                         Toast.makeText(EssentialsActivity.this, "No data sent", Toast.LENGTH_SHORT).show();
 
                     }
@@ -480,10 +488,16 @@ public class EssentialsActivity extends AppCompatActivity {
                     Log.d("response", "onFailure: " + t + "      " + call);
 
                     loading.setVisibility(View.GONE);
+                    loading_text.setVisibility(View.GONE);
+                    Toast.makeText(EssentialsActivity.this, "No data sent", Toast.LENGTH_SHORT).show();
 
 
                 }
             });
+        } else {
+            loading.setVisibility(View.GONE);
+            loading_text.setVisibility(View.GONE);
+            Toast.makeText(EssentialsActivity.this, "No data sent", Toast.LENGTH_SHORT).show();
         }
     }
 
