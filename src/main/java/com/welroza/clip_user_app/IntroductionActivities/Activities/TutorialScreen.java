@@ -99,6 +99,14 @@ public class TutorialScreen extends AppCompatActivity {
 
         indicator.setViewPager(pager);
 
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                done.setText(position + 1 == adaptere.getCount() ? "Done" : "Next");
+                skip.setText(position == 0 ? "Skip" : "Previous");
+            }
+        });
+
         done.setText("Next");
 
         done.setOnClickListener(new View.OnClickListener(){
