@@ -80,12 +80,6 @@ public class ForgotPin extends AppCompatActivity {
                     if (optpn==otps){
 
                         if (pin_edit.getText().toString().equalsIgnoreCase(re_enter_pin_edit.getText().toString())){
-                            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ForgotPin.this).edit();
-                            editor.putString("mobile_no", mobile);
-                            editor.putString("pin", pin_edit.getText().toString());
-                            editor.putString("verified","true");
-                            editor.apply();
-
                             savePin(mobile, pin_edit.getText().toString());
 
                         }else {
@@ -124,6 +118,11 @@ public class ForgotPin extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response.code() == 200) {
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ForgotPin.this).edit();
+                        editor.putString("mobile_no", mobile);
+                        editor.putString("pin", pin_edit.getText().toString());
+                        editor.putString("verified","true");
+                        editor.apply();
                         Toast.makeText(ForgotPin.this, "Pin Reset Successful", Toast.LENGTH_SHORT).show();
                         if (from.equalsIgnoreCase("PinRegistration")){
                             Toast.makeText(ForgotPin.this, "Pasword Changed", Toast.LENGTH_SHORT).show();
@@ -144,6 +143,7 @@ public class ForgotPin extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: " + t + "      " + call);
+                    Toast.makeText(ForgotPin.this, "Pin Reset Failed", Toast.LENGTH_SHORT).show();
 
                 }
             });
