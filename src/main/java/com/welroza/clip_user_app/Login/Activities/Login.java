@@ -160,7 +160,7 @@ public class Login extends AppCompatActivity {
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: " + t + "      " + call);
                     loading.setVisibility(View.GONE);
-                    netWorkCall(Long.parseLong(carrier_mobile.getText().toString()));
+                    Toast.makeText(Login.this, "Request failed, please try again", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
