@@ -104,6 +104,7 @@ public class OtpRegistration extends AppCompatActivity {
             public void onClick(View view) {
                 if (OtpRegistration.this.resend.getText().toString().equalsIgnoreCase("Resend OTP")) {
                     OtpRegistration.this.netWorkCall(Long.parseLong(num));
+                    OtpRegistration.this.newTimers(46000);
                 }
             }
         });
@@ -129,17 +130,20 @@ public class OtpRegistration extends AppCompatActivity {
                             OtpRegistration.this.otp = OtpRegistration.this.jr.get("OTP").getAsString();
                             OtpRegistration.this.dialog.dismiss();
                         } catch (Exception e) {
-                            OtpRegistration.this.netWorkCall(Long.valueOf(OtpRegistration.this.mobile));
-                            Crashlytics.logException(e);
                             OtpRegistration.this.dialog.dismiss();
+                            Crashlytics.logException(e);
+                            OtpRegistration.this.netWorkCall(Long.valueOf(OtpRegistration.this.mobile));
                         }
+                    } else {
+                        OtpRegistration.this.dialog.dismiss();
+                        Toast.makeText(OtpRegistration.this, "Could not resend OTP, please try again", 1).show();
                     }
                 }
 
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: " + t + "      " + call);
-                    OtpRegistration.this.netWorkCall(Long.valueOf(OtpRegistration.this.mobile));
                     OtpRegistration.this.dialog.dismiss();
+                    Toast.makeText(OtpRegistration.this, "Could not resend OTP, please try again", 1).show();
                 }
             });
             return;
