@@ -114,7 +114,7 @@ public class PinEnterRegistration extends AppCompatActivity {
                         Toast.makeText(PinEnterRegistration.this, "You have entered wrong pin.", 0).show();
                         pin_edit.setText("");
                     }
-                } else if (pin_edit.getText().toString().equalsIgnoreCase(re_enter_pin_edit.getText().toString())) {
+                } else if (!pin_edit.getText().toString().isEmpty() && pin_edit.getText().toString().equalsIgnoreCase(re_enter_pin_edit.getText().toString())) {
                     if ("com.welroza.clip_user_app".equalsIgnoreCase("com.welroza.clip_user_app")) {
                         userType = "user";
                     } else if ("com.welroza.clip_user_app".equalsIgnoreCase("com.welroza.clip_partner_app")) {
@@ -127,6 +127,8 @@ public class PinEnterRegistration extends AppCompatActivity {
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(PinEnterRegistration.this, "Please enter the same pin in both fields.", 0).show();
                 }
             }
         });
