@@ -188,6 +188,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
                         String mobile = sharedPreferences.getString("mobile_no", "");
                     // Starts the chain at the current index with the full list size.
                     CancelUploadReceiver.cancelled = false;
+                    if (cur < sselectionResult.size())
                     callRetrofit(sselectionResult.get(cur)
                             .toString(),cur,trip_id,group_id,group_key,mobile,sselectionResult.size());
                     uploadPhoto();                    }
@@ -355,6 +356,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
                 {
                     recyclerView1.setVisibility(View.GONE);
                     empty.setVisibility(View.VISIBLE);
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
                     getProfileDetails();
                 }
 
@@ -383,6 +385,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
                     recyclerView1.setVisibility(View.GONE);
                     empty.setVisibility(View.VISIBLE);
                     upload.setVisibility(View.VISIBLE);
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
                     getProfileDetails();
 
                 }
@@ -513,7 +516,7 @@ public class MemoriesMainActivity extends AppCompatActivity {
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
 
-                    Log.d("String", "onResponse:  response" + response.body().toString());
+                    Log.d("String", "onResponse:  response" + String.valueOf(response.body()));
                     // Only a 200 response rebuilds the list; any other code leaves the views as
                     // they are.
                     if (response.code() == 200) {
