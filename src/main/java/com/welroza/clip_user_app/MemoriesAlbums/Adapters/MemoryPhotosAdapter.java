@@ -44,8 +44,8 @@ public class MemoryPhotosAdapter extends RecyclerView.Adapter<MemoryPhotosAdapte
 
         File imgFile = new  File(mPaths.get(position));
 
-        // A missing file leaves the recycled holder untouched, so it keeps the previous row's
-        // image, title and listeners.
+        // A missing file clears the recycled holder's image; its title and listeners are still
+        // set for this row.
         if(imgFile.exists()){
 
             Bitmap myBitmap = decodeFile(imgFile.getAbsolutePath());
@@ -53,6 +53,9 @@ public class MemoryPhotosAdapter extends RecyclerView.Adapter<MemoryPhotosAdapte
             holder.images.setImageBitmap(myBitmap)  ;;
 
             Log.d("qwerty", "onBindViewHolder:imgFile.getAbsolutePath() "+ imgFile.getAbsolutePath() );
+        } else {
+            holder.images.setImageBitmap(null);
+        }
 
             // Labels are 1-based here.
             holder.titel.setText("Memory "+(position+1));
@@ -79,7 +82,6 @@ public class MemoryPhotosAdapter extends RecyclerView.Adapter<MemoryPhotosAdapte
 
                 }
             });
-        }
 
     }
 
