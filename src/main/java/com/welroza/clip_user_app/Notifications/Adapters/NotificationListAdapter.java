@@ -68,9 +68,13 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
                 // Removes from the shared list first, then notifies, so the adapter sees the new
                 // size.
-                listName.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, listName.size());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listName.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, listName.size());
                 notifyDataSetChanged();
             }
         });
