@@ -47,8 +47,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token received");
 
-        // Any failure while reading or parsing tickets is swallowed, so sendRegistrationToServer
-        // still runs afterwards.
+        // Any failure while reading tickets is logged, and an unreadable ticket is skipped, so
+        // sendRegistrationToServer still runs afterwards.
         try {
 
             dbHelper = new DbHelper(this);
@@ -58,11 +58,17 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             // Stored tickets are parsed to raise reminders for upcoming flights
             for (int i = 0; i < contactNumberLists.size(); i++) {
-                getData(contactNumberLists.get(i).getJson(), contactNumberLists.get(i));
+                try {
+                    getData(contactNumberLists.get(i).getJson(), contactNumberLists.get(i));
+                } catch (Exception e) {
+                    Log.e(TAG, "Skipping unreadable ticket", e);
+                }
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Reading tickets failed", e);
+        } finally {
+            if (dbHelper != null) dbHelper.close();
         }
 
         sendRegistrationToServer(refreshedToken);
@@ -72,7 +78,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     /**
      * Parses a zone-less timestamp such as "2019-03-05T14:30:00" in the device's default time
      * zone. If the text does not parse, date1 stays null and getTime throws NullPointerException.
-     * In onTokenRefresh the outer catch absorbs that.
+     * In onTokenRefresh the per-ticket catch absorbs that.
      */
     private long convertDateMili(String date, String type) {
 
@@ -136,6 +142,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             // Notify only for departures that are still ahead and within the reminder window
             if (checkMillis <= millis11Days && checkMillis >= 0l) {
 
+                String departsOn = new SimpleDateFormat("dd MMM yyyy, HH:mm").format(new Date(millisNow));
                 Intent startIntent = new Intent(MyFirebaseInstanceIDService.this, Bookings.class);
                 startIntent.putExtra("for", "flight");
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -143,8 +150,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 startIntent.putExtra("title", "Upcoming to " + data.getDestCity());
                 startIntent.putExtra("body", "Your flight from " + data.getSrcCity() + " to " + data.getDestCity()
-                        + " departs in 4 hours." +
-                        " Flight" + " departs on ");
+                        + " departs on " + departsOn + ".");
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(MyFirebaseInstanceIDService.this);
                 // Adds the parent chain declared in the manifest for NotificationActivity, so Back
@@ -165,7 +171,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setContentTitle("Upcoming to " + data.getDestCity())
                         .setContentText("Your flight from " + data.getSrcCity() + " to " + data.getDestCity()
-                                + " departs in 4 hours." +
+                                + " departs on " + departsOn + ". " +
                                 "Please reach before 2 hours of boarding ")
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
