@@ -58,16 +58,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification getTitle: " + remoteMessage.getNotification().getTitle());
             Log.d(TAG, "Message Notification getIcon: " + remoteMessage.getNotification().getIcon());
 
-            // These are instance fields. A message without a notification payload keeps the
-            // previous message's values, or null on the first message. A null title makes
-            // title.contains throw in sendNotification.
+            // These are instance fields. Only a message with a notification payload posts, so
+            // values from an earlier message are never re-posted.
             message = remoteMessage.getNotification().getBody();
             imageUri = remoteMessage.getNotification().getIcon();
             title = remoteMessage.getNotification().getTitle();
 
+            sendNotification(bitmap, title, message, imageUri);
         }
-
-        sendNotification(bitmap, title, message, imageUri);
 
     }
 
@@ -212,17 +210,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * data. BigPictureStyle then shows no picture.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            } finally {
+                input.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
