@@ -285,8 +285,9 @@ public class PanicActivity extends AppCompatActivity {
 
     /**
      * Each stored contact gets the message twice: the SMS app opens prefilled with it, and
-     * SmsManager also sends it directly. After the loop, the last ten digits of every number
-     * are joined with commas and sent to the server. For example, "+91 98765-43210" and
+     * SmsManager also sends it directly when the SMS permission is held. After the loop, the last
+     * ten digits of every number (or all of them when there are fewer) are joined with commas and
+     * sent to the server. For example, "+91 98765-43210" and
      * "09123456789" become "9876543210,9123456789". Nothing happens when the contact list is
      * empty.
      */
@@ -309,15 +310,17 @@ public class PanicActivity extends AppCompatActivity {
                 intent.putExtra("address", contactNumberLists.get(i).getContact_number());
                 intent.putExtra("sms_body", aDefaultString);
                 startActivity(intent);
-                SmsManager smsManager = SmsManager.getDefault();
-                smsManager.sendTextMessage(contactNumberLists.get(i).getContact_number(), null, aDefaultString, null, null);
+                if (ContextCompat.checkSelfPermission(PanicActivity.this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
+                    SmsManager smsManager = SmsManager.getDefault();
+                    smsManager.sendTextMessage(contactNumberLists.get(i).getContact_number(), null, aDefaultString, null, null);
+                }
                 // The first number starts the list without a leading comma, and each later number
                 // is appended after one.
                 String digits = contactNumberLists.get(i).getContact_number().replaceAll("[^0-9]", "");
                 if (i == 0) {
-                    num = digits.substring(digits.length() - 10);
+                    num = digits.substring(Math.max(0, digits.length() - 10));
                 } else
-                    num = num + "," + digits.substring(digits.length() - 10);
+                    num = num + "," + digits.substring(Math.max(0, digits.length() - 10));
             }
             sendIntsms(num, aDefaultString);
         }
@@ -396,13 +399,18 @@ public class PanicActivity extends AppCompatActivity {
                 try {
                     Uri uri = data.getData();
                     Cursor c = getContentResolver().query(uri, null, null, null, null);
-                    // The phone picker returns a URI for one phone-data row, so only the first
-                    // cursor row is read.
-                    c.moveToFirst();
-                    int phoneIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
-                    int nameIndex=c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                    String contact = c.getString(phoneIndex);
-                    String name=c.getString(nameIndex);
+                    String contact, name;
+                    try {
+                        // The phone picker returns a URI for one phone-data row, so only the first
+                        // cursor row is read.
+                        c.moveToFirst();
+                        int phoneIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
+                        int nameIndex=c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                        contact = c.getString(phoneIndex);
+                        name=c.getString(nameIndex);
+                    } finally {
+                        c.close();
+                    }
                     Log.d("contact", "onActivityResult: "+name);
                     Log.d("contact", "onActivityResult: "+contact);
                     // Builds a 32-character random id from 62 letters and digits. The same id goes
