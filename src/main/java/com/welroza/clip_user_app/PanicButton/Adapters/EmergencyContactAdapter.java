@@ -100,6 +100,7 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
                                   dbHelper = new DbHelper(ctx);
                                   sqLiteDatabase = dbHelper.getWritableDatabase();
                                   dbHelper.DeleteEmegencyContacts(sqLiteDatabase, listName.get(position).getId());
+                                  dbHelper.close();
                                   listName.remove(position);
                                   notifyItemRemoved(position);
                                   // Rebinding the rows after the removed one refreshes the
