@@ -60,9 +60,11 @@ public class PaymentMainActivity extends AppCompatActivity implements CFClientIn
         EditText editText = (EditText) findViewById(R.id.order_id);
 
 
-        // The payment starts as soon as the screen opens. It uses only the intent values, not the
-        // layout's input fields.
-        doPayment();
+        // The payment starts when the screen first opens, not when it is recreated. It uses only
+        // the intent values, not the layout's input fields.
+        if (savedInstanceState == null) {
+            doPayment();
+        }
     }
 
     public void doPayment(){
