@@ -209,6 +209,7 @@ public class DefaultCalendarActivity extends AppCompatActivity {
                 date = f.parse(selectedDates.get(i).toString());
             } catch (ParseException e) {
                 e.printStackTrace();
+                date = selectedDates.get(i);
             }
 
             sdf.format(date);
