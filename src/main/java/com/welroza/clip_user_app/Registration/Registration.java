@@ -335,8 +335,8 @@ public class Registration extends AppCompatActivity {
 
             public void afterTextChanged(Editable s) {
 
-                // Ten or more characters shows the check icon.
-                if (phone_number.length()>=10 ){
+                // Exactly ten characters shows the check icon.
+                if (phone_number.length()==10 ){
 
                     phone_number.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_circle_black_24dp, 0);
 
