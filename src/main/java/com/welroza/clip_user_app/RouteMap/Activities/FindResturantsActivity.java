@@ -245,6 +245,9 @@ public class FindResturantsActivity extends AppCompatActivity {
                             recycler_view.setNestedScrollingEnabled(false);
                             loading.setVisibility(View.GONE);
                             no_plans.setVisibility(View.GONE);
+                            if (restos.isEmpty()) {
+                                empty.setVisibility(View.VISIBLE);
+                            }
 
 
                         }
@@ -267,7 +270,9 @@ public class FindResturantsActivity extends AppCompatActivity {
 
                     Log.d("response", "onFailure: " + t + "      " + call);
                     loading.setVisibility(View.GONE);
-                    // no_plans is shown again with whatever text it last had.
+                    // no_plans is shown again with the unavailable message.
+                    empty.setVisibility(View.VISIBLE);
+                    no_plans.setText("Sorry currently our service is unavailable here");
                     no_plans.setVisibility(View.VISIBLE);
 
                 }
