@@ -218,7 +218,7 @@ public class RouteMapChild extends AppCompatActivity {
                         // The caller receives a 0-based list index, which is one less than the
                         // 1-based day number.
                         intent.putExtra("position",day_number-1);
-                        SimpleDateFormat fmt = new SimpleDateFormat("dd MMMM yyyy");
+                        SimpleDateFormat fmt = new SimpleDateFormat("dd MMMM yyyy", Locale.US);
                         SimpleDateFormat fmt_ = new SimpleDateFormat("dd-MM-yyyy");
                         Date d = null;
                         // This rebuilds the header text and converts it back to the result format.
@@ -397,6 +397,7 @@ public class RouteMapChild extends AppCompatActivity {
             // Notes are read-only in show mode.
             add_notes_.setFocusable(false);
             destination_time.setText(time);
+            if (dura != null) duration = Integer.valueOf(dura);
             destination_duration.setText(dura+" hr");
             adapter = new ArrayAdapter<String>(this,R.layout.simple_list_dropdown, cities);
             select_city_auto_fill.setAdapter(adapter);
@@ -806,6 +807,9 @@ public class RouteMapChild extends AppCompatActivity {
                                 dialog.dismiss();
                             }
 
+                        }
+                        else if (dialog.isShowing()){
+                            dialog.dismiss();
                         }
                     }catch (Exception e){
                         state="State";
