@@ -474,9 +474,11 @@ public class RouteMaps extends AppCompatActivity {
 
                 search.setText("");
                 daySelectable = "true";
-                // circleAdapter must already be set, which happens in parseData or in the branch
-                // above.
-                circleAdapter.changefilter();
+                // circleAdapter is set in parseData or in the branch above, and stays null until
+                // then.
+                if (circleAdapter != null) {
+                    circleAdapter.changefilter();
+                }
                 day_selected = 0;
                 Log.d("select", "onItemClick: " + daySelectable);
             }
@@ -579,8 +581,10 @@ public class RouteMaps extends AppCompatActivity {
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: " + t + "      " + call);
                     loading.setVisibility(View.GONE);
-                    activityRecyclerview.setVisibility(View.GONE);
-                    circleDaysLists.setVisibility(View.GONE);
+                    if (circleAdapter == null) {
+                        activityRecyclerview.setVisibility(View.GONE);
+                        circleDaysLists.setVisibility(View.GONE);
+                    }
 
 
                 }
@@ -1080,6 +1084,7 @@ public class RouteMaps extends AppCompatActivity {
      */
     private void compareStartDates(String date, String start_point_time, ArrayList<Destination_activity> activityArraylist, String param_date, int current_position, String e_time) {
         def = "";
+        boolean checkEnd = false;
         for(int i = 0;i < activityArraylist.size() ;i++){
             Log.d("time", "compareDates:time from parameter -- "+ param_date);
             Log.d("time", "compareDates:given time from arraylist -- " + activityArraylist.get(i).getDate());
@@ -1126,11 +1131,11 @@ public class RouteMaps extends AppCompatActivity {
                 if ( x < 0){
                     Log.d("time", "compareDates: mills start times" + log_end_1);
                     // A positive log_end_1 means the new activity starts before this entry begins,
-                    // so only its end time can collide. compareEndDates checks that case and shows
-                    // its own dialog.
+                    // so only its end time can collide. compareEndDates checks that case once
+                    // after the loop and shows its own dialog.
                     if (log_end_1 > 0){
                         Log.d("end", "endcompareStartDates: " + log_end_1);
-                        compareEndDates(param_date,e_time,activityArraylist,param_date,current_position,e_time);
+                        checkEnd = true;
                         // This clears def, including entries gathered earlier in this loop, so the
                         // dialog below shows only conflicts found after this point.
                         def = "";
@@ -1164,6 +1169,9 @@ public class RouteMaps extends AppCompatActivity {
                     })
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .show();
+        }
+        if (checkEnd) {
+            compareEndDates(param_date,e_time,activityArraylist,param_date,current_position,e_time);
         }
 
     }
