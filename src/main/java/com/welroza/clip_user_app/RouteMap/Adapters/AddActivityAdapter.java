@@ -269,11 +269,12 @@ public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.
         holder.destination_time.setText(mDataSet.get(position).getStart_time());
         // Sets the connector lines for this row's place in the list.
         changeSetting(position, holder, mDataSet);
-        LayerDrawable bgDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.day_bacjground);
+        LayerDrawable bgDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.day_bacjground).mutate();
         final GradientDrawable shape =  (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.gradientDrawble);
         // A colour is picked at random from colors on each bind, so a row's day badge can change
         // colour when it is rebound.
         shape.setColor(Color.parseColor(colors[new Random().nextInt(colors.length)]));
+        holder.day_bag.setBackgroundDrawable(bgDrawable);
         holder.mRemoveButton.setOnClickListener(new View.OnClickListener() {
           @Override
            public void onClick(View v) {
@@ -295,6 +296,10 @@ public class AddActivityAdapter extends RecyclerView.Adapter<AddActivityAdapter.
                         d = firstFormat.parse(reminderDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                    }
+                    if (d == null) {
+                        Toast.makeText(mContext, "Start time is not set", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     long time = d.getTime();
