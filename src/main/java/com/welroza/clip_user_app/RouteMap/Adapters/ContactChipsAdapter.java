@@ -61,10 +61,11 @@ public class ContactChipsAdapter extends RecyclerView.Adapter<ContactChipsAdapte
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.mTextView.setText(mDataName.get(position));
         Log.d("contact", "onBindViewHolder: number "+mDataNumber.get(position));
-        LayerDrawable bgDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.chips);
+        LayerDrawable bgDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.chips).mutate();
         final GradientDrawable shape =  (GradientDrawable) bgDrawable.findDrawableByLayerId(R.id.gradientDrawble);
         // A random colour is picked on every bind, so a chip can change colour when rebound.
         shape.setColor(Color.parseColor(colors[new Random().nextInt(colors.length)]));
+        holder.mRelativeLayout.setBackgroundDrawable(bgDrawable);
 
         holder.mTextView.setOnClickListener(new View.OnClickListener() {
             @Override
