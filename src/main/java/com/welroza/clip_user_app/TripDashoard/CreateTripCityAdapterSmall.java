@@ -92,16 +92,20 @@ public class CreateTripCityAdapterSmall extends RecyclerView.Adapter<CreateTripC
         holder.mRemoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String name = mDataSet.get(position).getCity();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String name = mDataSet.get(pos).getCity();
 
 
                 // Removing shifts every later row up by one, so the range change rebinds them and
                 // each row recomputes its connectors and the position its listeners use.
-                mDataSet.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, mDataSet.size());
+                mDataSet.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, mDataSet.size());
                 notifyDataSetChanged();
-                change_setting(position, holder, mDataSet);
+                change_setting(pos, holder, mDataSet);
 
 
             }
