@@ -104,6 +104,7 @@ public class TripDashboard extends AppCompatActivity {
     private ArrayList<String> names, numbers;
     private String picture;
     private JsonArray group_i;
+    private boolean emptyRefetched;
     private com.shashank.sony.fancydialoglib.Animation getSlide_up;
     private CostomProgressDialog dialog;
     private String forr;
@@ -484,11 +485,17 @@ public class TripDashboard extends AppCompatActivity {
         // This cast works because contactGroupList is always created as an ArrayList. group and
         // contactGroupList are the same list from here on.
         group = (ArrayList<ContactGroup>) contactGroupList;
-        // An empty groups array triggers a new fetch. That response is cached and parsed again, so
-        // with a server that keeps returning no groups this fetch-and-parse cycle repeats.
+        // An empty groups array triggers one new fetch. That response is cached and parsed again;
+        // if it still has no groups, the list is shown and the loader hidden.
         if (contactGroupList.size() == 0) {
 
-            networkcallfordata(mobile, pref);
+            if (!emptyRefetched) {
+                emptyRefetched = true;
+                networkcallfordata(mobile, pref);
+            } else {
+                mRecyclerView.setVisibility(View.VISIBLE);
+                loading_back.setVisibility(View.GONE);
+            }
 
         } else {
 
@@ -550,10 +557,11 @@ public class TripDashboard extends AppCompatActivity {
                     group_i.add(contactGroupList.get(i).getGroup_id());
 
                 }
-                // group is the same list as contactGroupList, so the counts are reset here and the
-                // final x and z come from this second pass.
+                // group is the same list as contactGroupList, so the counts and ids are reset here
+                // and the final x, z and ids come from this second pass.
                 x = 0;
                 z = 0;
+                group_i = new JsonArray();
                 for (int i = 0; i < group.size(); i++) {
                     x++;
                     for (int j = 0; j < group.get(i).getContList().size(); j++) {
@@ -854,6 +862,7 @@ public class TripDashboard extends AppCompatActivity {
 
             trip_name=getIntent().getStringExtra("trip_name");
             string_form_image=getIntent().getByteArrayExtra("string_image");
+            picture=PreferenceManager.getDefaultSharedPreferences(this).getString("thumb_picture","");
 
 
 
@@ -933,7 +942,7 @@ public class TripDashboard extends AppCompatActivity {
 
                     final String mobile=sharedPreferences.getString("mobile_no","");
 
-                    String picture=sharedPreferences.getString("thumb_picture","");
+                    picture=sharedPreferences.getString("thumb_picture","");
 
                     SharedPreferences pref= PreferenceManager.getDefaultSharedPreferences(TripDashboard.this);
                     SharedPreferences.Editor editor=pref.edit();
