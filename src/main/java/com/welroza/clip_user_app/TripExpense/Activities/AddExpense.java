@@ -244,10 +244,11 @@ protected void onCreate(Bundle savedInstanceState) {
                     // checked.
                     if (share_wise.isChecked()|manually.isChecked()|equaly.isChecked()){
                         // Shares all still at 0 mean no split has been computed since
-                        // initData, so an equal split is run before the result is built.
+                        // initData, and a changed amount means the split is out of date, so an
+                        // equal split is run before the result is built.
                         double shares = 0;
                         for (Expense_friends f : friendSharelist) shares += f.getShare();
-                        if (shares == 0) {
+                        if (shares == 0 || TotalAmount != Integer.valueOf(expense_amount.getText().toString())) {
                             Equaly();
                         }
                         Intent data = new Intent();
@@ -800,9 +801,9 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only REFRESH results are handled. The adapter is rebuilt with updatedShareList whether
-        // or not resultCode is RESULT_OK.
-        if (requestCode == REFRESH) {
+        // Only REFRESH results with RESULT_OK are handled. The adapter is rebuilt with
+        // updatedShareList.
+        if (requestCode == REFRESH && resultCode == RESULT_OK) {
             ArrayList<Expense_friends> updatedShareList = null;
             if (resultCode == RESULT_OK) {
                 Intent i = getIntent();
@@ -829,6 +830,8 @@ protected void onCreate(Bundle savedInstanceState) {
                 // After this, the adapter and friendSharelist refer to the same returned list, and
                 // the tick reads its shares from it.
                 friendSharelist = updatedShareList;
+                // The split-up screen split the amount now in the field, so the tick keeps its shares.
+                TotalAmount = Integer.valueOf(expense_amount.getText().toString());
                 btn_delete_all.setText("Save");
 
         }
