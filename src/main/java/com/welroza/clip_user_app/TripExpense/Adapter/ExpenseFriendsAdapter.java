@@ -77,6 +77,7 @@ public class ExpenseFriendsAdapter extends RecyclerView.Adapter<ExpenseFriendsAd
         public ImageView minus;
 
         public ImageView chkSelected;
+        public TextWatcher shareWatcher;
 
         public ViewHolder(View v) {
             super(v);
@@ -161,7 +162,7 @@ public class ExpenseFriendsAdapter extends RecyclerView.Adapter<ExpenseFriendsAd
                     // Worked example: Total 300 with weights 1.5, 1 and 1 gives a sum of 3.5 and
                     // each_div of about 85.71. A selected friend with weight 1.5 then gets about
                     // 128.57.
-                    double each_div =Total /division;
+                    double each_div = division == 0 ? 0 : Total /division;
 
                     // Selection and weights are copied into the arrays before clear() below,
                     // because the rows they come from are then thrown away.
@@ -236,7 +237,7 @@ public class ExpenseFriendsAdapter extends RecyclerView.Adapter<ExpenseFriendsAd
                         for (int i = 0; i < item_list.size(); i++) {
                             if (item_list.get(i).isSelected()) division = division + item_list.get(i).getDiv();
                         }
-                        double each_div =Total /division;
+                        double each_div = division == 0 ? 0 : Total /division;
 
                         for (int j = 0; j < item_list.size(); j++) {
                             if (item_list.get(j).isSelected()==true){
@@ -368,7 +369,8 @@ public class ExpenseFriendsAdapter extends RecyclerView.Adapter<ExpenseFriendsAd
         // bind.
         holder.item_share.setText(distributed_share+" /-");
 
-        holder.itemShareEdit.addTextChangedListener(new TextWatcher() {
+        if (holder.shareWatcher != null) holder.itemShareEdit.removeTextChangedListener(holder.shareWatcher);
+        holder.itemShareEdit.addTextChangedListener(holder.shareWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
