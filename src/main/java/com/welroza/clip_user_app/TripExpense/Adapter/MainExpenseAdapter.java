@@ -151,10 +151,14 @@ public class MainExpenseAdapter extends RecyclerView.Adapter<MainExpenseAdapter.
 
         // The difference is in milliseconds. A creation time later than now gives a negative
         // value, which getExpireDate turns into "Just now".
-        String diff = getExpireDate(ddd.getTime() - old_date.getTime());
+        if (old_date != null && ddd != null) {
+            String diff = getExpireDate(ddd.getTime() - old_date.getTime());
 
 
-        holder.time.setText("Created " + diff + " ago");
+            holder.time.setText("Created " + diff + " ago");
+        } else {
+            holder.time.setText("");
+        }
 
         Log.d("share", "onBindViewHolder: "+mDataSet.get(position).getExpenseName());
         Log.d("share", "onBindViewHolder: "+mDataSet.get(position).getWithin());
@@ -169,12 +173,11 @@ public class MainExpenseAdapter extends RecyclerView.Adapter<MainExpenseAdapter.
             holder.inhitial.setText("?");
         }
 
-        if (mDataSet.get(position).getExpenseBy_name().equalsIgnoreCase("")) {
+        if (mDataSet.get(position).getExpenseBy_name() == null || mDataSet.get(position).getExpenseBy_name().equalsIgnoreCase("")) {
             holder.name.setText("Unknown user");
         } else {
             holder.name.setText(mDataSet.get(position).getExpenseBy_name());
         }
-        holder.name.setText(mDataSet.get(position).getExpenseBy_name());
 
 
         holder.expense_name.setText(mDataSet.get(position).getExpenseName());
