@@ -61,6 +61,7 @@ public class ContactPaymentAdapter extends RecyclerView.Adapter<ContactPaymentAd
         h.contact_name.setText(mDataName.get(position).getName()+" - "+mDataName.get(position).getNumber());
 
         Log.d("contact", "onBindViewHolder: number "+mDataName.get(position).getNumber());
+        h.chk_selected.setVisibility(mDataName.get(position).isSelected() ? View.VISIBLE : View.INVISIBLE);
 
         LayerDrawable mLayerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.chips);
         GradientDrawable gradientDrawable = (GradientDrawable) mLayerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
