@@ -23,8 +23,10 @@ import com.welroza.clip_user_app.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * Lists contact groups. Each row nests a ContactPaymentAdapter over that group's own contact list,
@@ -37,6 +39,8 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
     private   List<Contact> contactlist;
     private ContactPaymentAdapter adapter1;
     private int c=0;
+    /** Positions of the rows whose contacts are shown. */
+    private Set<Integer> expanded = new HashSet<>();
     public UserManageContactAdapter(Context context, List<ContactGroup> data) {
         mRandom = new Random();
         this.mData = data;
@@ -66,14 +70,17 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
                 "#7cd3ef",
                 "#ff7482",
         };
-        LayerDrawable mLayerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.name_circle_back);
+        LayerDrawable mLayerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.name_circle_back).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) mLayerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
         gradientDrawable.setColor(Color.parseColor(colors[new Random().nextInt(colors.length)]));
+        h.inhitial.setBackground(mLayerDrawable);
         // Hides the divider only on the last row. With four groups, rows 0 to 2 show it and row 3
         // does not.
         changeSetting(position, h, mData);
         contactlist = new ArrayList<>();
         contactlist = mData.get(position).getContList();
+        h.contacts.setVisibility(expanded.contains(position) ? View.VISIBLE : View.GONE);
+        h.expand.setBackground(mContext.getDrawable(expanded.contains(position) ? R.drawable.ic_keyboard_arrow_up_black_24dp : R.drawable.ic_keyboard_arrow_down_black_24dp));
         h.cont_details.setLayoutManager(new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL));
         // A new nested adapter is made on every bind. contactlist and adapter1 keep only the most
         // recently bound row's values, which is why the click handlers read from mData.
@@ -96,14 +103,17 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
                 if (h.contacts.getVisibility()==View.GONE){
                     h.contacts.setVisibility(View.VISIBLE);
                     h.expand.setBackground(mContext.getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
+                    expanded.add(position);
                 }
                 else if(h.contacts.getVisibility()==View.VISIBLE){
                     h.contacts.setVisibility(View.GONE);
                     h.expand.setBackground(mContext.getDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp));
+                    expanded.remove(position);
 
                 }else {
                     h.contacts.setVisibility(View.VISIBLE);
                     h.expand.setBackground(mContext.getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
+                    expanded.add(position);
 
                 }
             }
@@ -134,6 +144,10 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
                 // Remove before notifying. The full rebind gives the remaining rows fresh
                 // positions and recomputes their dividers.
                 mData.remove(position);
+                // Expanded rows below the removed one move up with it.
+                Set<Integer> moved = new HashSet<>();
+                for (int p : expanded) if (p != position) moved.add(p > position ? p - 1 : p);
+                expanded = moved;
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, mData.size());
                 notifyDataSetChanged();
