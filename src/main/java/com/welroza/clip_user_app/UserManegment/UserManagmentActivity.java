@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
@@ -136,12 +137,15 @@ public class UserManagmentActivity extends AppCompatActivity {
                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                        if (response.code() == 200) {
                            finish();
+                       } else {
+                           Toast.makeText(UserManagmentActivity.this, "Groups could not be saved", Toast.LENGTH_LONG).show();
                        }
                    }
 
                    @Override
                    public void onFailure(Call<JsonElement> call, Throwable t) {
                        Log.d("response", "onFailure: " + t + "      " + call);
+                       Toast.makeText(UserManagmentActivity.this, "Groups could not be saved", Toast.LENGTH_LONG).show();
                    }
                });
            }
@@ -176,8 +180,10 @@ public class UserManagmentActivity extends AppCompatActivity {
                 group.add(adapter1.getItemCount(),contactGroup);}
             Log.d("group", "onActivityResult: "+group_name);
             Log.d("group", "onActivityResult: "+list);
-            adapter1.notifyItemInserted(adapter1.getItemCount());//notify the adapter that data was added
-            recyclerView.scrollToPosition(adapter1.getItemCount());
+            if (!from.equalsIgnoreCase("payment_adapter")) {
+                adapter1.notifyItemInserted(adapter1.getItemCount() - 1);//notify the adapter that data was added
+                recyclerView.scrollToPosition(adapter1.getItemCount() - 1);
+            }
             // The full refresh redraws the list after either a replace or an append.
             adapter1.notifyDataSetChanged();
         }
