@@ -32,6 +32,7 @@ public class WebCheckinActivity extends AppCompatActivity {
     private ListView airlines;
     private WebView web_view;
     private TextView title;
+    private boolean chosenFromList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class WebCheckinActivity extends AppCompatActivity {
         airlines.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                chosenFromList = true;
                 open(position);
             }
         });
@@ -93,7 +95,7 @@ public class WebCheckinActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (web_view.getVisibility() == View.VISIBLE && web_view.canGoBack()) {
             web_view.goBack();
-        } else if (web_view.getVisibility() == View.VISIBLE && getIntent().getStringExtra("airline") == null) {
+        } else if (web_view.getVisibility() == View.VISIBLE && chosenFromList) {
             showList();
         } else {
             super.onBackPressed();
