@@ -21,6 +21,15 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Delivers the current value once. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        db.deliver(path, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(listener);
+    }
+
     /** Test hook (the real API's name): replaces the value here and notifies the listeners. */
     public void setValue(Object value) {
         db.set(path, value);

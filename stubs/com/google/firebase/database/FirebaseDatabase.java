@@ -46,6 +46,12 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i)[1] == listener) listeners.remove(i);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     synchronized void set(String path, Object value) {
         if (path.isEmpty()) {
@@ -69,7 +75,7 @@ public class FirebaseDatabase {
         }
     }
 
-    private void deliver(String path, final ValueEventListener listener) {
+    synchronized void deliver(String path, final ValueEventListener listener) {
         Object node = root;
         for (String key : path.isEmpty() ? new String[0] : path.split("/")) {
             if (node instanceof Map) node = ((Map<?, ?>) node).get(key);
