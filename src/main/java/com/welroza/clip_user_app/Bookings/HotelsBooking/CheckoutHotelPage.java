@@ -1387,6 +1387,9 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                                     .build();
 
 
+                        } else {
+                            dialog.dismiss();
+                            Toast.makeText(CheckoutHotelPage.this, "Failed to save ", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -1398,6 +1401,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                     }
                 });
             } catch (Exception eee) {
+                dialog.dismiss();
                 Toast.makeText(this, "Failed to save ", Toast.LENGTH_SHORT).show();
             }
             return MainObject;
