@@ -1685,7 +1685,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
                         trip_n.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                         TextView titel = view1.findViewById(R.id.titel);
                         titel.setText("Booking on the name");
-                        trip_n.setText(travellerList.get(0).getAdultList().get(0).getFirst_name() + " " + travellerList.get(0).getAdultList().get(0).getLast_name());
+                        trip_n.setText(travellerList.get(0).getAdultList().isEmpty() ? FIRST_NAME + " " + LAST_NAME : travellerList.get(0).getAdultList().get(0).getFirst_name() + " " + travellerList.get(0).getAdultList().get(0).getLast_name());
                         builder.setView(view1)
                                 // Add action buttons
                                 .setPositiveButton("Save", new DialogInterface.OnClickListener() {
