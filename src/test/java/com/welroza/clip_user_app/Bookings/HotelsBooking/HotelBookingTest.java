@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.gocashfree.cashfreesdk.CFPaymentService;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonElement;
@@ -195,6 +199,42 @@ public class HotelBookingTest extends HotelFixture {
         Intent started = shadowOf(checkout).getNextStartedActivity();
         assertTrue(started == null || started.getComponent() == null || !PaymentMainActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals("Karol Bagh Comfort Inn", booking(mobile).get("hotel_name").getAsString());
+    }
+
+    /** Paid while the network is down: the booking waits, and Retry, once it is back, books the rooms. */
+    @Test
+    public void retryAfterPayingOfflineBooksTheRooms() {
+        String mobile = "9000001506";
+        CheckoutHotelPage checkout = pick(open(delhi(mobile, 45), "Karol Bagh Comfort Inn"), 0, 0);
+        travellers(checkout, "Asha Rao", "Ravi Rao");
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        CFPaymentService.setPaidForTest(true);
+        try {
+            checkout.findViewById(R.id.checkout).performClick();
+            PaymentMainActivity payment = next(checkout, PaymentMainActivity.class);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            answer(checkout, payment);
+        } finally {
+            CFPaymentService.setPaidForTest(false);
+        }
+        assertNull(booking(mobile));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        clickText(dialog().getWindow().getDecorView(), "Retry");
+        assertFalse(checkout.isFinishing());
+        waitUntil("the booking", () -> booking(mobile) != null);
+        assertEquals("Karol Bagh Comfort Inn", booking(mobile).get("hotel_name").getAsString());
+    }
+
+    /** A traveller may be added to the second room first; the first room's traveller then names the booking. */
+    @Test
+    public void travellersMayBeAddedToTheSecondRoomFirst() {
+        CheckoutHotelPage checkout = pick(open(delhi("9000001507", 55), "Karol Bagh Comfort Inn"), 0, 0);
+        traveller(checkout, 1, "Noor Khan");
+        checkout.findViewById(R.id.checkout).performClick();
+        assertEquals("Please add 1 traveller(s) in ROOM 1.", toast());
+        traveller(checkout, 0, "Sana Khan");
+        assertEquals("Sana Khan", text(checkout, R.id.name));
     }
 
     /** The stored hotel booking of this number, or null. */

@@ -114,14 +114,17 @@ public abstract class HotelFixture extends FlightTestBase {
 
     /** Adds one traveller to each room of the checkout (one adult a room). */
     public static void travellers(CheckoutHotelPage checkout, String... names) {
-        for (int i = 0; i < names.length; i++) {
-            rowViews(checkout.findViewById(R.id.room_type_list)).get(i).findViewById(R.id.adding_people).performClick();
-            AddTravelers add = next(checkout, AddTravelers.class);
-            ((EditText) add.findViewById(R.id.f_name)).setText(names[i].split(" ")[0]);
-            ((EditText) add.findViewById(R.id.l_name)).setText(names[i].split(" ")[1]);
-            add.findViewById(R.id.done).performClick();
-            answer(checkout, add);
-        }
+        for (int i = 0; i < names.length; i++) traveller(checkout, i, names[i]);
+    }
+
+    /** Adds one traveller ("First Last") to the given room (from 0) of the checkout. */
+    public static void traveller(CheckoutHotelPage checkout, int room, String name) {
+        rowViews(checkout.findViewById(R.id.room_type_list)).get(room).findViewById(R.id.adding_people).performClick();
+        AddTravelers add = next(checkout, AddTravelers.class);
+        ((EditText) add.findViewById(R.id.f_name)).setText(name.split(" ")[0]);
+        ((EditText) add.findViewById(R.id.l_name)).setText(name.split(" ")[1]);
+        add.findViewById(R.id.done).performClick();
+        answer(checkout, add);
     }
 
     /** Checks out: the rooms are held, the payment screen answers (paid or not) and its result comes back. */
