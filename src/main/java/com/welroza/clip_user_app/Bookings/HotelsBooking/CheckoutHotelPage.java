@@ -153,6 +153,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
     double discountPercentage, markup;
     private int costumConvFee = 0;
     private DatabaseReference rootRef;
+    private ValueEventListener convinienceListener, cupListener;
     private ArrayList<String> partner_list;
     private ArrayList<Traveler> contactlist;
 
@@ -741,7 +742,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
         if (NetworkUtil.isNetworkAvailble(this)) {
             DatabaseReference userDB = FirebaseDatabase.getInstance().getReference();
             DatabaseReference currencyRef = userDB.child("hotel_convinience");
-            currencyRef.addValueEventListener(new ValueEventListener() {
+            convinienceListener = currencyRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     conv = snapshot.getValue(Integer.class);
@@ -758,7 +759,7 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
 
             DatabaseReference userDB1 = FirebaseDatabase.getInstance().getReference();
             DatabaseReference currencyRef1 = userDB1.child("hotel_cup");
-            currencyRef1.addValueEventListener(new ValueEventListener() {
+            cupListener = currencyRef1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     CuponCode = snapshot.getValue(String.class);
@@ -1578,6 +1579,14 @@ public class CheckoutHotelPage extends FragmentActivity implements OnMapReadyCal
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        if (convinienceListener != null) root.child("hotel_convinience").removeEventListener(convinienceListener);
+        if (cupListener != null) root.child("hotel_cup").removeEventListener(cupListener);
+        super.onDestroy();
     }
 
     private boolean checkAndRequestPermissions() {
