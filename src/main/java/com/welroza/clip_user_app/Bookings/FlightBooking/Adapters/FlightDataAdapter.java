@@ -121,6 +121,7 @@ public class FlightDataAdapter extends RecyclerView.Adapter<FlightDataAdapter.Vi
 
         } catch (ParseException e) {
             e.printStackTrace();
+            ArraivalDate = DepatureDate = new Date();
         }
 
         // Departure minus arrival, so a normal trip gives a negative span. For a 2 h 30 min trip,
