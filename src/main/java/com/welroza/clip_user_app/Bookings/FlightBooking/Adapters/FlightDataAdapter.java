@@ -195,11 +195,11 @@ public class FlightDataAdapter extends RecyclerView.Adapter<FlightDataAdapter.Vi
 
         if (row_index == holder.getPosition()) {
             holder.lisst.setText(" Selected ");
-            holder.lisst.setBackground(mContext.getDrawable(R.drawable.edit_text_green));
+            holder.lisst.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edit_text_green));
             holder.lisst.setTextColor(ContextCompat.getColor(mContext, R.color.white));
         } else {
             holder.lisst.setText(" Select ");
-            holder.lisst.setBackground(mContext.getDrawable(R.drawable.edit_text_red));
+            holder.lisst.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edit_text_red));
             holder.lisst.setTextColor(ContextCompat.getColor(mContext, R.color.clip2));
         }
 

@@ -207,19 +207,19 @@ public class FlightDataAdapterInt extends RecyclerView.Adapter<FlightDataAdapter
 
         // Only 0 to 4 stops have a matching drawable.
         if (onstop==0){
-            holder.separation_s.setImageDrawable(mContext.getDrawable(R.drawable.no_dot));
+            holder.separation_s.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.no_dot));
         } else
         if (onstop==1){
-            holder.separation_s.setImageDrawable(mContext.getDrawable(R.drawable.one_dot));
+            holder.separation_s.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.one_dot));
         } else
         if (onstop==2){
-            holder.separation_s.setImageDrawable(mContext.getDrawable(R.drawable.two_dot));
+            holder.separation_s.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.two_dot));
         } else
         if (onstop==3){
-            holder.separation_s.setImageDrawable(mContext.getDrawable(R.drawable.three_dot));
+            holder.separation_s.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.three_dot));
         } else
         if (onstop==4){
-            holder.separation_s.setImageDrawable(mContext.getDrawable(R.drawable.four_dot));
+            holder.separation_s.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.four_dot));
         }
 
         holder.txt_duration_one_s.setText(stops);
@@ -297,19 +297,19 @@ public class FlightDataAdapterInt extends RecyclerView.Adapter<FlightDataAdapter
                 holder.txt_duration_one_r.setText(stops);
 
                 if (rstop==0){
-                    holder.separation_r.setImageDrawable(mContext.getDrawable(R.drawable.no_dot));
+                    holder.separation_r.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.no_dot));
                 } else
                 if (rstop==1){
-                    holder.separation_r.setImageDrawable(mContext.getDrawable(R.drawable.one_dot));
+                    holder.separation_r.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.one_dot));
                 } else
                 if (rstop==2){
-                    holder.separation_r.setImageDrawable(mContext.getDrawable(R.drawable.two_dot));
+                    holder.separation_r.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.two_dot));
                 } else
                 if (rstop==3){
-                    holder.separation_r.setImageDrawable(mContext.getDrawable(R.drawable.three_dot));
+                    holder.separation_r.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.three_dot));
                 } else
                 if (rstop==4){
-                    holder.separation_r.setImageDrawable(mContext.getDrawable(R.drawable.four_dot));
+                    holder.separation_r.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.four_dot));
                 }
                 Log.d("stop","onBindViewHolder:sep r pos " + p + " stop - "+rstop);
 
@@ -371,7 +371,7 @@ public class FlightDataAdapterInt extends RecyclerView.Adapter<FlightDataAdapter
 
         if (row_index == holder.getPosition()) {
             holder.btn_book.setText(" Selected ");
-            holder.btn_book.setBackground(mContext.getDrawable(R.drawable.edit_text_green));
+            holder.btn_book.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edit_text_green));
             holder.btn_book.setTextColor(ContextCompat.getColor(mContext, R.color.white));
 
 
@@ -386,7 +386,7 @@ public class FlightDataAdapterInt extends RecyclerView.Adapter<FlightDataAdapter
 
         } else {
             holder.btn_book.setText(" Select ");
-            holder.btn_book.setBackground(mContext.getDrawable(R.drawable.edit_text_red));
+            holder.btn_book.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edit_text_red));
             holder.btn_book.setTextColor(ContextCompat.getColor(mContext, R.color.clip2));
         }
 
