@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.Bookings.BookingMainPage;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.AddGstDetails;
+import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.AddTravelers;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.BaggageAndfairRule;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.FilterForFlights;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.FlightChoiceActivity;
@@ -250,6 +251,35 @@ public class FlightBookingTest extends FlightTestBase {
         waitUntil("the report", () -> report(order) != null);
         assertEquals("flight", report(order).get("booking_type").getAsString());
         assertFalse(Store.map("flight_bookings").toString().contains(mobile));
+    }
+
+    /** An international traveller edited at checkout replaces the one listed. */
+    @Test
+    public void editingAnInternationalTravellerReplacesIt() {
+        FlightChoiceActivity choice = search("9000001317", "DEL", "DXB", 45);
+        choice.findViewById(R.id.panic_fab).performClick();
+        FlightDetailsActivity details = next(choice, FlightDetailsActivity.class);
+        details.findViewById(R.id.add_travelers).performClick();
+        AddTravelers add = next(details, AddTravelers.class);
+        ((EditText) add.findViewById(R.id.f_name)).setText("Anil");
+        ((EditText) add.findViewById(R.id.l_name)).setText("Rao");
+        ((EditText) add.findViewById(R.id.passport_no)).setText("Z1234567");
+        ((EditText) add.findViewById(R.id.issuing_country)).setText("India");
+        ((EditText) add.findViewById(R.id.passport_from_date)).setText("05-01-2020");
+        ((EditText) add.findViewById(R.id.passport_state)).setText("Karnataka");
+        ((EditText) add.findViewById(R.id.passport_to_date)).setText("04-01-2030");
+        add.findViewById(R.id.done).performClick();
+        clickText(dialog().getWindow().getDecorView(), "No");
+        answer(details, add);
+        RecyclerView list = details.findViewById(R.id.travelers_resview);
+
+        rowViews(list).get(0).findViewById(R.id.ib_edit).performClick();
+        AddTravelers edit = next(details, AddTravelers.class);
+        ((EditText) edit.findViewById(R.id.f_name)).setText("Sunil");
+        edit.findViewById(R.id.done).performClick();
+        clickText(dialog().getWindow().getDecorView(), "No");
+        answer(details, edit);
+        assertEquals(Arrays.asList("Mr. Sunil Rao (M) (Adt)"), rows(list, R.id.airline_name));
     }
 
     // ------------------------------------------------------------------ helpers
