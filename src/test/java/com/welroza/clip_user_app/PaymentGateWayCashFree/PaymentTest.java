@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +19,11 @@ import com.welroza.clip_user_app.R;
 import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 public class PaymentTest extends TripFixture {
 
@@ -59,5 +63,18 @@ public class PaymentTest extends TripFixture {
             CFPaymentService.setPaidForTest(false);
         }
         assertEquals("Payment successful", shadowOf((AlertDialog) dialog()).getMessage().toString());
+    }
+
+    @Test
+    public void a_payment_screen_recreated_during_checkout_does_not_check_out_again() throws Exception {
+        Intent order = intent(PaymentMainActivity.class).putExtra("mobile", "9000000203").putExtra("email", "asha@mail.example")
+                .putExtra("cashfree_order_id", "9000000203-turned").putExtra("name", "Asha Rao")
+                .putExtra("ordernote", "Memory and Photots").putExtra("orderamount", 5).putExtra("from", "MemoryMainActivity");
+        ActivityController<PaymentMainActivity> screen = Robolectric.buildActivity(PaymentMainActivity.class, order).setup();
+        PaymentMainActivity first = screen.get();
+        screen.recreate();
+        waitUntil("the first checkout's answer", first::isFinishing);
+        Thread.sleep(500);
+        assertEquals(1, StubServer.LOG.stream().filter(l -> l.startsWith("base_url bookings/get_booking_checksum") && l.contains("9000000203-turned")).count());
     }
 }
