@@ -1,9 +1,12 @@
 package com.welroza.clip_user_app.Essentials;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -56,6 +59,21 @@ public class EssentialsTest extends TripFixture {
         tile(reloaded, 5, "Hand Sanitizer", R.drawable.hand_sanitizer, false);
         tile(reloaded, 8, "Passport", R.drawable.briefcase, true);
         tile(reloaded, 9, "Add More", R.drawable.add, false);
+    }
+
+    @Test
+    public void offline_the_default_list_shows_and_a_save_is_not_claimed() throws Exception {
+        signedIn("9000000304", "1234");
+        TripDashboard td = openTrip(createTrip("9000000304", "Offline packing"));
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EssentialsActivity essentials = open(td);
+        RecyclerView grid = essentials.findViewById(R.id.recycler_view);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        tile(grid, 4, "Sun Glass", R.drawable.sun_glass, false);
+
+        essentials.findViewById(R.id.tick_buttom).performClick();
+        assertEquals("No data sent", toast());
+        assertFalse(essentials.findViewById(R.id.loading_text).isShown());
     }
 
     private static EssentialsActivity open(TripDashboard td) {
