@@ -1373,6 +1373,9 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
             });
 
 
+        } else {
+            dialog.dismiss();
+            Toast.makeText(ShowTicketLayout.this, "No network connection, cancellation request not completed.", Toast.LENGTH_SHORT).show();
         }
 
     }
