@@ -1235,6 +1235,7 @@ webcheckins.setOnClickListener(new View.OnClickListener() {
                     // The fetched JSON is written back with the intent values and id before
                     // parseData runs on it.
                     dbHelper.UpdateRecords(sqLiteDatabase, TripType, DestCity, SrcCity, SrcDate, DesDate, People, Online, I2Json, F2json, Status, Cancle_url, Flight_type, id);
+                    dbHelper.close();
                     parseData();
                     showCancelBanner();
 
