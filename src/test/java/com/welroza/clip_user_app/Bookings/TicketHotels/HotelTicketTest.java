@@ -1,6 +1,7 @@
 package com.welroza.clip_user_app.Bookings.TicketHotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +81,21 @@ public class HotelTicketTest extends HotelFixture {
         BitmapDrawable qr = (BitmapDrawable) ((ImageView) ticket.findViewById(R.id.qrcodeS)).getDrawable();
         assertNotNull(qr);
         assertEquals(200, qr.getBitmap().getWidth());
+    }
+
+    /** A list call that cannot reach the server takes the loading state away and offers pull-to-refresh. */
+    @Test
+    public void failedListLoadGivesWayToPullToRefresh() {
+        signedIn("9000001604", "1234");
+        prefs().edit().putString("base_url", "http://127.0.0.1:1/").commit();
+        Bookings bookings = launch(Bookings.class, intent(Bookings.class).putExtra("for", "hotel"));
+        View page = null;
+        for (Fragment f : bookings.getSupportFragmentManager().getFragments())
+            if (f instanceof HotelticketListFragment) page = f.getView();
+        View list = page;
+        waitUntil("the failed load", () -> list.findViewById(R.id.swiperefresh).isShown());
+        assertFalse(list.findViewById(R.id.loading).isShown());
+        assertFalse(list.findViewById(R.id.loading_text).isShown());
     }
 
     /** Job 3: cancelling asks the PIN (a wrong one is refused), cancels upstream and records it on the backend. */
