@@ -127,12 +127,18 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                 Date date = null, date2 = null;
                 try {
                     date = sdf.parse(m.getCheck_in());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     date2 = sdf.parse(m1.getCheck_in());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // This orders by check-in in ascending order; the reverse below turns that into
-                // latest-first.
+                // latest-first. A check-in that does not parse counts as later than any that does.
+                if (date == null || date2 == null)
+                    return Boolean.compare(date == null, date2 == null);
                 if (date.getTime() > date2.getTime())
                     return 1;
                 else if (date.getTime() < date2.getTime())
