@@ -133,7 +133,7 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
     private CircleImageView profile_image;
     private static boolean isThere= false;
     private ArrayList<String> block_list;
-    private ValueEventListener blockUserListener, adFootrouteListener;
+    private ValueEventListener blockUserListener, adFootrouteListener, i2spaceListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -463,7 +463,7 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
     private void getFlightApidata(){
         try {
             rootRef = FirebaseDatabase.getInstance().getReference();
-            rootRef.child("i2space").addValueEventListener(new ValueEventListener() {
+            i2spaceListener = rootRef.child("i2space").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     i2spc = dataSnapshot.getValue(String.class);
@@ -573,6 +573,9 @@ public class NewDashBoardActivity extends AppCompatActivity implements DrawerAda
         }
         if (adFootrouteListener != null) {
             FirebaseDatabase.getInstance().getReference().child("ad_footroute").removeEventListener(adFootrouteListener);
+        }
+        if (i2spaceListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("i2space").removeEventListener(i2spaceListener);
         }
         super.onDestroy();
     }
