@@ -110,10 +110,14 @@ public class ContactGroupAdpter extends RecyclerView.Adapter<ContactGroupAdpter.
                  // "payment_adapter" puts GorupAddSubActivity into edit mode, and position comes
                  // back in its result. Request code 45 is delivered to the hosting Activity's
                  // onActivityResult, not to this adapter.
+                 int current = holder.getAdapterPosition();
+                 if (current == RecyclerView.NO_POSITION) {
+                     return;
+                 }
                  i.putExtra("from","payment_adapter");
-                 i.putExtra("group_name",mData.get(position).getGroupName());
-                 i.putExtra("list",(Serializable)mData.get(position).getContList());
-                 i.putExtra("position",position);
+                 i.putExtra("group_name",mData.get(current).getGroupName());
+                 i.putExtra("list",(Serializable)mData.get(current).getContList());
+                 i.putExtra("position",current);
                  sc.startActivityForResult(i,45);
 
 
@@ -145,13 +149,17 @@ public class ContactGroupAdpter extends RecyclerView.Adapter<ContactGroupAdpter.
                                 // is asynchronous, and the row is removed locally at once and put
                                 // back if the request fails. Without a network a group saved on the
                                 // server (one with an id) is not removed.
-                                if (!NetworkUtil.isNetworkAvailble(mContext) && !TextUtils.isEmpty(mData.get(position).getGroup_id())) {
+                                int current = holder.getAdapterPosition();
+                                if (current == RecyclerView.NO_POSITION) {
                                     return;
                                 }
-                                deleteFromGroup(mData.get(position).getGroup_id(),GroupKey);
-                                mData.remove(position);
-                                notifyItemRemoved(position);
-                                notifyItemRangeChanged(position, mData.size());
+                                if (!NetworkUtil.isNetworkAvailble(mContext) && !TextUtils.isEmpty(mData.get(current).getGroup_id())) {
+                                    return;
+                                }
+                                deleteFromGroup(mData.get(current).getGroup_id(),GroupKey);
+                                mData.remove(current);
+                                notifyItemRemoved(current);
+                                notifyItemRangeChanged(current, mData.size());
                                 notifyDataSetChanged();
                             }
                         })
