@@ -72,7 +72,9 @@ public class ContactChipAdapter extends RecyclerView.Adapter<ContactChipAdapter.
         holder.mTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(mContext, "number "+mDataName.get(position).getName(), Toast.LENGTH_SHORT).show();
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) return;
+                Toast.makeText(mContext, "number "+mDataName.get(current).getName(), Toast.LENGTH_SHORT).show();
 
             }
         });
