@@ -83,7 +83,11 @@ public class CreateTripCityAdapterSmall extends RecyclerView.Adapter<CreateTripC
             @Override
             public void onClick(View view) {
 
-                String item = mDataSet.get(position).getCity();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String item = mDataSet.get(pos).getCity();
                 item.equalsIgnoreCase("Add Cities");
                 Toast.makeText(mContext, item, Toast.LENGTH_SHORT).show();
             }
