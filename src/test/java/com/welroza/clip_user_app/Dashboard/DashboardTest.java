@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
@@ -193,6 +194,20 @@ public class DashboardTest extends AppTestBase {
         UnauthoriseUserActivity blocked = next(again, UnauthoriseUserActivity.class);
         assertEquals("9811100041", blocked.getIntent().getStringExtra("mobile"));
         assertEquals("Tara Sen", blocked.getIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void blockedScreenOpenedOfflineStaysUp() {
+        signedIn("9000000099", "1111");
+        NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class).putExtra("from", "splash"));
+        Intent[] started = new Intent[1];
+        waitUntil("the blocked screen", () -> (started[0] = shadowOf(dash).getNextStartedActivity()) != null);
+        assertEquals(UnauthoriseUserActivity.class.getName(), started[0].getComponent().getClassName());
+        offline();
+        UnauthoriseUserActivity blocked = launch(UnauthoriseUserActivity.class, started[0]);
+        assertNotNull(find(blocked.getWindow().getDecorView(), "Access revoked"));
+        blocked.onBackPressed();
+        assertFalse(blocked.isFinishing());
     }
 
     @Test
