@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welroza.clip_user_app.Bookings.BookingMainPage;
+import com.welroza.clip_user_app.Createtrip.Activities.CreateTrip;
 import com.welroza.clip_user_app.Createtrip.TripTestBase;
 import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
 import com.welroza.clip_user_app.Essentials.Activities.EssentialsActivity;
@@ -53,6 +55,21 @@ public class TripDashboardTest extends TripTestBase {
         assertEquals(UserManagmentActivity.class.getName(), started(td));
         clickText(td.getWindow().getDecorView(), "Home");
         assertEquals(NewDashBoardActivity.class.getName(), started(td));
+    }
+
+    /** The dashboard a save opens hands the trip's picture on to the next edit. */
+    @Test
+    public void editAfterSaveKeepsThePicture() {
+        signedIn("9000000806", "1234");
+        TripDashboard td = openFromCard(trip("9000000806", "Hill walk", 2, 4, "Ravi Kumar", "9123456780"), "future");
+        td.findViewById(R.id.select_city_layout).performClick();
+        CreateTrip edit = next(td, CreateTrip.class);
+        waitUntil("the trip's groups", () -> ((RecyclerView) edit.findViewById(R.id.group_list)).getChildCount() == 1);
+        edit.findViewById(R.id.save_trip).performClick();
+        TripDashboard saved = next(edit, TripDashboard.class);
+        saved.findViewById(R.id.select_city_layout).performClick();
+        assertEquals(CreateTrip.class.getName(), started(saved));
+        assertEquals(PNG, prefs().getString("thumb_picture", ""));
     }
 
     /** A past trip's dashboard refuses bookings, editing and the panic broadcast. */
