@@ -92,6 +92,11 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
                           .OnPositiveClicked(new FancyAlertDialogListener() {
                               @Override
                               public void OnClick() {
+                                  // The position captured at bind time is stale after an earlier removal.
+                                  int position = holder.getAdapterPosition();
+                                  if (position == RecyclerView.NO_POSITION) {
+                                      return;
+                                  }
                                   // The name is read before removal so the toast can show it.
                                   String contact_name = listName.get(position).getContact_name();
                                   Toast.makeText(ctx, contact_name+" deleted .", Toast.LENGTH_SHORT).show();
