@@ -108,6 +108,17 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void newUserCannotRegisterAnEmptyPin() {
+        PinEnterRegistration pin = launch(PinEnterRegistration.class, intent(PinEnterRegistration.class)
+                .putExtra("mobile_no", "9000000402").putExtra("otp", "1234").putExtra("from", "OtpRegistration").putExtra("verified", "false"));
+        clickText(pin.getWindow().getDecorView(), "Continue");
+        assertEquals("Please enter the same pin in both fields.", toast());
+        idle(1000);
+        assertNull(shadowOf(pin).getNextStartedActivity());
+        assertNull(stored("9000000402"));
+    }
+
+    @Test
     public void returningUserNeedsTheServersPin() {
         user("9000000501", "2468", "Meera");
         PinEnterRegistration pin = next(typeNumber(launch(Login.class, intent(Login.class)), "9000000501"),
