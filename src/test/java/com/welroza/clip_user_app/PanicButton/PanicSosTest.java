@@ -87,4 +87,24 @@ public class PanicSosTest extends TripFixture {
         waitUntil("the server's texts", () -> Store.SMS.contains("9111122222: " + message) && Store.SMS.contains("9333344444: " + message));
         assertEquals("SMS sent to 9111122222,9333344444.", toast());
     }
+
+    @Test
+    public void sos_with_a_short_emergency_number_still_reaches_every_contact() {
+        signedIn("9000000506", "1234");
+        DbHelper db = new DbHelper(context());
+        db.insertDataInEmergencyContact(db.getWritableDatabase(), "Police", "112", "c3", "t");
+        db.insertDataInEmergencyContact(db.getWritableDatabase(), "Nisha Rao", "+91 91111 22222", "c4", "t");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(15.4989);
+        here.setLongitude(73.8278);
+        LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS);
+
+        PanicActivity panic = launch(PanicActivity.class, intent(PanicActivity.class).putExtra("from", "trip"));
+        panic.findViewById(R.id.panic_fab).performClick();
+        waitUntil("the server's answer", () -> "SMS sent to 112,9111122222.".equals(toast()));
+        assertTrue(Store.SMS.stream().anyMatch(s -> s.startsWith("112: EMERGENCY") && s.contains("9000000506")));
+    }
 }
