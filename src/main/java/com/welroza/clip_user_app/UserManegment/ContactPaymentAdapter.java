@@ -63,11 +63,12 @@ public class ContactPaymentAdapter extends RecyclerView.Adapter<ContactPaymentAd
         Log.d("contact", "onBindViewHolder: number "+mDataName.get(position).getNumber());
         h.chk_selected.setVisibility(mDataName.get(position).isSelected() ? View.VISIBLE : View.INVISIBLE);
 
-        LayerDrawable mLayerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.chips);
+        LayerDrawable mLayerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.chips).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) mLayerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
         // The colour is picked at random on every bind, so a row can change colour when it is
         // rebound during scrolling.
         gradientDrawable.setColor(Color.parseColor(colors[new Random().nextInt(colors.length)]));
+        h.check.setBackground(mLayerDrawable);
 
 
 
