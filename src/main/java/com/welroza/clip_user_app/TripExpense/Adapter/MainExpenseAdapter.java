@@ -127,11 +127,12 @@ public class MainExpenseAdapter extends RecyclerView.Adapter<MainExpenseAdapter.
 
         changeSetting(position, holder, mDataSet);
 
-        // The chosen colour is written into the gradientDrawble layer of name_circle_back and is
-        // also used for the name text.
-        LayerDrawable shape = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.name_circle_back);
+        // The chosen colour is written into the gradientDrawble layer of this row's own copy of
+        // name_circle_back and is also used for the name text.
+        LayerDrawable shape = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.name_circle_back).mutate();
         GradientDrawable hhh = (GradientDrawable) shape.findDrawableByLayerId(R.id.gradientDrawble);
         hhh.setColor(hdss);
+        holder.inhitial.setBackground(shape);
 
         holder.name.setTextColor(hdss);
 
