@@ -41,6 +41,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 import retrofit2.Call;
@@ -139,7 +140,7 @@ public class MainExpenseAdapter extends RecyclerView.Adapter<MainExpenseAdapter.
         // The current time goes through the same pattern as the stored creation time, so both
         // dates lose the same fields (milliseconds, and anything the pattern leaves out) before
         // they are subtracted.
-        SimpleDateFormat formatter = new SimpleDateFormat("HH-mm-ss-dd-MM-yy-EE");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH-mm-ss-dd-MM-yy-EE", Locale.US);
 
         Date old_date = null;
         Date ddd = null;
