@@ -48,16 +48,12 @@ public class MemoriesTest extends TripFixture {
         assertEquals(2, stored.size());
         assertEquals("_Memory_2", stored.get(1).getAsJsonObject().get("title").getAsString());
 
-        // The upload runs with UploadService; the notification's "Cancel Upload" stops it (CancelUploadReceiver).
+        // The upload runs with UploadService; its notification goes once every file is sent.
         Application app = (Application) context();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UploadService.class.getName(), service.getComponent().getClassName());
         assertEquals(2, service.getStringArrayListExtra("path").size());
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals("Cancel Upload", shown.actions[0].title.toString());
-        shown.actions[0].actionIntent.send();
-        idle(100);
-        assertEquals(UploadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 
         grid.measure(1000, 2000);
         grid.layout(0, 0, 1000, 2000);
@@ -79,11 +75,15 @@ public class MemoriesTest extends TripFixture {
 
         memories.findViewById(R.id.upload).performClick();
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).getNotification(1).actions[0].actionIntent.send();
+        // The notification's "Cancel Upload" stops UploadService (CancelUploadReceiver) and the upload.
+        Notification shown = shadowOf(nm).getNotification(1);
+        shown.actions[0].actionIntent.send();
+        assertEquals("Cancel Upload", shown.actions[0].title.toString());
         RecyclerView grid = memories.findViewById(R.id.recyclerview);
         waitUntil("the album reloaded", () -> grid.isShown() && grid.getAdapter().getItemCount() == 1);
         assertEquals(1, Store.map("trips").getAsJsonObject(trip.get("group_key").getAsString()).getAsJsonArray("memories").size());
         assertNull(shadowOf(nm).getNotification(1));
+        assertEquals(UploadService.class.getName(), shadowOf((Application) context()).getNextStoppedService().getComponent().getClassName());
     }
 
     /** Opens the trip's memories and picks two photos in the media picker. */
