@@ -3,6 +3,7 @@ package com.welroza.clip_user_app.MemoriesAlbums;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,6 +85,22 @@ public class MemoriesTest extends TripFixture {
         assertEquals(1, Store.map("trips").getAsJsonObject(trip.get("group_key").getAsString()).getAsJsonArray("memories").size());
         assertNull(shadowOf(nm).getNotification(1));
         assertEquals(UploadService.class.getName(), shadowOf((Application) context()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void upload_tapped_with_no_photos_picked_sends_nothing() throws Exception {
+        signedIn("9000000103", "1234");
+        JsonObject trip = createTrip("9000000103", "Empty album");
+        TripDashboard td = openTrip(trip);
+        td.findViewById(R.id.button_memmories).performClick();
+        MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
+        waitUntil("the empty album", () -> memories.findViewById(R.id.no_plans).isShown());
+
+        memories.findViewById(R.id.tick_buttom).performClick();
+        idle(500);
+        assertFalse(memories.isFinishing());
+        assertNull(shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+        assertTrue(memories.findViewById(R.id.no_plans).isShown());
     }
 
     /** Opens the trip's memories and picks two photos in the media picker. */
