@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welroza.clip_user_app.AppTestBase;
@@ -88,6 +89,25 @@ public class TripExpenseTest extends AppTestBase {
         assertEquals(540, detail.get(1).getAsJsonObject().get("share").getAsDouble(), 0.01);
         assertEquals(360, detail.get(2).getAsJsonObject().get("share").getAsDouble(), 0.01);
         assertEquals("  ₹360.00", text(main, R.id.myShare));
+    }
+
+    @Test
+    public void anAmountChangedAfterTheSplitIsPickedIsTheOneSaved() {
+        String me = "9000000905", key = trip(me);
+        TripExpenseMain main = open(me, key);
+        main.findViewById(R.id.fab).performClick();
+        AddExpense add = next(main, AddExpense.class);
+        ((EditText) add.findViewById(R.id.expense_amount)).setText("900");
+        ((EditText) add.findViewById(R.id.expense_name)).setText("Boat");
+        add.findViewById(R.id.equal).performClick();
+        ((EditText) add.findViewById(R.id.expense_amount)).setText("600");
+        save(main, add);
+
+        JsonObject boat = expense(key, 0);
+        assertEquals(600, boat.get("TotalAmount").getAsDouble(), 0.01);
+        for (JsonElement e : boat.getAsJsonArray("expenseDetail"))
+            assertEquals(200, e.getAsJsonObject().get("share").getAsDouble(), 0.01);
+        assertEquals("  ₹200.00", text(main, R.id.myShare));
     }
 
     @Test
