@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 import org.junit.Test;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 public class MemoriesTest extends TripFixture {
 
@@ -74,11 +76,16 @@ public class MemoriesTest extends TripFixture {
         JsonObject trip = createTrip("9000000102", "Cancelled album");
         MemoriesMainActivity memories = pickTwo(trip);
 
-        memories.findViewById(R.id.upload).performClick();
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notification's "Cancel Upload" stops UploadService (CancelUploadReceiver) and the upload.
-        Notification shown = shadowOf(nm).getNotification(1);
-        shown.actions[0].actionIntent.send();
+        Notification shown;
+        // The notification's "Cancel Upload" stops UploadService (CancelUploadReceiver) and the upload;
+        // the server holds its answer for file 1 until the cancel is in.
+        synchronized (StubServer.class) {
+            memories.findViewById(R.id.upload).performClick();
+            shown = shadowOf(nm).getNotification(1);
+            shown.actions[0].actionIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("Cancel Upload", shown.actions[0].title.toString());
         RecyclerView grid = memories.findViewById(R.id.recyclerview);
         waitUntil("the album reloaded", () -> grid.isShown() && grid.getAdapter().getItemCount() == 1);

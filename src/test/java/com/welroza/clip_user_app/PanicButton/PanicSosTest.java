@@ -84,8 +84,8 @@ public class PanicSosTest extends TripFixture {
         assertEquals(new HashSet<>(Arrays.asList("+91 91111 22222", "0933-334-4444")), opened);
         assertEquals("0933-334-4444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(message, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        waitUntil("the server's texts", () -> Store.SMS.contains("9111122222: " + message) && Store.SMS.contains("9333344444: " + message));
-        assertEquals("SMS sent to 9111122222,9333344444.", toast());
+        waitUntil("the server's answer", () -> "SMS sent to 9111122222,9333344444.".equals(toast()));
+        assertTrue(Store.SMS.contains("9111122222: " + message) && Store.SMS.contains("9333344444: " + message));
     }
 
     @Test
