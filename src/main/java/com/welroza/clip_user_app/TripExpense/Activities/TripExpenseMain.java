@@ -12,6 +12,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -140,7 +141,7 @@ public class TripExpenseMain extends AppCompatActivity {
         }
         else {
 
-            profile_photo.setBackground(getDrawable(R.drawable.no_preview));
+            profile_photo.setBackground(ContextCompat.getDrawable(this, R.drawable.no_preview));
         }
 
         // for default bottom sheet behaviour
