@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -622,14 +623,13 @@ protected void onCreate(Bundle savedInstanceState) {
 
         byte[] decodedString = Base64.decode(photo, Base64.DEFAULT);
 
-        // An empty stored picture falls back to the no_preview drawable. getDrawable(int) on the
-        // activity needs API 21.
+        // An empty stored picture falls back to the no_preview drawable.
         if (!photo.equalsIgnoreCase("")) {
             //  Getting Image
             profile_photo.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
         } else {
 
-            profile_photo.setBackground(getDrawable(R.drawable.no_preview));
+            profile_photo.setBackground(ContextCompat.getDrawable(this, R.drawable.no_preview));
 
         }
 
