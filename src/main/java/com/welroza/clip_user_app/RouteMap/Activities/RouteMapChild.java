@@ -322,7 +322,7 @@ public class RouteMapChild extends AppCompatActivity {
             profile_photo.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes,0,imageAsBytes.length));
         }
         else {
-            profile_photo.setBackground(getDrawable(R.drawable.no_preview));
+            profile_photo.setBackground(ContextCompat.getDrawable(this, R.drawable.no_preview));
         }
 
 
