@@ -315,7 +315,7 @@ public class RouteMaps extends AppCompatActivity {
         if (!thumb.equalsIgnoreCase("")){
             profile_photo.setImageBitmap(BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length));
         }else{
-            profile_photo.setBackground(getDrawable(R.drawable.no_preview));
+            profile_photo.setBackground(ContextCompat.getDrawable(this, R.drawable.no_preview));
         }
 
 
