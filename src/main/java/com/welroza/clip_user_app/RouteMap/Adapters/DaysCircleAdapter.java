@@ -3,6 +3,7 @@ package com.welroza.clip_user_app.RouteMap.Adapters;
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -93,13 +94,11 @@ public class DaysCircleAdapter extends RecyclerView.Adapter<DaysCircleAdapter.Vi
         holder.mTextView.setText(String.valueOf(position+1));
 
         if(row_index==position){
-            // Context.getDrawable(int) needs API 21, hence the Lollipop requirement on this
-            // method.
-            holder.mRelativeLayout.setBackground(mContext.getDrawable(R.drawable.day_clicked_circle_background));
+            holder.mRelativeLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.day_clicked_circle_background));
             holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.text_gray_two));
             holder.day.setTextColor(mContext.getResources().getColor(R.color.text_gray_two));
         } else {
-            holder.mRelativeLayout.setBackground(mContext.getDrawable(R.drawable.day_circle_background));
+            holder.mRelativeLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.day_circle_background));
             holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.white));
             holder.day.setTextColor(mContext.getResources().getColor(R.color.white));
         }
