@@ -315,7 +315,7 @@ private String TAG="q   wertyu";
             Glide.with(FullScreenImage.this)
                     .load(aa)
 
-                    .into(imageView).onLoadStarted(getApplicationContext().getDrawable(R.drawable.no_preview_q));
+                    .into(imageView).onLoadStarted(ContextCompat.getDrawable(getApplicationContext(), R.drawable.no_preview_q));
 
 
 
