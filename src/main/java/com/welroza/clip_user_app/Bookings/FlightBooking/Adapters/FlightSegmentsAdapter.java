@@ -61,6 +61,7 @@ public class FlightSegmentsAdapter extends RecyclerView.Adapter<FlightSegmentsAd
             date1 = simpleDateFormat.parse(mDataName.get(position).getDepartureDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            date1 = date2 = new Date();
         }
         // Departure minus arrival, so a normal segment gives a negative value and the signs are
         // flipped below. Example: 10:00 to 12:30 gives -9,000,000 ms, so days is 0, hours -2 and
