@@ -71,6 +71,7 @@ public class FlightSegmentsDetailsAdapter extends RecyclerView.Adapter<FlightSeg
             date1 = simpleDateFormat.parse(mDataName.get(position).getDepartureDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            date2 = date1 = new Date();
         }
         SimpleDateFormat formatterFull = new SimpleDateFormat(mContext.getApplicationContext().getString(R.string.dateformatprovider));
         // Shows hours and minutes, then the day, full month name and year in brackets. Month names
