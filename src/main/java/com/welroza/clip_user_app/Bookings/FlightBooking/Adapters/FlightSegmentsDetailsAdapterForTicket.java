@@ -67,8 +67,8 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(FlightSegmentsDetailsAdapterForTicket.ViewHolder holder, int position) {
 
-        // These stay null when parsing fails. They only feed the scheduled difference passed to
-        // getTimeDiff.
+        // Both fall back to the same instant when parsing fails. They only feed the scheduled
+        // difference passed to getTimeDiff.
         Date date1 = null;
         Date date2 = null;
         try {
@@ -77,6 +77,7 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
             date2 = sdf.parse(mDataName.get(position).getDepartureDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            date1 = date2 = new Date();
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
