@@ -213,7 +213,6 @@ public class BaggageAndfairRule extends AppCompatActivity {
               @Override
               public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("response", "onFailure: " + t + "      " + call);
-                getRule(ruleId,typ);
               }
             });
 
