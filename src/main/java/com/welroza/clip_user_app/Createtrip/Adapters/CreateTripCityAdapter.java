@@ -77,6 +77,8 @@ public  class CreateTripCityAdapter extends RecyclerView.Adapter<CreateTripCityA
         holder.mTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 String city = mDataSet.get(position).getCity();
                 if (city.equalsIgnoreCase("Add Cities")) {
 
@@ -88,9 +90,11 @@ public  class CreateTripCityAdapter extends RecyclerView.Adapter<CreateTripCityA
         holder.mRemoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The position captured at bind time is stale after an earlier removal.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 String city = mDataSet.get(position).getCity();
-                // Removes from the caller's list too, and uses the position captured when the row
-                // was bound.
+                // Removes from the caller's list too.
                 mDataSet.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, mDataSet.size());
