@@ -71,6 +71,8 @@ public class ContactChipsAdapter extends RecyclerView.Adapter<ContactChipsAdapte
             @Override
             public void onClick(View v) {
                 // Tapping the name only shows that contact's number in a toast.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Toast.makeText(mContext, "number "+mDataNumber.get(position), Toast.LENGTH_SHORT).show();
             }
         });
@@ -78,9 +80,10 @@ public class ContactChipsAdapter extends RecyclerView.Adapter<ContactChipsAdapte
         holder.mRemoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes the same index from all three lists so they stay aligned.
-                // notifyDataSetChanged then rebinds every row, which refreshes the position
-                // captured by each listener.
+                // Removes the same index from all three lists so they stay aligned. The position
+                // captured at bind time is stale after an earlier removal.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 String name = mDataName.get(position);
                 mDataName.remove(position);
                 mDataNumber.remove(position);
