@@ -63,8 +63,9 @@ public class MutipleDestinationAdapter extends RecyclerView.Adapter<MutipleDesti
             @Override
             public void onClick(View v) {
 
-                // position was captured at bind time. notifyDataSetChanged rebinds every row, so
-                // later rows get listeners with their shifted indices.
+                // The position captured at bind time is stale after an earlier removal.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 listName.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position,listName.size());
