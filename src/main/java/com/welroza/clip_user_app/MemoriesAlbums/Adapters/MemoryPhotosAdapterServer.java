@@ -62,6 +62,8 @@ public class MemoryPhotosAdapterServer extends RecyclerView.Adapter<MemoryPhotos
             @Override
             public void onClick(View v) {
 
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent sendimage=new Intent(ctx,FullScreenImage.class);
 
                 // Sends every item's BigSize, not only this one, so the full-screen pager can
@@ -86,6 +88,8 @@ public class MemoryPhotosAdapterServer extends RecyclerView.Adapter<MemoryPhotos
             @Override
             public void onClick(View v) {
 
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent sendimage=new Intent(ctx,FullScreenImage.class);
                 String[] p=new String[mPaths.size()];
 
@@ -105,7 +109,10 @@ public class MemoryPhotosAdapterServer extends RecyclerView.Adapter<MemoryPhotos
             public void onClick(View v) {
 
                 // Removes from the caller's list, since mPaths is the same reference that was
-                // passed in. Any later viewer launch sends the shortened array.
+                // passed in. Any later viewer launch sends the shortened array. The position
+                // captured at bind time is stale after an earlier removal.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 mPaths.remove(position);
 
                 notifyItemRemoved(position);
