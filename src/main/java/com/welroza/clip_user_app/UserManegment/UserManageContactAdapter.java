@@ -100,6 +100,8 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
             public void onClick(View view) {
                 // Any state other than GONE or VISIBLE, such as INVISIBLE, is treated as collapsed
                 // and expands.
+                int position = h.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (h.contacts.getVisibility()==View.GONE){
                     h.contacts.setVisibility(View.VISIBLE);
                     h.expand.setBackground(mContext.getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
@@ -127,6 +129,8 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
                 // UserManagmentActivity.onActivityResult to replace the group at "position"
                 // instead of appending. Casting mContext requires the adapter to be built with an
                 // Activity, which then receives the result.
+                int position = h.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(mContext,GorupAddSubActivity.class);
                 intent.putExtra("from","payment_adapter");
                 intent.putExtra("group_name",mData.get(position).getGroupName());
@@ -142,7 +146,10 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
             public void onClick(View view) {
 
                 // Remove before notifying. The full rebind gives the remaining rows fresh
-                // positions and recomputes their dividers.
+                // positions and recomputes their dividers. The position captured at bind time is
+                // stale after an earlier removal.
+                int position = h.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 mData.remove(position);
                 // Expanded rows below the removed one move up with it.
                 Set<Integer> moved = new HashSet<>();
