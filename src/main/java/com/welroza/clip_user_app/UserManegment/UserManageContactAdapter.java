@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
         contactlist = new ArrayList<>();
         contactlist = mData.get(position).getContList();
         h.contacts.setVisibility(expanded.contains(position) ? View.VISIBLE : View.GONE);
-        h.expand.setBackground(mContext.getDrawable(expanded.contains(position) ? R.drawable.ic_keyboard_arrow_up_black_24dp : R.drawable.ic_keyboard_arrow_down_black_24dp));
+        h.expand.setBackground(ContextCompat.getDrawable(mContext, expanded.contains(position) ? R.drawable.ic_keyboard_arrow_up_black_24dp : R.drawable.ic_keyboard_arrow_down_black_24dp));
         h.cont_details.setLayoutManager(new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL));
         // A new nested adapter is made on every bind. contactlist and adapter1 keep only the most
         // recently bound row's values, which is why the click handlers read from mData.
@@ -104,17 +105,17 @@ public class UserManageContactAdapter extends RecyclerView.Adapter<UserManageCon
                 if (position == RecyclerView.NO_POSITION) return;
                 if (h.contacts.getVisibility()==View.GONE){
                     h.contacts.setVisibility(View.VISIBLE);
-                    h.expand.setBackground(mContext.getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
+                    h.expand.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ic_keyboard_arrow_up_black_24dp));
                     expanded.add(position);
                 }
                 else if(h.contacts.getVisibility()==View.VISIBLE){
                     h.contacts.setVisibility(View.GONE);
-                    h.expand.setBackground(mContext.getDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp));
+                    h.expand.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ic_keyboard_arrow_down_black_24dp));
                     expanded.remove(position);
 
                 }else {
                     h.contacts.setVisibility(View.VISIBLE);
-                    h.expand.setBackground(mContext.getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
+                    h.expand.setBackground(ContextCompat.getDrawable(mContext, R.drawable.ic_keyboard_arrow_up_black_24dp));
                     expanded.add(position);
 
                 }
