@@ -79,6 +79,8 @@ public class ContactPaymentAdapter extends RecyclerView.Adapter<ContactPaymentAd
                 // Selection is read from the check mark's visibility, with INVISIBLE meaning
                 // unselected. A GONE check mark matches neither branch, so clicks would do
                 // nothing. The Contact's selected flag is kept in step with the mark.
+                int position = h.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (h.chk_selected.getVisibility() == View.INVISIBLE) {
                     h.chk_selected.setVisibility(View.VISIBLE);
                             mDataName.get(position).setSelected(true);
@@ -94,10 +96,12 @@ public class ContactPaymentAdapter extends RecyclerView.Adapter<ContactPaymentAd
         h.ib_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The position captured at bind time is stale after an earlier removal.
+                int position = h.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 mDataName.get(position).getName();
                 // Remove from the list before notifying, so the item count already matches the
-                // change. notifyDataSetChanged then rebinds every row, so each click listener
-                // picks up its new index. Without it, a shifted row would act on a stale index.
+                // change.
                 mDataName.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, mDataName.size());
