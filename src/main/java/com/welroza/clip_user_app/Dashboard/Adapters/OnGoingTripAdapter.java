@@ -163,8 +163,7 @@ public class OnGoingTripAdapter extends RecyclerView.Adapter<OnGoingTripAdapter.
         holder.thumbnaill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // getPosition reads the holder's current position at click time; the other
-                // listeners use the position captured at bind.
+                // getPosition reads the holder's current position at click time.
                 listenerforIntent.onItemClick(view, holder.getPosition());
             }
         });
@@ -172,6 +171,9 @@ public class OnGoingTripAdapter extends RecyclerView.Adapter<OnGoingTripAdapter.
         holder.ib_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The position captured at bind time is stale after an earlier removal.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Edit does nothing when timee is "past", ignoring case: past trips are not edited.
                 if (!timee.equalsIgnoreCase("past")) {
                     Toast.makeText(mContext, "Edit trip " + position, Toast.LENGTH_SHORT).show();
@@ -197,8 +199,9 @@ public class OnGoingTripAdapter extends RecyclerView.Adapter<OnGoingTripAdapter.
         holder.ib_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Toast.makeText(mContext, "Delete trip " + position, Toast.LENGTH_SHORT).show();
-                // Uses the position captured at bind time.
                 ongoingTripDataList.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, ongoingTripDataList.size());
