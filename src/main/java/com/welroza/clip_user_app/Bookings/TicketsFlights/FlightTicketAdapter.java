@@ -199,12 +199,12 @@ public class FlightTicketAdapter extends RecyclerView.Adapter<FlightTicketAdapte
                     public void onClick(DialogInterface dialog, int which) {
 
                         // The database row is deleted before the item leaves the list, while
-                        // position still points at it.
+                        // position still points at it. The position captured at bind time is
+                        // stale after an earlier removal.
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         dbHelper = new DbHelper(mctx);
                         sqLiteDatabase = dbHelper.getWritableDatabase();
-                        // position was captured when this row was bound. The full
-                        // notifyDataSetChanged below rebinds every row so later rows get their new
-                        // indices.
                         dbHelper.DeleteRecords(sqLiteDatabase,mContactsModals.get(position).getId());
                         sqLiteDatabase.close();
                         mContactsModals.remove(position);
@@ -230,6 +230,8 @@ public class FlightTicketAdapter extends RecyclerView.Adapter<FlightTicketAdapte
             public void onClick(View v) {
                 // The extra names are the lookup keys on the receiving side, so they must not be
                 // renamed on one side only.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent=new Intent(mctx, ShowTicketLayout.class);
                 intent.putExtra("getCancle_url",mContactsModals.get(position).getCancle_url());
                 intent.putExtra("getDesDate",mContactsModals.get(position).getDesDate());
