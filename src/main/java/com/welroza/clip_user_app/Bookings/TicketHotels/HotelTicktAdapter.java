@@ -81,7 +81,10 @@ public class HotelTicktAdapter extends RecyclerView.Adapter<HotelTicktAdapter.Co
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // the cached row goes too, so a reload from the cache does not bring it back
+                        // the cached row goes too, so a reload from the cache does not bring it back;
+                        // the position captured at bind time is stale after an earlier removal
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         dbHelper = new DbHelper(mctx);
                         sqLiteDatabase = dbHelper.getWritableDatabase();
                         sqLiteDatabase.delete("hotel_booking_table", "ID=?", new String[]{mContactsModals.get(position).getId()});
@@ -89,8 +92,6 @@ public class HotelTicktAdapter extends RecyclerView.Adapter<HotelTicktAdapter.Co
                         mContactsModals.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, mContactsModals.size());
-                        // rebinding every row refreshes the position each listener captured after
-                        // the removal
                         notifyDataSetChanged();
                     }
                 });
@@ -110,6 +111,8 @@ public class HotelTicktAdapter extends RecyclerView.Adapter<HotelTicktAdapter.Co
 
                 // each field travels as its own extra under a "get…" key; ShowHotelTiketLayout
                 // must read the same keys
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent intent = new Intent(mctx, ShowHotelTiketLayout.class);
                     intent.putExtra("getHotel_name", mContactsModals.get(position).getHotel_name());
                     intent.putExtra("getHotelType", mContactsModals.get(position).getHotelType());
