@@ -82,12 +82,13 @@ public class ContactGroupAdpter extends RecyclerView.Adapter<ContactGroupAdpter.
         String[] colors = {"#73b5ff", "#fedb73","#f78d63", "#d3dd9a","#94a6e8", "#f786c6", "#41dfbc","#7cd3ef","#ff7482"};
         // R.drawable.day_bacjground must be a LayerDrawable with a GradientDrawable layer whose id
         // is gradientDrawble, otherwise the casts throw.
-        Drawable stroke = mContext.getResources().getDrawable(R.drawable.day_bacjground);
+        Drawable stroke = mContext.getResources().getDrawable(R.drawable.day_bacjground).mutate();
          GradientDrawable addressShape = (GradientDrawable) ((LayerDrawable)stroke).findDrawableByLayerId(R.id.gradientDrawble);
         Random rand = new Random();
 
         String  randomcolor = colors[rand.nextInt(colors.length)];
         addressShape.setColor(Color.parseColor(randomcolor));
+        holder.adults.setBackground(stroke);
 
         // The new ArrayList is immediately replaced. The chip adapter gets the group's own list,
         // so removing a chip edits the ContactGroup data directly. adapter1 only ever refers to
