@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -66,6 +68,26 @@ public class FlightTicketsTest extends FlightTestBase {
         List<String> rows = rows(list(bookings), R.id.people, R.id.dest);
         rows.sort(null);
         assertEquals(Arrays.asList("Mira Kumar | GOA", "Ravi Kumar | PUNE"), rows);
+    }
+
+    /** Delete tapped twice on the last booking: confirming both removes that booking only, without a crash. */
+    @Test
+    public void deleteConfirmedTwiceRemovesThatBookingOnly() {
+        String mobile = "9000001405";
+        record(mobile, "FT1405A", "FT1405A", "Pune", "Ravi Kumar");
+        record(mobile, "FT1405B", "FT1405B", "Goa", "Mira Kumar");
+        signedIn(mobile, "1234");
+        RecyclerView list = list(myBookings(launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class))));
+        List<String> before = rows(list, R.id.people);
+        View delete = rowViews(list).get(1).findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick();
+        List<Dialog> asked = ShadowDialog.getShownDialogs();
+        for (Dialog ask : asked.subList(asked.size() - 2, asked.size())) {
+            ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(100);
+        }
+        assertEquals(before.subList(0, 1), rows(list, R.id.people));
     }
 
     /** Job 2: the ticket of a round trip: PNR QR codes, countdown, segments, fares, rules; resend; web check-in. */
