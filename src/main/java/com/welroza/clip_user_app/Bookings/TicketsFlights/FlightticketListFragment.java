@@ -100,7 +100,7 @@ public class FlightticketListFragment extends Fragment implements SwipeRefreshLa
      */
     private void generateData() {
         swipeLayout.setVisibility(View.GONE);
-        dbHelper = new DbHelper(getActivity());
+        if (dbHelper == null) dbHelper = new DbHelper(getActivity());
         sqLiteDatabase = dbHelper.getReadableDatabase();
         contactNumberLists = new ArrayList<>();
 
@@ -142,9 +142,17 @@ public class FlightticketListFragment extends Fragment implements SwipeRefreshLa
                 Date strDate2 = null;
                 try {
                     strDate1 = sdf.parse(o1.getSrcDate());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                try {
                     strDate2 = sdf.parse(o2.getSrcDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                }
+                // A date that does not parse counts as later than any that does.
+                if(strDate1 == null || strDate2 == null){
+                    return Boolean.compare(strDate1 == null, strDate2 == null);
                 }
                 if(strDate1.getTime() > strDate2.getTime()){
                     return 1;
@@ -185,6 +193,9 @@ public class FlightticketListFragment extends Fragment implements SwipeRefreshLa
         call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 JsonArray jsonArray = new JsonArray();
                 if (response.code() == 200) {
                     // The table is cleared before any detail inserts run, so afterwards it holds
@@ -232,19 +243,34 @@ public class FlightticketListFragment extends Fragment implements SwipeRefreshLa
 
 
 
+                } else {
+                    showRetry();
                 }
 
             }
 
-            // Only logs the failure. The views keep the loading state set above.
+            // Logs the failure, and the loading state set above gives way to pull-to-refresh.
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.d("response", "onFailure: " + t + "      " + call);
+                showRetry();
             }
         });
 
 
 
+    }
+
+    private void showRetry() {
+        loading.setVisibility(View.GONE);
+        loading_text.setVisibility(View.GONE);
+        swipeLayout.setVisibility(View.VISIBLE);
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                generateData();
+            }
+        });
     }
 
     /**
@@ -275,7 +301,6 @@ public class FlightticketListFragment extends Fragment implements SwipeRefreshLa
 
                     // Inserts go through a writable handle, and reads go through the handle opened
                     // in generateData.
-                    dbHelper = new DbHelper(getActivity());
                     sqLiteDatabasew = dbHelper.getWritableDatabase();
                     dbHelper.insertData(sqLiteDatabasew,trip_type,dest_code,src_code,src_date,des_date,names,online,
                             i2space_data_string, footroute_data_string,cnf,cancel_url,flight_type,booking_id);
