@@ -90,6 +90,20 @@ public class FlightTicketsTest extends FlightTestBase {
         assertEquals(before.subList(0, 1), rows(list, R.id.people));
     }
 
+    /** A list call that cannot reach the server takes the loading state away and offers pull-to-refresh. */
+    @Test
+    public void failedListLoadGivesWayToPullToRefresh() {
+        signedIn("9000001406", "1234");
+        prefs().edit().putString("base_url", "http://127.0.0.1:1/").commit();
+        Bookings bookings = launch(Bookings.class, intent(Bookings.class));
+        View page = null;
+        for (Fragment f : bookings.getSupportFragmentManager().getFragments())
+            if (f instanceof FlightticketListFragment) page = f.getView();
+        View list = page;
+        waitUntil("the failed load", () -> list.findViewById(R.id.swiperefresh).isShown());
+        assertFalse(list.findViewById(R.id.loading).isShown());
+    }
+
     /** Job 2: the ticket of a round trip: PNR QR codes, countdown, segments, fares, rules; resend; web check-in. */
     @Test
     public void ticketShowsQrCountdownSegmentsAndFaresResendsAndChecksIn() {
