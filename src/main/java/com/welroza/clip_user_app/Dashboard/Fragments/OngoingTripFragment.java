@@ -344,8 +344,8 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
-                    // Only a 200 updates the grid. Any other status leaves the loading views as
-                    // set above and the cache unchanged.
+                    // Only a 200 updates the grid. Any other status hides the loading views and
+                    // stops the spinner, leaving the cache unchanged.
                     if (response.code() == 200) {
                         Log.d("getDataOne", "onResponse: " + String.valueOf(response.body()));
                         JsonParser parser = new JsonParser();
@@ -461,6 +461,10 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
                         }
 
 
+                    } else {
+                        loading.setVisibility(View.GONE);
+                        update.setVisibility(View.GONE);
+                        swipeLayout.setRefreshing(false);
                     }
 
 
@@ -480,6 +484,7 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
             });
 
         } else {
+            swipeLayout.setRefreshing(false);
             new FancyAlertDialog.Builder(getActivity())
 
                     .setTitle("Network Error ")
