@@ -210,6 +210,15 @@ public class DashboardTest extends AppTestBase {
         assertFalse(blocked.isFinishing());
     }
 
+    /** A trip list the server answers with an error status takes the loading views away. */
+    @Test
+    public void refusedTripListsLeaveLoading() {
+        signedIn("9811100061", "1234");
+        prefs().edit().putString("base_url", context().getString(R.string.base_url) + "gone/").commit();
+        NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class));
+        waitUntil("the refused trip lists", () -> !loading(dash.getWindow().getDecorView()));
+    }
+
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         user("9811100051", "", "", "");
