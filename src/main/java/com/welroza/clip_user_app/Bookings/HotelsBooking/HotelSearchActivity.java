@@ -87,6 +87,8 @@ public class HotelSearchActivity extends AppCompatActivity {
     private ArrayList<String> numbers;
     private ArrayList<String> names;
     private DatabaseReference rootRef;
+    private DatabaseReference markupRef;
+    private ValueEventListener markupListener;
     private ArrayList<String> cont;
     private ArrayList<String> partner_list;
     private String tripType;
@@ -603,10 +605,13 @@ public class HotelSearchActivity extends AppCompatActivity {
                                     ref =
                                             rootRef.child("hotel_markup");
                                 }
-                                // This listener stays attached. Each later change to the node
+                                // This listener stays attached until the screen is destroyed or
+                                // the next hotel list replaces it. Each later change to the node
                                 // rebuilds the adapter from ahList, which drops any sort, search
                                 // or filter on screen.
-                                ref.addValueEventListener(new ValueEventListener() {
+                                if (markupListener != null) markupRef.removeEventListener(markupListener);
+                                markupRef = ref;
+                                markupListener = ref.addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         // getValue returns null when the node is absent. That null
@@ -932,6 +937,14 @@ public class HotelSearchActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "No such hotel for this filters ", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (markupListener != null) {
+            markupRef.removeEventListener(markupListener);
+        }
+        super.onDestroy();
     }
 
     /**
