@@ -59,6 +59,7 @@ public class Splash extends AppCompatActivity {
     LottieAnimationView lottieAnimationView;
 
     private DatabaseReference rootRef;
+    private ValueEventListener versionListener;
 
 
     @Override
@@ -97,9 +98,9 @@ public class Splash extends AppCompatActivity {
 
         if(NetworkUtil.isNetworkAvailble(this)) {
             rootRef = FirebaseDatabase.getInstance().getReference();
-            // A value listener stays attached and fires again on every change of "version",
-            // calling versionPass() each time.
-            rootRef.child("version").addValueEventListener(new ValueEventListener() {
+            // A value listener stays attached until the screen is destroyed and fires again on
+            // every change of "version", calling versionPass() each time.
+            versionListener = rootRef.child("version").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -324,6 +325,14 @@ public class Splash extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (versionListener != null) {
+            rootRef.child("version").removeEventListener(versionListener);
+        }
+        super.onDestroy();
     }
 
 }
