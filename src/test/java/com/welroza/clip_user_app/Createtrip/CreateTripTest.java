@@ -30,7 +30,7 @@ import org.junit.Test;
 
 public class CreateTripTest extends TripTestBase {
 
-    /** Job 1: boom menu → name, dates, city, a group from contacts, a picture → saved; the dashboard opens it and lists it. */
+    /** Boom menu → name, dates, city, a group from contacts, a picture → saved; the dashboard opens it and lists it. */
     @Test
     public void createdFromTheDashboardIsSavedOpenedAndListed() throws Exception {
         signedIn("9000000801", "1234");

@@ -19,7 +19,7 @@ import stubserver.Store;
 
 public class EditTripTest extends TripTestBase {
 
-    /** Job 3: from the trip dashboard, edit (remove a group, rename) twice, keeping the picture; then delete the trip. */
+    /** From the trip dashboard, edit (remove a group, rename) twice, keeping the picture; then delete the trip. */
     @Test
     public void editRemovesAGroupKeepsThePictureAndDeleteRemovesTheTrip() {
         signedIn("9000000804", "1234");

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 public class TripDashboardTest extends TripTestBase {
-    /** Job 2: a card opens the trip's dashboard with its details from the server; each section button opens its screen. */
+    /** A card opens the trip's dashboard with its details from the server; each section button opens its screen. */
     @Test
     public void cardOpensTheTripAndEverySection() {
         signedIn("9000000802", "1234");

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class UserManagmentTest extends TripTestBase {
 
-    /** Job 4: the trip's groups and members, a new group from contacts, a member added to a group, the tick saves them. */
+    /** The trip's groups and members, a new group from contacts, a member added to a group, the tick saves them. */
     @Test
     public void listsGroupsAndAddsAGroupAndAMemberFromContactsAndTheTickSavesThem() {
         signedIn("9000000805", "1234");

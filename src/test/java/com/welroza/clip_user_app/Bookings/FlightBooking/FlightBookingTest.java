@@ -51,12 +51,12 @@ import org.junit.Test;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 13: searching, choosing and booking flights. */
+/** Searching, choosing and booking flights. */
 public class FlightBookingTest extends FlightTestBase {
 
     private static final SimpleDateFormat DMY = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
-    /** Job 1: airports from the bundled list and the server, dates, passengers, class; the search is remembered. */
+    /** Airports from the bundled list and the server, dates, passengers, class; the search is remembered. */
     @Test
     public void searchFormSendsTheSearchAndRemembersIt() {
         StartFlightBooking form = bookFlight("9000001311");
@@ -112,7 +112,7 @@ public class FlightBookingTest extends FlightTestBase {
         assertEquals("2", next(form, FlightChoiceActivity.class).getIntent().getStringExtra("flightType"));
     }
 
-    /** Job 2: a one-way and a round-trip search list the inventory's flights, sorted and filtered; fare rules and baggage. */
+    /** A one-way and a round-trip search list the inventory's flights, sorted and filtered; fare rules and baggage. */
     @Test
     public void resultsListTheInventorysFlightsSortedAndFiltered() {
         FlightChoiceActivity choice = search("9000001313", "DEL", "BOM", 30);
@@ -173,7 +173,7 @@ public class FlightBookingTest extends FlightTestBase {
         assertEquals(Arrays.asList("IndiGo", "Air India"), rows(choice.findViewById(R.id.flight_list), R.id.airline_name_s));
     }
 
-    /** Job 3, from a trip's bookings hub: travellers, GST, fare check, seats held, paid, booked and stored with the trip. */
+    /** From a trip's bookings hub: travellers, GST, fare check, seats held, paid, booked and stored with the trip. */
     @Test
     public void paidCheckoutFromATripIsBookedAndStored() {
         String mobile = "9000001315";

@@ -39,12 +39,12 @@ import org.junit.Test;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 15: searching, choosing and booking hotels. */
+/** Searching, choosing and booking hotels. */
 public class HotelBookingTest extends HotelFixture {
 
     private static final SimpleDateFormat DMY = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
-    /** Job 1: city from the server lookup, dates, two rooms with a child's age; the destination is remembered. */
+    /** City from the server lookup, dates, two rooms with a child's age; the destination is remembered. */
     @Test
     public void searchFormSendsRoomsGuestsAndChildAgesAndRemembersTheCity() {
         StartHotelBookingActivity form = bookHotel("9000001501");
@@ -71,7 +71,7 @@ public class HotelBookingTest extends HotelFixture {
                 Arrays.asList(sent.getStringExtra("DestinationId"), sent.getStringExtra("DepartureDate"), sent.getStringExtra("NoDays")));
     }
 
-    /** Job 2: only the hotels whose rooms fit, priced with the markup and a deal; name search, sort, custom filter. */
+    /** Only the hotels whose rooms fit, priced with the markup and a deal; name search, sort, custom filter. */
     @Test
     public void resultsListTheFittingHotelsPricedAndFilteredAndSorted() {
         StartHotelBookingActivity form = bookHotel("9000001502");
@@ -109,7 +109,7 @@ public class HotelBookingTest extends HotelFixture {
         assertEquals(Arrays.asList("Karol Bagh Comfort Inn"), rows(list, R.id.hotel_name));
     }
 
-    /** Job 3: a room list per room with per-night prices, the photos, the hotel on the map, the ride button; the picks go to checkout. */
+    /** A room list per room with per-night prices, the photos, the hotel on the map, the ride button; the picks go to checkout. */
     @Test
     public void detailsListRoomTypesPerRoomAndTheHotelsPlace() {
         HotelDetailsActivity details = open(delhi("9000001503", 30), "Karol Bagh Comfort Inn");
@@ -143,7 +143,7 @@ public class HotelBookingTest extends HotelFixture {
         assertEquals("Family Room", chosen.get(0).getRoomDetails().get(1).getRoomType());
     }
 
-    /** Job 4: travellers needed; unpaid the checkout stays and nothing is booked or reported; paid the rooms are booked and the booking is stored. */
+    /** Travellers needed; unpaid the checkout stays and nothing is booked or reported; paid the rooms are booked and the booking is stored. */
     @Test
     public void checkoutBooksOnlyWhenPaid() {
         String mobile = "9000001504";

@@ -27,7 +27,7 @@ import org.junit.Test;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 16: the hotel bookings list, the ticket and its cancellation. */
+/** The hotel bookings list, the ticket and its cancellation. */
 public class HotelTicketTest extends HotelFixture {
 
     /** Books Karol Bagh (two rooms, 2 nights from day +in) through the app, paid; the bookings list it opens. */
@@ -58,7 +58,7 @@ public class HotelTicketTest extends HotelFixture {
         return null;
     }
 
-    /** Job 1: a hotel booked in the app is listed from the server with its stay and status. */
+    /** A hotel booked in the app is listed from the server with its stay and status. */
     @Test
     public void bookingMadeInTheAppIsListed() {
         RecyclerView list = bookedAndListed("9000001601", 60);
@@ -67,7 +67,7 @@ public class HotelTicketTest extends HotelFixture {
         assertTrue(StubServer.LOG.stream().anyMatch(l -> l.startsWith("base_url bookings/get_hotel_booking_details")));
     }
 
-    /** Job 2: the ticket shows the hotel, guests, the price paid and a QR code of the reference. */
+    /** The ticket shows the hotel, guests, the price paid and a QR code of the reference. */
     @Test
     public void ticketShowsStayGuestsPriceAndQrCode() {
         String mobile = "9000001602";
@@ -98,7 +98,7 @@ public class HotelTicketTest extends HotelFixture {
         assertFalse(list.findViewById(R.id.loading_text).isShown());
     }
 
-    /** Job 3: cancelling asks the PIN (a wrong one is refused), cancels upstream and records it on the backend. */
+    /** Cancelling asks the PIN (a wrong one is refused), cancels upstream and records it on the backend. */
     @Test
     public void cancelNeedsThePinAndCancelsAgainstBothServers() {
         String mobile = "9000001603";

@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 14: the flight bookings list, the ticket and its cancellation. */
+/** The flight bookings list, the ticket and its cancellation. */
 public class FlightTicketsTest extends FlightTestBase {
 
-    /** Job 1: a flight booked in the app is listed from the server, and from the phone's copy offline. */
+    /** A flight booked in the app is listed from the server, and from the phone's copy offline. */
     @Test
     public void bookedFlightIsListedAndShownOffline() {
         String mobile = "9000001401";
@@ -104,7 +104,7 @@ public class FlightTicketsTest extends FlightTestBase {
         assertFalse(list.findViewById(R.id.loading).isShown());
     }
 
-    /** Job 2: the ticket of a round trip: PNR QR codes, countdown, segments, fares, rules; resend; web check-in. */
+    /** The ticket of a round trip: PNR QR codes, countdown, segments, fares, rules; resend; web check-in. */
     @Test
     public void ticketShowsQrCountdownSegmentsAndFaresResendsAndChecksIn() {
         String mobile = "9000001403";
@@ -146,7 +146,7 @@ public class FlightTicketsTest extends FlightTestBase {
         assertEquals("Air India web check-in", text(next(ticket, WebCheckinActivity.class), R.id.title));
     }
 
-    /** Job 3: cancelling takes the user's PIN, cancels at the supplier, then asks the backend; the list shows it. */
+    /** Cancelling takes the user's PIN, cancels at the supplier, then asks the backend; the list shows it. */
     @Test
     public void cancelTakesThePinAndCancelsAtTheSupplierAndBackend() {
         String mobile = "9000001404";
