@@ -68,15 +68,15 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
         this.no_ticket = (LottieAnimationView) view.findViewById(R.id.no_ticket);
         this.search = (EditText) view.findViewById(R.id.search);
         // 8 is View.GONE and 0 is View.VISIBLE. Search stays hidden until a list has been loaded.
-        this.search.setVisibility(8);
+        this.search.setVisibility(View.GONE);
 
         // The animations start while hidden so they are already running when made visible.
         no_ticket.playAnimation();
-        no_ticket.setVisibility(8);
+        no_ticket.setVisibility(View.GONE);
         loading.playAnimation();
         loading_text = (TextView) view.findViewById(R.id.loading_text);
-        loading.setVisibility(8);
-        loading_text.setVisibility(8);
+        loading.setVisibility(View.GONE);
+        loading_text.setVisibility(View.GONE);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
         this.generateData();
         return view;
@@ -85,7 +85,7 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
     // Loads bookings from the server when online, otherwise from the local database
     private void generateData() {
         // The swipe layout stays hidden until one of the branches shows the list.
-        swipeLayout.setVisibility(8);
+        swipeLayout.setVisibility(View.GONE);
         if (this.dbHelper == null) this.dbHelper = new DbHelper(getActivity());
         this.sqLiteDatabase = this.dbHelper.getReadableDatabase();
         this.contactNumberLists = new ArrayList<HotelDetailList>();
@@ -99,11 +99,11 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
             this.contactNumberLists = sorting(this.contactNumberLists);
             this.flightTicketAdapter = new HotelTicktAdapter(getActivity(), this.contactNumberLists);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            this.mRecyclerview.setVisibility(0);
+            this.mRecyclerview.setVisibility(View.VISIBLE);
             this.mRecyclerview.setLayoutManager(layoutManager);
             this.mRecyclerview.setAdapter(this.flightTicketAdapter);
-            this.search.setVisibility(0);
-            swipeLayout.setVisibility(0);
+            this.search.setVisibility(View.VISIBLE);
+            swipeLayout.setVisibility(View.VISIBLE);
             swipeLayout.setRefreshing(false);
             // Pull-to-refresh reruns the whole load, including the connectivity check.
             swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -157,9 +157,9 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
         // request.
         swipeLayout.setRefreshing(false);
 
-        loading.setVisibility(0);
-        loading_text.setVisibility(0);
-        mRecyclerview.setVisibility(8);
+        loading.setVisibility(View.VISIBLE);
+        loading_text.setVisibility(View.VISIBLE);
+        mRecyclerview.setVisibility(View.GONE);
         // base_url and mobile_no come from default preferences and fall back to an empty string.
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final String baseUrl = defaultSharedPreferences.getString("base_url", "");
@@ -206,12 +206,12 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                             HotelticketListFragment.this.getDetailsFromServer(HotelticketListFragment.this.sqLiteDatabase, hotelName, hotelType, hotelAddress, timestamp, people, status, city, ftData, i2space, name, checkIn, checkOut, rooms, days, adultNames, txnId, size);
                         }
                     } else {
-                        HotelticketListFragment.this.loading.setVisibility(8);
+                        HotelticketListFragment.this.loading.setVisibility(View.GONE);
                         // loading_text was made visible in getDataFromServer and is not hidden
                         // here, so it now shows this message.
                         HotelticketListFragment.this.loading_text.setText("You don't have any bookings ");
-                        HotelticketListFragment.this.no_ticket.setVisibility(0);
-                        HotelticketListFragment.this.mRecyclerview.setVisibility(8);
+                        HotelticketListFragment.this.no_ticket.setVisibility(View.VISIBLE);
+                        HotelticketListFragment.this.mRecyclerview.setVisibility(View.GONE);
                     }
                 } else {
                     HotelticketListFragment.this.showRetry();
@@ -265,14 +265,14 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                     // The list is shown once all `limit` detail calls have answered, where `limit`
                     // is the server's booking count; a booking whose details failed is left out.
                     if (++answered == limit) {
-                        HotelticketListFragment.this.loading.setVisibility(8);
-                        HotelticketListFragment.this.loading_text.setVisibility(8);
-                        HotelticketListFragment.this.mRecyclerview.setVisibility(0);
+                        HotelticketListFragment.this.loading.setVisibility(View.GONE);
+                        HotelticketListFragment.this.loading_text.setVisibility(View.GONE);
+                        HotelticketListFragment.this.mRecyclerview.setVisibility(View.VISIBLE);
                         HotelticketListFragment.this.flightTicketAdapter = new HotelTicktAdapter(HotelticketListFragment.this.getActivity(), HotelticketListFragment.this.contactNumberLists);
                         final LinearLayoutManager layoutManager = new LinearLayoutManager(HotelticketListFragment.this.getContext());
                         HotelticketListFragment.this.mRecyclerview.setLayoutManager(layoutManager);
                         HotelticketListFragment.this.mRecyclerview.setAdapter(HotelticketListFragment.this.flightTicketAdapter);
-                        HotelticketListFragment.this.search.setVisibility(0);
+                        HotelticketListFragment.this.search.setVisibility(View.VISIBLE);
                         // Typing filters whatever contactNumberLists holds when the text changes.
                         HotelticketListFragment.this.search.addTextChangedListener(new TextWatcher() {
                             public void afterTextChanged(Editable editable) {
@@ -286,7 +286,7 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
                             }
                         });
 
-                        swipeLayout.setVisibility(0);
+                        swipeLayout.setVisibility(View.VISIBLE);
                         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
                             public void onRefresh() {
@@ -304,9 +304,9 @@ public class HotelticketListFragment extends Fragment implements SwipeRefreshLay
     }
 
     private void showRetry() {
-        loading.setVisibility(8);
-        loading_text.setVisibility(8);
-        swipeLayout.setVisibility(0);
+        loading.setVisibility(View.GONE);
+        loading_text.setVisibility(View.GONE);
+        swipeLayout.setVisibility(View.VISIBLE);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
