@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,8 +53,8 @@ public class OtpRegistration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 19) {
             Window w = getWindow();
-            w.addFlags(512);
-            w.addFlags(134217728);
+            w.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             w.setSoftInputMode(20);
         }
         setContentView(R.layout.otp_layout);
@@ -90,11 +91,11 @@ public class OtpRegistration extends AppCompatActivity {
                         OtpRegistration.this.finish();
                         return;
                     }
-                    Toast.makeText(OtpRegistration.this, "Wrong OTP", 1).show();
+                    Toast.makeText(OtpRegistration.this, "Wrong OTP", Toast.LENGTH_LONG).show();
                     OtpRegistration.this.myTextView.setValue("");
                     return;
                 }
-                Toast.makeText(OtpRegistration.this, "Please enter otp", 1).show();
+                Toast.makeText(OtpRegistration.this, "Please enter otp", Toast.LENGTH_LONG).show();
             }
         });
         newTimers(46000);
@@ -136,14 +137,14 @@ public class OtpRegistration extends AppCompatActivity {
                         }
                     } else {
                         OtpRegistration.this.dialog.dismiss();
-                        Toast.makeText(OtpRegistration.this, "Could not resend OTP, please try again", 1).show();
+                        Toast.makeText(OtpRegistration.this, "Could not resend OTP, please try again", Toast.LENGTH_LONG).show();
                     }
                 }
 
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: " + t + "      " + call);
                     OtpRegistration.this.dialog.dismiss();
-                    Toast.makeText(OtpRegistration.this, "Could not resend OTP, please try again", 1).show();
+                    Toast.makeText(OtpRegistration.this, "Could not resend OTP, please try again", Toast.LENGTH_LONG).show();
                 }
             });
             return;

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ public class PinEnterRegistration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 19) {
             Window w = getWindow();
-            w.addFlags(512);
-            w.addFlags(134217728);
+            w.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         setContentView(R.layout.pin_layout);
         TextView re_enter_pin_text = (TextView) findViewById(R.id.re_enter_pin_text);
@@ -111,7 +112,7 @@ public class PinEnterRegistration extends AppCompatActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(PinEnterRegistration.this, "You have entered wrong pin.", 0).show();
+                        Toast.makeText(PinEnterRegistration.this, "You have entered wrong pin.", Toast.LENGTH_SHORT).show();
                         pin_edit.setText("");
                     }
                 } else if (!pin_edit.getText().toString().isEmpty() && pin_edit.getText().toString().equalsIgnoreCase(re_enter_pin_edit.getText().toString())) {
@@ -128,7 +129,7 @@ public class PinEnterRegistration extends AppCompatActivity {
                         e2.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(PinEnterRegistration.this, "Please enter the same pin in both fields.", 0).show();
+                    Toast.makeText(PinEnterRegistration.this, "Please enter the same pin in both fields.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
