@@ -70,7 +70,6 @@ public class FilterForFlights extends AppCompatActivity {
         tripType = intent.getStringExtra("tripType");
         one = (ArrayList<AirLines>) intent.getSerializableExtra("one");
         setUprecyclerView();
-        LoadPreferences();
         // The floating button returns the current choices without saving them. The back arrow and
         // the system back both route here, so leaving the screen still applies whatever is
         // checked.
@@ -272,6 +271,8 @@ public class FilterForFlights extends AppCompatActivity {
 
             }
         });
+        // Restored after the checkbox listeners are set, so the flags follow the saved boxes.
+        LoadPreferences();
     }
 
     private void initViews() {
