@@ -1489,13 +1489,14 @@ public class FlightChoiceActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d("response", "onFailure: " + t + "      " + call);
-                    // A failed call starts the same request again at once, with the same URL built
-                    // from the current fields.
-                    try {
-                        getFlightData();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // A failed call shows the same error as a refused one; it is not sent again.
+                    allList.setVisibility(View.GONE);
+                    loading_back.setVisibility(View.VISIBLE);
+                    notfound.playAnimation();
+                    loading.setVisibility(View.GONE);
+                    notfound.setVisibility(View.VISIBLE);
+                    loadingText1.setText("Sorry Traveller !!!");
+                    loadingText2.setText("Could not connect to the server");
 
                 }
             });
