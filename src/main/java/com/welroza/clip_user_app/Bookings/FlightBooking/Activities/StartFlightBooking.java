@@ -912,6 +912,19 @@ public class StartFlightBooking extends AppCompatActivity {
 
         switch (requestCode) {
 
+            case 1:
+
+                // A multi-city row's date: the first picked day goes to the row that was tapped.
+                if (resultCode == RESULT_OK) {
+                    MulticityData row = multiCityList.get(adapter1.datePosition);
+                    row.setD_day(data.getStringExtra("a_day"));
+                    row.setD_month(data.getStringExtra("a_month"));
+                    row.setD_week(data.getStringExtra("a_week"));
+                    adapter1.notifyItemChanged(adapter1.datePosition);
+                }
+
+                break;
+
             case 2:
 
                 if (resultCode == RESULT_OK) {

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 public class MutipleDestinationAdapter extends RecyclerView.Adapter<MutipleDestinationAdapter.UriViewHolder> {
     private final Context ctx;
     private final ArrayList<MulticityData> listName;
-
+    /** The row whose date was tapped last. */
+    public int datePosition;
 
     /**
      * ctx must be an Activity because the date click casts it to start an activity for a result.
@@ -51,8 +52,9 @@ public class MutipleDestinationAdapter extends RecyclerView.Adapter<MutipleDesti
         holder.date_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 1 goes back to the hosting activity, which has no handler for it
-                // (4 is its destination airport). The intent carries no row index.
+                // Request code 1 goes back to the hosting activity, which applies the picked day
+                // to the row kept in datePosition.
+                datePosition = holder.getAdapterPosition();
                 Intent i = new Intent(ctx, DefaultCalendarActivity.class);
                 i.putExtra("from", "flight_booking");
                 ((Activity)ctx).startActivityForResult(i,1);
