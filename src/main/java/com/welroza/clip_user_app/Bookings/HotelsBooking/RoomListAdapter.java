@@ -52,14 +52,16 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.UriVie
     @Override
     public void onBindViewHolder(UriViewHolder holder, final int position) {
         holder.group_name.setText("Guest details in room - " + (position + 1));
-        // In "page" mode each bind gives the Room new empty child and adult lists. Anything stored
-        // there earlier is dropped whenever this row is bound again.
+        // In "page" mode a Room with no children yet gets new empty child and adult lists of its
+        // own, as the rooms are created sharing them. Children picked earlier stay on a rebind.
         if (from.equalsIgnoreCase("page"))
         {
+            if (listName.get(position).getChildList().isEmpty()) {
             ArrayList<Child> childModelList = new ArrayList<>();
             ArrayList<Traveler> childModelList3 = new ArrayList<>();
             listName.get(position).setChildList(childModelList);
             listName.get(position).setAdultList(childModelList3);
+            }
         }else
         {
             // Any mode other than "page" shows the adult count taken from the Room, for example
