@@ -343,6 +343,10 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
             response_trip.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    // A reply that comes after the fragment left its activity is dropped.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // Only a 200 updates the grid. Any other status hides the loading views and
                     // stops the spinner, leaving the cache unchanged.
