@@ -109,7 +109,7 @@ public class Splash extends AppCompatActivity {
                     versionPass();
 
                     // Set after versionPass() so the 7-second fallback skips routing once a
-                    // version was received.
+                    // version was received, as it does after any routing below.
                     goneForheck =true;
                 }
 
@@ -117,6 +117,7 @@ public class Splash extends AppCompatActivity {
                 public void onCancelled(DatabaseError databaseError) {
                     // Without a version value the update check is skipped and routing continues.
                     checkProcess();
+                    goneForheck =true;
 
                 }
             });
@@ -124,10 +125,11 @@ public class Splash extends AppCompatActivity {
         }else {
 
             checkProcess();
+            goneForheck =true;
         }
 
         // After 4 s the waiting text and animation appear. After another 3 s (7 s in total),
-        // routing happens only if no version value arrived.
+        // routing happens only if it has not happened yet.
         final Handler handler2 = new Handler();
         handler2.postDelayed(new Runnable() {
             @Override
