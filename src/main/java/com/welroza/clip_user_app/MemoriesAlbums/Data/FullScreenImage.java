@@ -112,7 +112,14 @@ private String TAG="q   wertyu";
                 // still false and nothing is saved, so the user taps again after granting.
                 requestPermission();
                 if(checkPermission()){
-                    saveimage(path_url[verify.getCurrentItem()]);
+                    // The download runs off the UI thread, so the screen stays responsive.
+                    final String url = path_url[verify.getCurrentItem()];
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveimage(url);
+                        }
+                    }).start();
                 }
 
             }
@@ -132,8 +139,8 @@ private String TAG="q   wertyu";
 
         try {
 
-            // Lets the network read below run on the UI thread. Without it StrictMode raises
-            // NetworkOnMainThreadException on connect.
+            // Permits the network read below on the calling thread only; the download button calls
+            // this from a background thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -239,7 +246,12 @@ private String TAG="q   wertyu";
 
         // Shown when the name is chosen, before any bytes are written, so it appears even if the
         // write then fails.
-        Toast.makeText(FullScreenImage.this, "Saved in 'Download' folder", Toast.LENGTH_SHORT).show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(FullScreenImage.this, "Saved in 'Download' folder", Toast.LENGTH_SHORT).show();
+            }
+        });
         return mediaFile;
     }
 
