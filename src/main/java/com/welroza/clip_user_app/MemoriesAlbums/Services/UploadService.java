@@ -41,7 +41,7 @@ public class UploadService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         uu = intent.getStringArrayListExtra("path");
         trip_id = intent.getStringExtra("trip_id");
-
+        super.onStartCommand(intent, flags, startId);
         return START_STICKY;
     }
 }
