@@ -672,7 +672,15 @@ public class HotelSearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                    // A failed request shows the same error as an answer that cannot be read.
+                    loading_back.setVisibility(View.VISIBLE);
+                    hotelList.setVisibility(View.GONE);
+                    notfound.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                    text_two.setText("");
+                    loadingText.setText("Our servers are bit tired, Please try again latter ");
+                    loadingText1.setText("Error code 43 ");
+                    loadingText2.setText("");
                 }
             });
         } else {
