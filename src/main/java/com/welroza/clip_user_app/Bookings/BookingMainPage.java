@@ -158,6 +158,7 @@ public class BookingMainPage extends AppCompatActivity {
         tripName = trip_name = intent.getStringExtra("trip_name");
         group_key = intent.getStringExtra("group_key");
         myDate = intent.getStringArrayExtra("myDate");
+        myDateList = (ArrayList<Calendar>) intent.getSerializableExtra("dates");
         group = (ArrayList<ContactGroup>) intent.getSerializableExtra("group");
         Log.d("encode", "initViews: ----"+string_form_image);
         backbutton = (ImageView) findViewById(R.id.backbutton);
