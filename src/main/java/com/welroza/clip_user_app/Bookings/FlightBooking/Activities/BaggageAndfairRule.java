@@ -199,11 +199,11 @@ public class BaggageAndfairRule extends AppCompatActivity {
 
                   if(typ.equalsIgnoreCase("r")) {
                     airline_rule_rnd.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
-                    // The body's JSON text is loaded as-is as HTML.
-                    airline_rule_rnd.loadData(response.body().toString(), "text/html; charset=UTF-8", null);
+                    // A JSON string body is loaded as its text; any other JSON as-is.
+                    airline_rule_rnd.loadData(response.body().isJsonPrimitive() ? response.body().getAsString() : response.body().toString(), "text/html; charset=UTF-8", null);
                   }else if(typ.equalsIgnoreCase("s")) {
                       airline_rule_str.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
-                    airline_rule_str.loadData(response.body().toString(), "text/html; charset=UTF-8", null);
+                    airline_rule_str.loadData(response.body().isJsonPrimitive() ? response.body().getAsString() : response.body().toString(), "text/html; charset=UTF-8", null);
                   }
 
 
