@@ -71,6 +71,8 @@ public class AirlineAdapter extends RecyclerView.Adapter<AirlineAdapter.ViewHold
                 }
             }
         });
+        // The box shows this airline's own selection, not what a recycled row last held.
+        holder.isSelectedCheck.setChecked(Boolean.TRUE.equals(mDataName.get(position).isSelected));
 
     }
 
