@@ -286,6 +286,7 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
                 if(hours<0){
                     hours = -hours;
                 }
+                if(minutes<0) minutes = -minutes;
                 Log.i("======= Hours", " :: " + hours);
                 Log.d("time_difference", "gertDataPopulated: original-- "+src_code+"-->"+destination_code+"="+(double)difference/3600000 );
                 Log.d("time_difference", "gertDataPopulated: timezone-- "+src_code+"-->"+destination_code+"="+(double)timezone_diff/3600000 );
