@@ -1,5 +1,6 @@
 package com.welroza.clip_user_app.Dashboard.Fragments;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -8,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +17,11 @@ import android.view.ViewGroup;
 
 import com.welroza.clip_user_app.Dashboard.Adapters.OnGoingTripAdapter;
 import com.welroza.clip_user_app.Dashboard.Data.OngoingData;
+import com.welroza.clip_user_app.Dashboard.NavigationDrawerListner;
 import com.welroza.clip_user_app.NetworkHandling.ApiInterface;
 import com.welroza.clip_user_app.NetworkHandling.RetrofitClient;
 import com.welroza.clip_user_app.R;
+import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 import com.welroza.clip_user_app.Utils.CostomProgressDialog;
 import com.welroza.clip_user_app.Utils.NetworkUtil;
 import com.google.gson.JsonArray;
@@ -131,6 +135,23 @@ public class upcomingFragment extends Fragment implements SwipeRefreshLayout.OnR
                             ongoingData.setGroup_key(group_key);
                             ongoingTripDataListt.add(i, ongoingData);
                         }
+                        // The parsed trips are shown as cards; a tap opens that trip's dashboard.
+                        adapter = new OnGoingTripAdapter(getActivity(), ongoingTripDataListt, "future", new NavigationDrawerListner() {
+                            @Override
+                            public void onItemClick(View v, int position) {
+                                Intent i = new Intent(getActivity(), TripDashboard.class);
+                                i.putExtra("from", "cards");
+                                i.putExtra("trip_name", ongoingTripDataListt.get(position).getTrip_naame());
+                                i.putExtra("trip_id", ongoingTripDataListt.get(position).getTrip_id());
+                                i.putExtra("from_date", ongoingTripDataListt.get(position).getFrom_date());
+                                i.putExtra("to_date", ongoingTripDataListt.get(position).getTo_date());
+                                i.putExtra("group_key", ongoingTripDataListt.get(position).getGroup_key());
+                                i.putExtra("time", "future");
+                                startActivity(i);
+                            }
+                        });
+                        ongoingRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+                        ongoingRecyclerView.setAdapter(adapter);
                     }
                     if (dialog.isShowing()) {
                         dialog.dismiss();
