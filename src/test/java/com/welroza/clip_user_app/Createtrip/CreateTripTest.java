@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.welroza.clip_user_app.Bookings.BookingMainPage;
+import com.welroza.clip_user_app.Bookings.HotelsBooking.StartHotelBookingActivity;
 import com.welroza.clip_user_app.Createtrip.Activities.CreateTrip;
 import com.welroza.clip_user_app.Createtrip.Activities.GorupAddSubActivity;
 import com.welroza.clip_user_app.Dashboard.Activities.NewDashBoardActivity;
@@ -24,13 +26,17 @@ import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
 public class CreateTripTest extends TripTestBase {
 
-    /** Boom menu → name, dates, city, a group from contacts, a picture → saved; the dashboard opens it and lists it. */
+    /** Boom menu → name, dates, city, a group from contacts, a picture → saved; the dashboard opens it, hands its days to booking, and lists it. */
     @Test
     public void createdFromTheDashboardIsSavedOpenedAndListed() throws Exception {
         signedIn("9000000801", "1234");
@@ -85,8 +91,20 @@ public class CreateTripTest extends TripTestBase {
                 + g.get("contact_names") + " " + g.get("contact_number") + " " + g.get("country_codes"));
         assertFalse(saved.get("picture").getAsString().isEmpty());
 
+        // Its days go on from the trip's bookings to hotel booking.
+        td.findViewById(R.id.button_bookings).performClick();
+        BookingMainPage bookings = next(td, BookingMainPage.class);
+        clickText(bookings.getWindow().getDecorView(), "Book a hotel");
+        Intent hotel = shadowOf(bookings).getNextStartedActivity();
+        assertEquals(StartHotelBookingActivity.class.getName(), hotel.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<Calendar> days = (List<Calendar>) hotel.getSerializableExtra("dates");
+        assertNotNull("no dates sent to hotel booking", days);
+        assertEquals(Arrays.asList(day(0), day(1), day(2)), days.stream().map(Calendar::getTime).collect(Collectors.toList()));
+
         clickText(td.getWindow().getDecorView(), "Home");
         NewDashBoardActivity back = next(td, NewDashBoardActivity.class);
         waitUntil("the trip card", () -> find(back.getWindow().getDecorView(), "Goa with school friends") != null);
     }
+
 }

@@ -237,6 +237,35 @@ public class HotelBookingTest extends HotelFixture {
         assertEquals("Sana Khan", text(checkout, R.id.name));
     }
 
+    /** Reopening the guest picker with the rooms chosen before and confirming keeps the child picked for the second room. */
+    @Test
+    public void reopenedGuestPickerKeepsTheChildPicked() {
+        StartHotelBookingActivity form = bookHotel("9000001508");
+        twoRoomsWithChild(form, 3, 8);
+        assertEquals("4 Adult(s), 1 Child", text(form, R.id.guest));
+        form.findViewById(R.id.guest).performClick();
+        PeopleSelectPage page = next(form, PeopleSelectPage.class);
+        assertEquals(2, rowViews(page.findViewById(R.id.room_list)).size());
+        page.findViewById(R.id.search).performClick();
+        answer(form, page);
+        assertEquals("4 Adult(s), 1 Child", text(form, R.id.guest));
+        @SuppressWarnings("unchecked")
+        List<Room> rooms = (List<Room>) shadowOf(page).getResultIntent().getSerializableExtra("list");
+        assertEquals(8, rooms.get(1).getChildList().get(0).getChild_age());
+    }
+
+    /** An availability search the hotel API cannot be reached for shows the servers error instead of loading on. */
+    @Test
+    public void unreachableAvailabilitySearchShowsTheError() {
+        StartHotelBookingActivity form = bookHotel("9000001509");
+        city(form, "Delh", "Delhi");
+        stay(form, 60, 61);
+        prefs().edit().putString("i2space", "http://127.0.0.1:1/").commit();
+        HotelSearchActivity results = results(form);
+        assertTrue(results.findViewById(R.id.notfound).isShown());
+        assertEquals("Our servers are bit tired, Please try again latter Error code 43 ", text(results, R.id.loadingText) + text(results, R.id.loadingText1));
+    }
+
     /** The stored hotel booking of this number, or null. */
     static JsonObject booking(String mobile) {
         for (Map.Entry<String, JsonElement> e : Store.map("hotel_bookings").entrySet())
