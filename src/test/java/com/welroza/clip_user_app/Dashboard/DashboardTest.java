@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,10 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -217,6 +221,34 @@ public class DashboardTest extends AppTestBase {
         prefs().edit().putString("base_url", context().getString(R.string.base_url) + "gone/").commit();
         NewDashBoardActivity dash = launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class));
         waitUntil("the refused trip lists", () -> !loading(dash.getWindow().getDecorView()));
+    }
+
+    /** A trip list that is answered after the dashboard was closed is dropped by its tab, which has left the screen. */
+    @Test
+    public void tripListAnsweredAfterTheDashboardClosedIsDropped() throws Exception {
+        user("9811100071", "Mira", "Pal", "");
+        trip("Hampi Past", -30, -28, "9811100071", "", 1);
+        signedIn("9811100071", "1234");
+        ActivityController<NewDashBoardActivity> controller =
+                Robolectric.buildActivity(NewDashBoardActivity.class, intent(NewDashBoardActivity.class).putExtra("from", "splash")).setup();
+        View root = controller.get().getWindow().getDecorView();
+        waitUntil("the trip lists and the user's details", () -> !loading(root)
+                && "Mira Pal".equals(((TextView) root.findViewById(R.id.name)).getText().toString()));
+
+        // the past trips are asked for; the server holds its answer until the dashboard is gone
+        int asked = StubServer.LOG.size();
+        synchronized (StubServer.class) {
+            tap(root, "PAST TRIPS");
+            waitUntil("the past trips asked for", () -> StubServer.LOG.subList(asked, StubServer.LOG.size()).stream()
+                    .anyMatch(l -> l.contains("\"trip_time\":\"past\"")));
+            controller.pause().stop().destroy();
+            idle(100);
+        }
+        // the answer reaches the tab after it left the closed dashboard, and is run without a crash
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        main.poll(15000);
+        assertFalse("no answer came back", main.isIdle());
+        main.idle();
     }
 
     @Test

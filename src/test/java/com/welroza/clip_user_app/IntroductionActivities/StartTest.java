@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -68,6 +70,18 @@ public class StartTest extends AppTestBase {
                 .putExtra("message", "Goa Getaway now ends on Sunday").putExtra("image", "");
         NotificationActivity note = next(launch(Splash.class, tapped), NotificationActivity.class);
         assertNotNull(find(note.getWindow().getDecorView(), "Goa Getaway now ends on Sunday"));
+    }
+
+    /** Offline, Splash routes at once and its 7-second fallback does not route the launch a second time. */
+    @Test
+    public void offlineLaunchRoutesOnce() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Splash splash = launch(Splash.class, intent(Splash.class));
+        Intent first = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("routed at once", first);
+        assertEquals(TutorialScreen.class.getName(), first.getComponent().getClassName());
+        idle(8000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

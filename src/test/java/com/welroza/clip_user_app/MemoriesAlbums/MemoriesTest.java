@@ -12,7 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -29,6 +31,8 @@ import com.welroza.clip_user_app.MemoriesAlbums.Services.UploadService;
 import com.welroza.clip_user_app.R;
 import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 
+import java.io.File;
+
 import org.junit.Test;
 
 import stubserver.Store;
@@ -37,7 +41,7 @@ import stubserver.StubServer;
 public class MemoriesTest extends TripFixture {
 
     @Test
-    public void picked_photos_are_uploaded_listed_and_open_full_screen() throws Exception {
+    public void picked_photos_are_uploaded_listed_open_full_screen_and_download() throws Exception {
         signedIn("9000000101", "1234");
         JsonObject trip = createTrip("9000000101", "Album trip");
         MemoriesMainActivity memories = pickTwo(trip);
@@ -68,6 +72,22 @@ public class MemoriesTest extends TripFixture {
         waitUntil("both photos fetched from the server", () -> pager.getChildCount() == 2
                 && ((ImageView) pager.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable
                 && ((ImageView) pager.getChildAt(1).findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable);
+
+        // With the storage permission granted, download saves the shown photo in the Download folder and says so.
+        // The download runs off the UI thread, which watches for network use while download is tapped.
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File downloads = new File(Environment.getExternalStorageDirectory(), "Download");
+        StrictMode.ThreadPolicy before = StrictMode.getThreadPolicy();
+        StrictMode.ThreadPolicy watching = new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyLog().build();
+        StrictMode.setThreadPolicy(watching);
+        try {
+            full.findViewById(R.id.download).performClick();
+            assertEquals("the UI thread's policy", watching.toString(), StrictMode.getThreadPolicy().toString());
+        } finally {
+            StrictMode.setThreadPolicy(before);
+        }
+        waitUntil("the saved photo", () -> "Saved in 'Download' folder".equals(toast())
+                && downloads.listFiles() != null && downloads.listFiles().length == 1 && downloads.listFiles()[0].length() > 0);
     }
 
     @Test
