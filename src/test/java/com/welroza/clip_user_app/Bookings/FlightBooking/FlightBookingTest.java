@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.gocashfree.cashfreesdk.CFPaymentService;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -281,6 +282,51 @@ public class FlightBookingTest extends FlightTestBase {
         answer(details, edit);
         assertEquals(Arrays.asList("Mr. Sunil Rao (M) (Adt)"), rows(list, R.id.airline_name));
     }
+
+    /** A filter saved with the tick comes back ticked and still applies when the screen is left unchanged, by tick or the floating button. */
+    @Test
+    public void savedFilterStillAppliesWhenReopenedAndLeftUnchanged() {
+        FlightChoiceActivity choice = search("9000001318", "DEL", "BOM", 31);
+        RecyclerView onward = choice.findViewById(R.id.flight_list);
+        filter(choice, R.id.refundable);
+        assertEquals(Arrays.asList("Air India"), names(onward));
+
+        for (int exit : new int[]{R.id.tick, R.id.filters}) {
+            sortBy(choice, "Custom Filter");
+            FilterForFlights again = next(choice, FilterForFlights.class);
+            assertTrue(((CheckBox) again.findViewById(R.id.refundable)).isChecked());
+            again.findViewById(exit).performClick();
+            answer(choice, again);
+            assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("refundable", false));
+            assertEquals(Arrays.asList("Air India"), names(onward));
+        }
+    }
+
+    /** A flight search that cannot reach the flight server ends in the connection error. */
+    @Test
+    public void unreachableFlightSearchSaysItCouldNotConnect() {
+        FirebaseDatabase.getInstance().getReference().child("i2space").setValue("http://127.0.0.1:1/");
+        FlightChoiceActivity choice = search("9000001319", "DEL", "BOM", 32);
+        assertTrue(choice.findViewById(R.id.notfound).isShown());
+        assertEquals("Could not connect to the server", text(choice, R.id.loadingText2));
+    }
+
+    /** The day picked for a multi-city row's date is shown on that row only. */
+    @Test
+    public void multiCityRowShowsTheDayPickedForIt() {
+        StartFlightBooking form = bookFlight("9000001320");
+        form.findViewById(R.id.multiple).performClick();
+        RecyclerView rows = form.findViewById(R.id.multicity_recyclerview);
+        List<String> before = rows(rows, R.id.d_day, R.id.d_month, R.id.d_week);
+        rowViews(rows).get(1).findViewById(R.id.date_layout).performClick();
+        DefaultCalendarActivity cal = next(form, DefaultCalendarActivity.class);
+        cal.findViewById(R.id.calendar_view).findViewWithTag(day(12)).performClick();
+        cal.findViewById(R.id.tick).performClick();
+        answer(form, cal);
+        assertEquals(Arrays.asList(before.get(0), new SimpleDateFormat("dd | MMMM | EEEE", Locale.US).format(day(12))),
+                rows(rows, R.id.d_day, R.id.d_month, R.id.d_week));
+    }
+
 
     // ------------------------------------------------------------------ helpers
 
