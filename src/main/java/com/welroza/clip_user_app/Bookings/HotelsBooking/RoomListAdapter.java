@@ -57,10 +57,10 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.UriVie
         if (from.equalsIgnoreCase("page"))
         {
             if (listName.get(position).getChildList().isEmpty()) {
-            ArrayList<Child> childModelList = new ArrayList<>();
-            ArrayList<Traveler> childModelList3 = new ArrayList<>();
-            listName.get(position).setChildList(childModelList);
-            listName.get(position).setAdultList(childModelList3);
+                ArrayList<Child> childModelList = new ArrayList<>();
+                ArrayList<Traveler> childModelList3 = new ArrayList<>();
+                listName.get(position).setChildList(childModelList);
+                listName.get(position).setAdultList(childModelList3);
             }
         }else
         {
