@@ -451,14 +451,14 @@ public class FlightChoiceActivity extends AppCompatActivity {
         }
 
         ArrayList<String> duplicateTrip1 = duplicateTripm(hai);
-        ArrayList<String> duplicateTrip_img = duplicateTripm(hai_img);
 
 
 
         for (int g = 0; g < duplicateTrip1.size(); g++) {
             AirLines a = new AirLines();
             a.setAirlineName(duplicateTrip1.get(g));
-            a.setAirLineLogo(duplicateTrip_img.get(g));
+            // hai and hai_img are parallel, so each airline's logo comes from its own entry
+            a.setAirLineLogo(hai_img.get(hai.indexOf(duplicateTrip1.get(g))));
             a.setSelected(false);
             airLines.add(g, a);
 
