@@ -401,4 +401,22 @@ public class FlightBookingTest extends FlightTestBase {
         Store.map("trips").add(key, t);
         return key;
     }
+
+    /** An international search started offline offers Retry, which lists the flights once the network is back. */
+    @Test
+    public void offlineInternationalSearchOffersRetry() {
+        StartFlightBooking form = bookFlight("9000001321");
+        airport(form, R.id.src_airport_name, "DEL", "DEL");
+        airport(form, R.id.dest_airport_name, "dubai", "DXB");
+        dates(form, 41);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        form.findViewById(R.id.search).performClick();
+        FlightChoiceActivity choice = next(form, FlightChoiceActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        clickText(dialog().getWindow().getDecorView(), "Retry");
+        waitUntil("the results", () -> choice.findViewById(R.id.panic_fab).isShown());
+        assertEquals(Arrays.asList("IndiGo", "Air India"), rows(choice.findViewById(R.id.flight_list), R.id.airline_name_s));
+    }
 }
