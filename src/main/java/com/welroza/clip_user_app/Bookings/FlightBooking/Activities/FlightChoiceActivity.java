@@ -1408,7 +1408,13 @@ public class FlightChoiceActivity extends AppCompatActivity {
                                 // lists. Sorting price_direct does not reorder flightdataList,
                                 // which keeps the response order that Relevance shows.
                                 if (parseData(array1).size() < 1) {
-
+                                    allList.setVisibility(View.GONE);
+                                    loading_back.setVisibility(View.VISIBLE);
+                                    notfound.playAnimation();
+                                    loading.setVisibility(View.GONE);
+                                    notfound.setVisibility(View.VISIBLE);
+                                    loadingText1.setText("Sorry Traveller !!!");
+                                    loadingText2.setText("No Flights found for the above request");
                                 } else {
                                     price_direct = parseData(array1);
 
