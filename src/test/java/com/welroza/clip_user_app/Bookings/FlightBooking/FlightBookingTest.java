@@ -419,4 +419,12 @@ public class FlightBookingTest extends FlightTestBase {
         waitUntil("the results", () -> choice.findViewById(R.id.panic_fab).isShown());
         assertEquals(Arrays.asList("IndiGo", "Air India"), rows(choice.findViewById(R.id.flight_list), R.id.airline_name_s));
     }
+
+    /** Refundable together with a departure band keeps only the refundable flights of that band. */
+    @Test
+    public void refundableFilterAppliesWithADepartureBand() {
+        FlightChoiceActivity choice = search("9000001322", "DEL", "BOM", 34);
+        filter(choice, R.id.refundable, R.id.six_twelve);
+        assertEquals(Arrays.asList("Air India"), names(choice.findViewById(R.id.flight_list)));
+    }
 }

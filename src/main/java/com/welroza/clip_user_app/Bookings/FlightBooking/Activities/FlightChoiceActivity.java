@@ -2477,19 +2477,19 @@ public class FlightChoiceActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes lists already narrowed to the chosen departure bands and then applies the same direct,
-     * multi-airline and airline steps as goForFilter.
+     * Takes lists already narrowed to the chosen departure bands and then applies the same
+     * refundable, direct, multi-airline and airline steps as goForFilter.
      */
     private void goForFilterT(Boolean dir, Boolean mal, ArrayList<FlightData> single, ArrayList<FlightData> round, ArrayList<AirLines> arr, Boolean refundable) {
         if (flightType.equalsIgnoreCase("1")) {
 
             if (refundable == true) {
-
+                single = ChekRfndFlight(single);
                 if (inView.equalsIgnoreCase("one")) {
                     setRecyclerView(single);
                 }
                 if (tripType.equalsIgnoreCase("2")) {
-
+                    round = ChekRfndFlight(round);
                     if (inView.equalsIgnoreCase("two")) {
                         setRoundrecylerview(round);
                     }
