@@ -23,6 +23,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.welroza.clip_user_app.Bookings.BookingMainPage;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.AddGstDetails;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.AddTravelers;
@@ -46,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -426,5 +428,27 @@ public class FlightBookingTest extends FlightTestBase {
         FlightChoiceActivity choice = search("9000001322", "DEL", "BOM", 34);
         filter(choice, R.id.refundable, R.id.six_twelve);
         assertEquals(Arrays.asList("Air India"), names(choice.findViewById(R.id.flight_list)));
+    }
+
+    /** A connecting flight whose first leg's airport clocks answer after the last leg's still shows the first leg's duration. */
+    @Test
+    public void firstLegShowsItsDurationWhenItsClocksAnswerLast() throws Exception {
+        FlightChoiceActivity choice = search("9000001333", "DEL", "GOI", 34);
+        RecyclerView onward = choice.findViewById(R.id.flight_list);
+        assertEquals(Arrays.asList("IndiGo", "Air India"), names(onward));
+        rowViews(onward).get(1).findViewById(R.id.rl).performClick();
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer clocks = clocksHolding("DEL", release);
+        try {
+            prefs().edit().putString("base_url", "http://127.0.0.1:" + clocks.getAddress().getPort() + "/").commit();
+            choice.findViewById(R.id.panic_fab).performClick();
+            RecyclerView legs = next(choice, FlightDetailsActivity.class).findViewById(R.id.flight_list);
+            waitUntil("the last leg's duration", () -> "1 hours 10 mins".equals(rows(legs, R.id.duration).get(1)));
+            release.countDown();
+            waitUntil("the first leg's duration", () -> "2 hours 10 mins".equals(rows(legs, R.id.duration).get(0)));
+        } finally {
+            release.countDown();
+            clocks.stop(0);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gocashfree.cashfreesdk.CFPaymentService;
+import com.sun.net.httpserver.HttpServer;
 import com.welroza.clip_user_app.AppTestBase;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.AddTravelers;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.FlightChoiceActivity;
@@ -21,8 +22,14 @@ import com.welroza.clip_user_app.PaymentGateWayCashFree.PaymentMainActivity;
 import com.welroza.clip_user_app.Pickers.Activities.DefaultCalendarActivity;
 import com.welroza.clip_user_app.R;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Steps the flight screens share: the dashboard's "Book Flight", the pickers, results, checkout. */
 public abstract class FlightTestBase extends AppTestBase {
@@ -138,5 +145,29 @@ public abstract class FlightTestBase extends AppTestBase {
         TextView v = a.findViewById(id);
         assertNotNull(v);
         return v.getText().toString();
+    }
+
+    /**
+     * A local server for the airport clock lookups only, giving every airport the same time (so a
+     * leg's duration is its scheduled one). Lookups of the held airport are answered only once the
+     * latch is released.
+     */
+    protected static HttpServer clocksHolding(String held, CountDownLatch release) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/bookings/get_airport_current_time/", x -> {
+            try {
+                if (("q=" + held).equals(x.getRequestURI().getQuery())) release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"date_time\":\"01/01/2030 10:00:00\"}".getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", "application/json");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server;
     }
 }

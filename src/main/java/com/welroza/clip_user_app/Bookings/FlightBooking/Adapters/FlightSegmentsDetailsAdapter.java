@@ -33,7 +33,7 @@ import retrofit2.Response;
 /**
  * Lists a flight's segments in detail, with a vertical connector between rows. Each row's duration
  * is recomputed from server-reported airport clock times, stored back into its FlightSegments and
- * shown after a full refresh.
+ * shown after a full refresh, or, when it comes after that refresh, by rebinding its row.
  */
 public class FlightSegmentsDetailsAdapter extends RecyclerView.Adapter<FlightSegmentsDetailsAdapter.ViewHolder> {
     String[] colors = {"#73b5ff", "#f78d63", "#94a6e8", "#f786c6", "#41dfbc", "#7cd3ef",
@@ -263,10 +263,13 @@ public class FlightSegmentsDetailsAdapter extends RecyclerView.Adapter<FlightSeg
             // The result is stored in the model so that the bind after notifyDataSetChanged shows
             // it through getDuration.
             mDataName.get(position).setDuration(hours + " hours " + min + " mins");
-            // Only the last index triggers the full refresh and sets isSet.
+            // The last index triggers the full refresh and sets isSet. A row whose result comes
+            // after that refresh is rebound on its own; with isSet true it sends no new requests.
             if (mDataName.size() - 1 == position) {
                 notifyDataSetChanged();
                 isSet = true;
+            } else if (isSet) {
+                notifyItemChanged(position);
             }
         } else if (mode.equalsIgnoreCase("r")) {
 
@@ -294,6 +297,8 @@ public class FlightSegmentsDetailsAdapter extends RecyclerView.Adapter<FlightSeg
             if (mDataName.size() - 1 == position) {
                 notifyDataSetChanged();
                 isSet = true;
+            } else if (isSet) {
+                notifyItemChanged(position);
             }
         }
     }
