@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.BaggageAndfairRule;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.FlightChoiceActivity;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.FlightDetailsActivity;
@@ -31,6 +32,7 @@ import com.welroza.clip_user_app.WebCheckin.WebCheckinActivity;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -215,5 +217,28 @@ public class FlightTicketsTest extends FlightTestBase {
         b.add("footroute_data", new JsonObject());
         b.addProperty("created", System.currentTimeMillis());
         Store.map("flight_bookings").add(key, b);
+    }
+
+    /** The ticket of a connecting flight whose first leg's airport clocks answer after the last leg's still shows the first leg's duration. */
+    @Test
+    public void ticketFirstLegShowsItsDurationWhenItsClocksAnswerLast() throws Exception {
+        String mobile = "9000001434";
+        FlightChoiceActivity choice = search(mobile, "DEL", "GOI", 54);
+        rowViews(choice.findViewById(R.id.flight_list)).get(1).findViewById(R.id.rl).performClick();
+        book(checkout(choice, "Vijay", "Nair"));
+        Bookings bookings = myBookings(launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class)));
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer clocks = clocksHolding("DEL", release);
+        try {
+            prefs().edit().putString("base_url", "http://127.0.0.1:" + clocks.getAddress().getPort() + "/").commit();
+            RecyclerView legs = open(bookings).findViewById(R.id.flight_list);
+            assertEquals(Arrays.asList("DEL | BOM", "BOM | GOI"), rows(legs, R.id.dep_city_code, R.id.arr_city_code));
+            waitUntil("the last leg's duration", () -> "1 hours 10 mins".equals(rows(legs, R.id.duration).get(1)));
+            release.countDown();
+            waitUntil("the first leg's duration", () -> "2 hours 10 mins".equals(rows(legs, R.id.duration).get(0)));
+        } finally {
+            release.countDown();
+            clocks.stop(0);
+        }
     }
 }

@@ -138,7 +138,7 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
         }
 
         // Shows whatever duration the model holds, including the recomputed text once
-        // notifyDataSetChanged rebinds.
+        // notifyDataSetChanged or notifyItemChanged rebinds.
         holder.duration_one.setText(mDataName.get(position).getDuration());
         changeSetting(position, holder, mDataName);
     }
@@ -262,11 +262,13 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
                 Log.d("time_difference", "gertDataPopulated: timezone-- "+src_code+"-->"+destination_code+"="+(double)timezone_diff/3600000 );
                 Log.d("time_difference", "gertDataPopulated: total_difference-- "+src_code+"-->"+destination_code+"="+(double)timeOffset/3600000 );
                 mDataName.get(position).setDuration(hours+" hours "+minutes+" mins");
-                // Only the last position triggers the refresh and sets isSet, so earlier rows show
-                // new values only then.
+                // The last position triggers the refresh and sets isSet. A row whose value comes
+                // after that refresh is rebound on its own; with isSet true it starts no lookups.
                 if (mDataName.size() - 1 == position) {
                     notifyDataSetChanged();
                     isSet = true;
+                } else if (isSet) {
+                    notifyItemChanged(position);
                 }
 
 
@@ -296,6 +298,8 @@ public class FlightSegmentsDetailsAdapterForTicket extends RecyclerView.Adapter<
                 if (mDataName.size() - 1 == position) {
                     notifyDataSetChanged();
                     isSet = true;
+                } else if (isSet) {
+                    notifyItemChanged(position);
                 }
 
         }
