@@ -493,9 +493,8 @@ public class HotelSearchActivity extends AppCompatActivity {
                                 availableHotels.setSupplierType(eachHotel.get("SupplierType").toString().replace("\"", ""));
                                 availableHotels.setPropertyCategory(eachHotel.get("PropertyCategory").toString().replace("\"", ""));
                                 availableHotels.setProvider(eachHotel.get("Provider").toString().replace("\"", ""));
-                                // RoomDetails and HotelImages must be arrays. An empty RoomDetails
-                                // array is accepted here, but priceCheck reads element 0 without a
-                                // guard.
+                                // RoomDetails and HotelImages must be arrays. A hotel with an empty
+                                // RoomDetails array is not listed (see below).
                                 JsonArray room_details = eachHotel.get("RoomDetails").getAsJsonArray();
                                 ArrayList<RoomDetails> roomDetailsArrayList = new ArrayList<>();
                                 for (int j = 0; j < room_details.size(); j++) {
@@ -582,9 +581,12 @@ public class HotelSearchActivity extends AppCompatActivity {
                                 availableHotels.setLinkedin(eachHotel.get("Linkedin").toString().replace("\"", ""));
                                 // The same object goes into both lists, so changes made through
                                 // one are seen through the other. Only the order differs after
-                                // sorting.
-                                ahList.add(ahList.size(), availableHotels);
-                                pricedirect.add(pricedirect.size(), availableHotels);
+                                // sorting. A hotel without rooms has no price to show, sort or
+                                // filter by, so it is left out.
+                                if (!roomDetailsArrayList.isEmpty()) {
+                                    ahList.add(ahList.size(), availableHotels);
+                                    pricedirect.add(pricedirect.size(), availableHotels);
+                                }
                             }
 
                             // The list becomes visible before its adapter exists. The adapter is
@@ -857,8 +859,8 @@ public class HotelSearchActivity extends AppCompatActivity {
                     min = 7000;
                     max = 1000000;
                 }
-                // There is no guard here. A hotel with an empty room list throws here, unlike in
-                // checkRefundable.
+                // Every listed hotel has at least one room, as the response parser leaves out
+                // hotels without rooms.
                 for (int j = 0 ; j < availableHotels.size() ; j++) {
                         if (((RoomDetails) availableHotels.get(j).getRoomDetail().get(0)).getRoomNetTotal() >= min && ((RoomDetails) availableHotels.get(j).getRoomDetail().get(0)).getRoomNetTotal() <= max) {
                             Log.d("price", "priceCheck: ---"+((RoomDetails) availableHotels.get(j).getRoomDetail().get(0)).getRoomNetTotal()+"----"+min+"----"+max);
