@@ -332,7 +332,7 @@ public class HotelSearchActivity extends AppCompatActivity {
                     rootRef.child("partners_number");
 
             partner_list=new ArrayList<>();
-            ref.addValueEventListener(new ValueEventListener() {
+            ref.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot token : dataSnapshot.getChildren()

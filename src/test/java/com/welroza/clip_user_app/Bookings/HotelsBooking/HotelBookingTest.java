@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.gocashfree.cashfreesdk.CFPaymentService;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welroza.clip_user_app.Bookings.TicketsFlights.Bookings;
@@ -264,6 +265,23 @@ public class HotelBookingTest extends HotelFixture {
         HotelSearchActivity results = results(form);
         assertTrue(results.findViewById(R.id.notfound).isShown());
         assertEquals("Our servers are bit tired, Please try again latter Error code 43 ", text(results, R.id.loadingText) + text(results, R.id.loadingText1));
+    }
+
+    /** A change to the partner numbers after the hotels are listed lists them no second time. */
+    @Test
+    public void partnerNumbersChangedAfterTheResultsListEachHotelOnce() throws InterruptedException {
+        StartHotelBookingActivity form = bookHotel("9000001510");
+        city(form, "Delh", "Delhi");
+        stay(form, 62, 63);
+        HotelSearchActivity results = results(form);
+        RecyclerView list = results.findViewById(R.id.hotel_list);
+        List<String> listed = rows(list, R.id.hotel_name);
+        FirebaseDatabase.getInstance().getReference().child("partners_number").setValue(Arrays.asList("9000000088", "9000000089"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals(listed, rows(list, R.id.hotel_name));
     }
 
     /** The stored hotel booking of this number, or null. */
