@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
 
@@ -142,5 +143,17 @@ public class StartTest extends AppTestBase {
 
     private static int color(Drawable shape) {
         return ((GradientDrawable) shape).getColor().getDefaultColor();
+    }
+
+    /** Turned while on the second page, the tutorial comes back on that page. */
+    @Test
+    public void tutorialRecreatedKeepsShowingItsPage() {
+        ActivityController<TutorialScreen> screen = Robolectric.buildActivity(TutorialScreen.class, intent(TutorialScreen.class)).setup();
+        ((Button) screen.get().findViewById(R.id.done_button)).performClick();
+        screen.recreate();
+        idle(500);
+        ViewPager pager = screen.get().findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(find(pager, "Essentials"));
     }
 }

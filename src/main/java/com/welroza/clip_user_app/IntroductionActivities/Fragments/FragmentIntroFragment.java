@@ -35,16 +35,29 @@ public class FragmentIntroFragment extends Fragment {
     private ArrayList<OngoingData> ongoingTripDataList;
     private int parsedColor;
 
+    public FragmentIntroFragment() {
+    }
+
     public FragmentIntroFragment(String header, int res, String desc,String color) {
         Header = header;
         this.res = res;
         this.desc = desc;
         this.color = color;
+        Bundle args = new Bundle();
+        args.putString("header", header);
+        args.putInt("res", res);
+        args.putString("desc", desc);
+        args.putString("color", color);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Header = getArguments().getString("header");
+        res = getArguments().getInt("res");
+        desc = getArguments().getString("desc");
+        color = getArguments().getString("color");
     }
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
