@@ -360,4 +360,19 @@ public class DashboardTest extends AppTestBase {
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
+
+    /** Recreated (e.g. turned), the dashboard's tabs still ask for and show their own bucket's trips. */
+    @Test
+    public void recreatedDashboardTabsKeepTheirTrips() throws Exception {
+        user("9811100081", "Ana", "Roy", "");
+        trip("Goa Now", -1, 1, "9811100081", "", 1);
+        trip("Agra Past", -30, -28, "9811100081", "", 1);
+        signedIn("9811100081", "1234");
+        ActivityController<NewDashBoardActivity> controller =
+                Robolectric.buildActivity(NewDashBoardActivity.class, intent(NewDashBoardActivity.class).putExtra("from", "splash")).setup();
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        waitUntil("the ongoing trips", () -> !loading(root) && find(root, "Goa Now") != null);
+        assertNull(find(root, "Agra Past"));
+    }
 }

@@ -50,8 +50,8 @@ import retrofit2.Response;
 /**
  * Shows the trips of one time bucket in a two-column grid. It fills the grid first from a
  * preferences cache keyed by that bucket, then replaces it with the server's list. When Android
- * recreates the fragment it uses the no-arg constructor, so time is "" and the list is null until
- * a load assigns one.
+ * recreates the fragment it uses the no-arg constructor; time comes back from the arguments, and
+ * the list is null until a load assigns one.
  */
 @SuppressLint("ValidFragment")
 public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ConnectivityReceiver.ConnectivityReceiverListener {
@@ -85,11 +85,15 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * This is the only place time is set from outside and the list is created up front.
+     * This is the only place time is set from outside and the list is created up front. time is
+     * also kept in the arguments, so a recreated fragment gets it back in onCreate.
      */
     public OngoingTripFragment(String time) {
         ongoingTripDataList = new ArrayList<>();
         this.time = time;
+        Bundle args = new Bundle();
+        args.putString("time", time);
+        setArguments(args);
         Log.d("fragment", "OngoingTripFragment:time " + time);
     }
 
@@ -97,6 +101,9 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            time = getArguments().getString("time", "");
+        }
 
 
     }
@@ -153,8 +160,9 @@ public class OngoingTripFragment extends Fragment implements SwipeRefreshLayout.
 
     // Shows the trips cached in preferences under the current time key
     private void newMethod() {
-        // An empty time is replaced for the rest of the fragment's life. Later requests then send
-        // no trip_time, and responses are cached under "s" as well.
+        // An empty time (a fragment made without a bucket) is replaced for the rest of the
+        // fragment's life. Later requests then send no trip_time, and responses are cached under
+        // "s" as well.
         if (time.equalsIgnoreCase("")) {
             time = "s";
         }
