@@ -72,8 +72,8 @@ public class EmergencyContactsTest extends TripFixture {
         assertEquals(2, stored().size());
 
         list.getChildAt(0).findViewById(R.id.csb).performClick();
+        list.getChildAt(0).findViewById(R.id.csb).performClick();
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.chk_selected).getVisibility());
-        list.getChildAt(1).findViewById(R.id.csb).performClick();
         list.getChildAt(1).findViewById(R.id.csb).performClick();
         panic.findViewById(R.id.tick_buttom).performClick();
         String saved = prefs().getString("emergency_contact_json", "");
@@ -98,5 +98,22 @@ public class EmergencyContactsTest extends TripFixture {
     private static java.util.List<com.welroza.clip_user_app.PanicButton.Data.EmergencyContact> stored() {
         DbHelper db = new DbHelper(context());
         return db.GetAllDataForEmergency(db.getReadableDatabase());
+    }
+
+    /** More contacts than fit: a row deselected, then scrolled out and reused, shows the tick of the contact it now holds. */
+    @Test
+    public void reused_row_shows_its_new_contacts_selection() {
+        DbHelper db = new DbHelper(context());
+        for (int i = 0; i < 12; i++) db.insertDataInEmergencyContact(db.getWritableDatabase(), "Contact " + i, "900000000" + i, "c" + i, "t");
+        PanicActivity panic = launch(PanicActivity.class, intent(PanicActivity.class).putExtra("from", "dash"));
+        RecyclerView list = panic.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 150);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.csb).performClick();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.chk_selected).getVisibility());
+        for (int i = 0; i < 12 && (list.indexOfChild(row) < 0 || list.getChildAdapterPosition(row) == 0); i++) list.scrollBy(0, 64);
+        assertTrue("reused for another contact", list.getChildAdapterPosition(row) > 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chk_selected).getVisibility());
     }
 }

@@ -56,12 +56,13 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
 
         holder.name.setText(listName.get(position).getContact_name());
         holder.number.setText(listName.get(position).getContact_number());
+        holder.chk_selected.setVisibility("t".equals(listName.get(position).getSelected()) ? View.VISIBLE : View.INVISIBLE);
         holder.csb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selection state comes from the tick icon's visibility, not from the model. The
-                // model flag is then set to "t" or "f" to match. If the icon is GONE, a click
-                // changes nothing.
+                // Selection state is read from the tick icon's visibility, which is bound from the
+                // model above. The model flag is then set to "t" or "f" to match. If the icon is
+                // GONE, a click changes nothing.
                 if (holder.chk_selected.getVisibility() == View.INVISIBLE) {
                     holder.chk_selected.setVisibility(View.VISIBLE);
                     listName.get(position).setSelected("t");

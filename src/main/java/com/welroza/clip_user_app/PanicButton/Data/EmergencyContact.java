@@ -28,6 +28,10 @@ public class EmergencyContact {
         return contact_number;
     }
 
+    public String getSelected() {
+        return selected;
+    }
+
     public void setSelected(String selected) {
         this.selected = selected;
     }
