@@ -45,6 +45,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     @Override
     public void onBindViewHolder(final UriViewHolder holder, final int position) {
 
+        holder.name.setText(listName.get(position).getTitle());
+        holder.number.setText(listName.get(position).getDescription());
         holder.csb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
