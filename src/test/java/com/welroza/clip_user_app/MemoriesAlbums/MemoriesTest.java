@@ -2,6 +2,7 @@ package com.welroza.clip_user_app.MemoriesAlbums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,10 @@ import com.welroza.clip_user_app.R;
 import com.welroza.clip_user_app.TripDashoard.TripDashboard;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -128,6 +131,37 @@ public class MemoriesTest extends TripFixture {
         assertFalse(memories.isFinishing());
         assertNull(shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
         assertTrue(memories.findViewById(R.id.no_plans).isShown());
+    }
+
+    @Test
+    public void download_of_an_uploaded_video_does_not_say_saved() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decodes as a device does: a video is no bitmap
+        signedIn("9000000104", "1234");
+        JsonObject trip = createTrip("9000000104", "Video album");
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        Files.write(new File(movies, "clip.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TripDashboard td = openTrip(trip);
+        td.findViewById(R.id.button_memmories).performClick();
+        MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
+        waitUntil("the empty album", () -> memories.findViewById(R.id.no_plans).isShown());
+        memories.findViewById(R.id.select_img).performClick();
+        Gallery gallery = next(memories, Gallery.class);
+        first(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        clickText(gallery.getWindow().getDecorView(), "Done");
+        returnResult(memories, gallery);
+        memories.findViewById(R.id.upload).performClick();
+        RecyclerView grid = memories.findViewById(R.id.recyclerview);
+        waitUntil("the uploaded video", () -> grid.isShown() && grid.getAdapter().getItemCount() == 1);
+
+        grid.measure(1000, 2000);
+        grid.layout(0, 0, 1000, 2000);
+        grid.getChildAt(0).findViewById(R.id.images).performClick();
+        next(memories, FullScreenImage.class).findViewById(R.id.download).performClick();
+        Thread.sleep(2000);
+        idle(100);
+        assertNotEquals("Saved in 'Download' folder", toast());
     }
 
     /** Opens the trip's memories and picks two photos in the media picker. */

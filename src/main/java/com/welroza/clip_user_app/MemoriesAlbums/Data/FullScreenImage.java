@@ -151,10 +151,11 @@ private String TAG="q   wertyu";
             connection.connect();
             InputStream input = connection.getInputStream();
 
-            // Decodes at full resolution, with no downscaling.
+            // Decodes at full resolution, with no downscaling. Content that is not an image decodes
+            // to null and nothing is saved.
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
-            storeImage(myBitmap);
+            if (myBitmap != null) storeImage(myBitmap);
 
         } catch (IOException e) {
             e.printStackTrace();
