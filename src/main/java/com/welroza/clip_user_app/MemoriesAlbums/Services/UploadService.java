@@ -42,6 +42,6 @@ public class UploadService extends IntentService {
         uu = intent.getStringArrayListExtra("path");
         trip_id = intent.getStringExtra("trip_id");
         super.onStartCommand(intent, flags, startId);
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 }
