@@ -490,8 +490,7 @@ public class FlightChoiceActivity extends AppCompatActivity {
     }
 
     private void getTimeDiff(String typ, String lo) {
-        // The clock request is sent only when a network is reported; with none, the same Network
-        // Error dialog as the flight search offers Retry. Its base URL comes from the
+        // The clock request is sent only when a network is reported. Its base URL comes from the
         // "base_url" preference, which is a different key from the one the flight search reads; an
         // unset key gives an empty string.
         if (NetworkUtil.isNetworkAvailble(FlightChoiceActivity.this)) {
@@ -553,30 +552,10 @@ public class FlightChoiceActivity extends AppCompatActivity {
                 }
             });
         } else {
-            new FancyAlertDialog.Builder(this)
-                    .setTitle("Network Error ")
-                    .setBackgroundColor(Color.parseColor("#d9444e")) //Don't pass R.color.colorvalue
-                    .setMessage("Network seems to be slow or weak")
-                    .setNegativeBtnText("Cancel")
-                    .setPositiveBtnBackground(Color.parseColor("#5aaf4b"))  //Don't pass R.color.colorvalue
-                    .setPositiveBtnText("Retry")
-                    .setNegativeBtnBackground(Color.parseColor("#FFA9A7A8"))  //Don't pass R.color.colorvalue
-                    .setAnimation(com.shashank.sony.fancydialoglib.Animation.POP)
-                    .isCancellable(true)
-                    .setIcon(R.drawable.ic_info_outline_black_24dp, Icon.Visible)
-                    .OnPositiveClicked(new FancyAlertDialogListener() {
-                        @Override
-                        public void OnClick() {
-                            getTimeDiff(typ, lo);
-                        }
-                    })
-                    .OnNegativeClicked(new FancyAlertDialogListener() {
-                        @Override
-                        public void OnClick() {
-
-                        }
-                    })
-                    .build();
+            // No network: the same fallback as a failed lookup, so the flight search offers its
+            // Network Error dialog with Retry.
+            dstAirportCurrentTime = "0";
+            gertDataPopulated();
         }
 
     }
