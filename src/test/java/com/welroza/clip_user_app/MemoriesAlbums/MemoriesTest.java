@@ -142,15 +142,7 @@ public class MemoriesTest extends TripFixture {
         movies.mkdirs();
         Files.write(new File(movies, "clip.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TripDashboard td = openTrip(trip);
-        td.findViewById(R.id.button_memmories).performClick();
-        MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
-        waitUntil("the empty album", () -> memories.findViewById(R.id.no_plans).isShown());
-        memories.findViewById(R.id.select_img).performClick();
-        Gallery gallery = next(memories, Gallery.class);
-        first(gallery.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
-        clickText(gallery.getWindow().getDecorView(), "Done");
-        returnResult(memories, gallery);
+        MemoriesMainActivity memories = pickAll(trip, 1);
         memories.findViewById(R.id.upload).performClick();
         RecyclerView grid = memories.findViewById(R.id.recyclerview);
         waitUntil("the uploaded video", () -> grid.isShown() && grid.getAdapter().getItemCount() == 1);
@@ -169,7 +161,11 @@ public class MemoriesTest extends TripFixture {
         photo("beach.png", 0x2E86DE);
         photo("fort.png", 0xE67E22);
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return pickAll(trip, 2);
+    }
 
+    /** Opens the trip's empty album and picks all of the count files the media picker lists. */
+    private static MemoriesMainActivity pickAll(JsonObject trip, int count) throws Exception {
         TripDashboard td = openTrip(trip);
         td.findViewById(R.id.button_memmories).performClick();
         MemoriesMainActivity memories = next(td, MemoriesMainActivity.class);
@@ -177,10 +173,9 @@ public class MemoriesTest extends TripFixture {
 
         memories.findViewById(R.id.select_img).performClick();
         Gallery gallery = next(memories, Gallery.class);
-        ListView photos = first(gallery.getWindow().getDecorView(), ListView.class);
-        assertEquals(2, photos.getCount());
-        photos.performItemClick(null, 0, 0);
-        photos.performItemClick(null, 1, 1);
+        ListView files = first(gallery.getWindow().getDecorView(), ListView.class);
+        assertEquals(count, files.getCount());
+        for (int i = 0; i < count; i++) files.performItemClick(null, i, i);
         clickText(gallery.getWindow().getDecorView(), "Done");
         returnResult(memories, gallery);
         return memories;

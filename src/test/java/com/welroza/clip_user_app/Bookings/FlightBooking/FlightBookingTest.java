@@ -23,7 +23,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.welroza.clip_user_app.Bookings.BookingMainPage;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.AddGstDetails;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.AddTravelers;
@@ -47,7 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -437,18 +435,9 @@ public class FlightBookingTest extends FlightTestBase {
         RecyclerView onward = choice.findViewById(R.id.flight_list);
         assertEquals(Arrays.asList("IndiGo", "Air India"), names(onward));
         rowViews(onward).get(1).findViewById(R.id.rl).performClick();
-        CountDownLatch release = new CountDownLatch(1);
-        HttpServer clocks = clocksHolding("DEL", release);
-        try {
-            prefs().edit().putString("base_url", "http://127.0.0.1:" + clocks.getAddress().getPort() + "/").commit();
+        legsWithDelAnsweredLast(() -> {
             choice.findViewById(R.id.panic_fab).performClick();
-            RecyclerView legs = next(choice, FlightDetailsActivity.class).findViewById(R.id.flight_list);
-            waitUntil("the last leg's duration", () -> "1 hours 10 mins".equals(rows(legs, R.id.duration).get(1)));
-            release.countDown();
-            waitUntil("the first leg's duration", () -> "2 hours 10 mins".equals(rows(legs, R.id.duration).get(0)));
-        } finally {
-            release.countDown();
-            clocks.stop(0);
-        }
+            return next(choice, FlightDetailsActivity.class).findViewById(R.id.flight_list);
+        });
     }
 }

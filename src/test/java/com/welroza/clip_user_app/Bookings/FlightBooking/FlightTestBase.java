@@ -148,11 +148,32 @@ public abstract class FlightTestBase extends AppTestBase {
     }
 
     /**
+     * Opens a DEL-BOM-GOI flight's legs with the airport clocks looked up on a local server that
+     * gives every airport the same time (so a leg's duration is its scheduled one) and answers DEL
+     * only once the last leg shows its duration; then the first leg's duration must show too.
+     */
+    protected static RecyclerView legsWithDelAnsweredLast(java.util.function.Supplier<RecyclerView> open) throws IOException {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer clocks = clocksHolding("DEL", release);
+        try {
+            prefs().edit().putString("base_url", "http://127.0.0.1:" + clocks.getAddress().getPort() + "/").commit();
+            RecyclerView legs = open.get();
+            waitUntil("the last leg's duration", () -> "1 hours 10 mins".equals(rows(legs, R.id.duration).get(1)));
+            release.countDown();
+            waitUntil("the first leg's duration", () -> "2 hours 10 mins".equals(rows(legs, R.id.duration).get(0)));
+            return legs;
+        } finally {
+            release.countDown();
+            clocks.stop(0);
+        }
+    }
+
+    /**
      * A local server for the airport clock lookups only, giving every airport the same time (so a
      * leg's duration is its scheduled one). Lookups of the held airport are answered only once the
      * latch is released.
      */
-    protected static HttpServer clocksHolding(String held, CountDownLatch release) throws IOException {
+    private static HttpServer clocksHolding(String held, CountDownLatch release) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/bookings/get_airport_current_time/", x -> {
             try {

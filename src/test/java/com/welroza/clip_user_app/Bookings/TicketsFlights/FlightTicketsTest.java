@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.BaggageAndfairRule;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.FlightChoiceActivity;
 import com.welroza.clip_user_app.Bookings.FlightBooking.Activities.FlightDetailsActivity;
@@ -32,7 +31,6 @@ import com.welroza.clip_user_app.WebCheckin.WebCheckinActivity;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -227,18 +225,7 @@ public class FlightTicketsTest extends FlightTestBase {
         rowViews(choice.findViewById(R.id.flight_list)).get(1).findViewById(R.id.rl).performClick();
         book(checkout(choice, "Vijay", "Nair"));
         Bookings bookings = myBookings(launch(NewDashBoardActivity.class, intent(NewDashBoardActivity.class)));
-        CountDownLatch release = new CountDownLatch(1);
-        HttpServer clocks = clocksHolding("DEL", release);
-        try {
-            prefs().edit().putString("base_url", "http://127.0.0.1:" + clocks.getAddress().getPort() + "/").commit();
-            RecyclerView legs = open(bookings).findViewById(R.id.flight_list);
-            assertEquals(Arrays.asList("DEL | BOM", "BOM | GOI"), rows(legs, R.id.dep_city_code, R.id.arr_city_code));
-            waitUntil("the last leg's duration", () -> "1 hours 10 mins".equals(rows(legs, R.id.duration).get(1)));
-            release.countDown();
-            waitUntil("the first leg's duration", () -> "2 hours 10 mins".equals(rows(legs, R.id.duration).get(0)));
-        } finally {
-            release.countDown();
-            clocks.stop(0);
-        }
+        RecyclerView legs = legsWithDelAnsweredLast(() -> open(bookings).findViewById(R.id.flight_list));
+        assertEquals(Arrays.asList("DEL | BOM", "BOM | GOI"), rows(legs, R.id.dep_city_code, R.id.arr_city_code));
     }
 }
